@@ -7,14 +7,14 @@ import com.google.gson.annotations.Expose;
 public class Chat {
 
     @Expose
-    private Chat_ chat;
+    private ChatJson chat;
 
     /**
      * 
      * @return
      *     The chat
      */
-    public Chat_ getChat() {
+    public ChatJson getChat() {
         return chat;
     }
 
@@ -23,7 +23,7 @@ public class Chat {
      * @param chat
      *     The chat
      */
-    public void setChat(Chat_ chat) {
+    public void setChat(ChatJson chat) {
         this.chat = chat;
     }
 

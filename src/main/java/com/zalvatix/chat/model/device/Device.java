@@ -7,14 +7,14 @@ import com.google.gson.annotations.Expose;
 public class Device {
 
     @Expose
-    private Device_ device;
+    private DeviceJson device;
 
     /**
      * 
      * @return
      *     The device
      */
-    public Device_ getDevice() {
+    public DeviceJson getDevice() {
         return device;
     }
 
@@ -23,7 +23,7 @@ public class Device {
      * @param device
      *     The device
      */
-    public void setDevice(Device_ device) {
+    public void setDevice(DeviceJson device) {
         this.device = device;
     }
 

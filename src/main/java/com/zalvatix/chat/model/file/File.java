@@ -7,14 +7,14 @@ import com.google.gson.annotations.Expose;
 public class File {
 
     @Expose
-    private File_ file;
+    private FileJson file;
 
     /**
      * 
      * @return
      *     The file
      */
-    public File_ getFile() {
+    public FileJson getFile() {
         return file;
     }
 
@@ -23,7 +23,7 @@ public class File {
      * @param file
      *     The file
      */
-    public void setFile(File_ file) {
+    public void setFile(FileJson file) {
         this.file = file;
     }
 

@@ -212,7 +212,7 @@ public class ActPreferencesPresenter {
                 .addHeader("Accept-Charset", "UTF-8")
                 .addHeader("User-Agent", "Chat-Android")
                 .addHeader("Content-Type", "multipart/form-data")
-                .url("https://api.chatservice.example/account")
+                .url(com.zalvatix.chat.base.CommonConstants.serverUrl() + "/account")
                 .put(requestBody)
                 .build();
         Log.d(TAG, request.toString());

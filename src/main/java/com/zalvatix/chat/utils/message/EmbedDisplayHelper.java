@@ -175,7 +175,7 @@ public class EmbedDisplayHelper {
 
     public void openEmbedLinkIntent(FileResponse curFileResponse) {
         String downloadUrl = curFileResponse.getFile().getDownloadUrl();
-        if (downloadUrl.endsWith("/download") && downloadUrl.contains("api.chatservice.example")) {
+        if (downloadUrl.endsWith("/download") && downloadUrl.contains(Uri.parse(com.zalvatix.chat.base.CommonConstants.serverUrl()).getHost())) {
             Toasty.show(context, "Grabbing url...", Toasty.LENGTH_SHORT);
             new GetRedirectUrlTask().execute(downloadUrl, null, null);
         } else {

@@ -1,0 +1,7 @@
+package com.zalvatix.chat.model.membership;
+
+/**
+ * Element of Memberships; nothing in the app reads its fields.
+ */
+public class Membership {
+}
