@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Fabric's Kit (io.fabric.sdk.android), which no registry serves. Base type of the
+ * kits handed to Fabric.with.
+ */
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
