@@ -17,6 +17,8 @@ import com.zalvatix.chat.utils.roles.RoleUtils;
 import com.zalvatix.chat.utils.unread.UnreadUtils;
 import com.google.gson.Gson;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Dependent components such as ActivityComponent see only the bindings listed here. Deleting a
  * method makes that type uninjectable there, even if a module still binds it.
@@ -39,6 +41,8 @@ public interface AppProviders {
     ChatApiClient provideChatApiClient();
 
     FlowApiClient provideFlowApiClient();
+
+    OkHttpClient provideOkHttpClient();
 
     // Store
     ChannelStore provideChannelStore();

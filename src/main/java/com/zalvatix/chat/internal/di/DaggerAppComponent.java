@@ -178,6 +178,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public OkHttpClient provideOkHttpClient() {
+    return provideOkHttpClientProvider.get();
+  }
+
+  @Override
   public Gson provideGson() {
     return provideGsonProvider.get();
   }

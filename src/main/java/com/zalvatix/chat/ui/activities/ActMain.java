@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
 import com.zalvatix.chat.base.ChatApplication;
+import com.zalvatix.chat.base.CommonConstants;
 import com.zalvatix.chat.database.model.Status;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.channel.ChatResponse;
@@ -669,7 +670,7 @@ public class ActMain extends ActBase
             Runnable UiRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    String wsUrl = "wss://socket.api.chatservice.example/organizations/"
+                    String wsUrl = CommonConstants.socketUrl() + "/organizations/"
                             + organizationUtils.getCurrentOrgId()
                             + "/socket";
                     startService(new Intent(ActMain.this, ChatWebSocketClient.class)

@@ -34,9 +34,8 @@ public class MessageEnvelopeHandler extends BaseParser {
 
     public MessageEnvelopeHandler (Context context) {
         mainHandler = new Handler(context.getMainLooper());
-        DaggerActivityComponent.builder()
-                .appComponent(ChatApplication.appComponent(context))
-                .build().inject(this);
+        BaseParser_MembersInjector.create(ChatApplication.appComponent(context)::provideUnreadUtils,
+                ChatApplication.appComponent(context)::provideChannelStore).injectMembers(this);
     }
 
     public void processMessageEnvelope(Envelope envelope, JSONObject payloadObject) {

@@ -17,7 +17,8 @@ public class ReadEnvelopeHandler extends BaseParser {
      * Injected straight from the app component, unlike the sibling handlers.
      */
     public ReadEnvelopeHandler(Context context) {
-        ChatApplication.appComponent(context).inject(this);
+        BaseParser_MembersInjector.create(ChatApplication.appComponent(context)::provideUnreadUtils,
+                ChatApplication.appComponent(context)::provideChannelStore).injectMembers(this);
     }
 
     public void processReadEnvelope(Envelope envelope, JSONObject payloadObject) {

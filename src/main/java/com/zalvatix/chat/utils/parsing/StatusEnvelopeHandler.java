@@ -35,9 +35,8 @@ public class StatusEnvelopeHandler extends BaseParser {
 
     public StatusEnvelopeHandler (Context context) {
         this.context = context;
-        DaggerActivityComponent.builder()
-                .appComponent(ChatApplication.appComponent(context))
-                .build().inject(this);
+        BaseParser_MembersInjector.create(ChatApplication.appComponent(context)::provideUnreadUtils,
+                ChatApplication.appComponent(context)::provideChannelStore).injectMembers(this);
     }
 
     public void processStatusEnvelope(Envelope envelope, JSONArray payloadArray) {

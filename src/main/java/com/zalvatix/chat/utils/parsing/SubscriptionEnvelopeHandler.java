@@ -22,9 +22,8 @@ public class SubscriptionEnvelopeHandler extends BaseParser {
      */
     public SubscriptionEnvelopeHandler (Context context) {
         this.context = context;
-        DaggerActivityComponent.builder()
-                .appComponent(ChatApplication.appComponent(context))
-                .build().inject(this);
+        BaseParser_MembersInjector.create(ChatApplication.appComponent(context)::provideUnreadUtils,
+                ChatApplication.appComponent(context)::provideChannelStore).injectMembers(this);
     }
 
     public void processSubscriptionEnvelope(Envelope envelope, JSONObject payloadObject) {
