@@ -189,9 +189,6 @@ public class CropImageView extends ImageView {
                 touchArea = findTouchArea(x, y);
                 lastX = x;
                 lastY = y;
-                if (touchArea != TOUCH_NONE) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
                 return touchArea != TOUCH_NONE;
             case MotionEvent.ACTION_MOVE:
                 if (touchArea == TOUCH_MOVE) {
@@ -206,7 +203,6 @@ public class CropImageView extends ImageView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchArea = TOUCH_NONE;
-                getParent().requestDisallowInterceptTouchEvent(false);
                 return true;
             default:
                 return true;
