@@ -7,6 +7,7 @@ import com.zalvatix.chat.oauth.ActAuthenticator;
 import com.zalvatix.chat.ui.activities.ActBase;
 import com.zalvatix.chat.ui.activities.ActChannelNotificationPreferences;
 import com.zalvatix.chat.ui.activities.ActCropAvatar;
+import com.zalvatix.chat.ui.activities.ActPreferences;
 import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
 import com.zalvatix.chat.ui.dialogs.BaseDialog;
 import com.zalvatix.chat.ui.dialogs.act_post_message.PostRecipientPickerDialog;
@@ -51,6 +52,8 @@ public interface ActivityComponent {
     void inject(ActChannelNotificationPreferences ActChannelNotificationPreferences);
 
     void inject(ActCropAvatar actCropAvatar);
+
+    void inject(ActPreferences actPreferences);
 
     void inject(NavigationDrawerAdapter navigationDrawerAdapter);
 

@@ -23,6 +23,8 @@ import com.zalvatix.chat.ui.activities.ActChannelNotificationPreferences;
 import com.zalvatix.chat.ui.activities.ActChannelNotificationPreferences_MembersInjector;
 import com.zalvatix.chat.ui.activities.ActCropAvatar;
 import com.zalvatix.chat.ui.activities.ActCropAvatar_MembersInjector;
+import com.zalvatix.chat.ui.activities.ActPreferences;
+import com.zalvatix.chat.ui.activities.ActPreferences_MembersInjector;
 import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapter;
 import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapter_Factory;
 import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapter_MembersInjector;
@@ -109,6 +111,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<PrefsAdapter> prefsAdapterProvider;
   private MembersInjector<ActChannelNotificationPreferences>
       actChannelNotificationPreferencesMembersInjector;
+  private MembersInjector<ActPreferences> actPreferencesMembersInjector;
   private MembersInjector<MessageContentDisplayHelper> messageContentDisplayHelperMembersInjector;
   private MembersInjector<AutoCompleteUtils> autoCompleteUtilsMembersInjector;
   private MembersInjector<BaseDialog> baseDialogMembersInjector;
@@ -390,7 +393,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     this.actAuthenticatorMembersInjector =
         ActAuthenticator_MembersInjector.create(
-            MembersInjectors.<ActAuthenticator>noOp(),
+            MembersInjectors.noOp(),
             authUtilsProvider,
             provideTinyDbProvider,
             provideResourcesProvider,
@@ -407,9 +410,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
     // by ActChannelNotificationPreferences.
     this.prefsAdapterMembersInjector =
         PrefsAdapter_MembersInjector.create(
-            MembersInjectors.<PrefsAdapter>noOp(), accountUtilsProvider);
+            MembersInjectors.noOp(), accountUtilsProvider);
 
     this.prefsAdapterProvider = PrefsAdapter_Factory.create(prefsAdapterMembersInjector);
+
+    this.actPreferencesMembersInjector =
+        ActPreferences_MembersInjector.create(actBaseMembersInjector, prefsAdapterProvider);
 
     // Receives actBaseMembersInjector first, so the ActBase fields are filled as well as the
     // PrefsAdapter provider. Both must already be assigned above.
@@ -487,7 +493,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     this.postRecipientPickerDialogMembersInjector =
         PostRecipientPickerDialog_MembersInjector.create(
-            MembersInjectors.<PostRecipientPickerDialog>noOp(),
+            MembersInjectors.noOp(),
             accountUtilsProvider,
             provideRoleUtilsProvider);
 
@@ -551,7 +557,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     // Resources.
     this.messageUploadServiceMembersInjector =
         MessageUploadService_MembersInjector.create(
-            MembersInjectors.<MessageUploadService>noOp(),
+            MembersInjectors.noOp(),
             provideFlowApiClientProvider,
             provideChatApiClientProvider,
             provideResourcesProvider);
@@ -588,6 +594,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   public void inject(ActChannelNotificationPreferences actChannelNotificationPreferences) {
     actChannelNotificationPreferencesMembersInjector.injectMembers(
         actChannelNotificationPreferences);
+  }
+
+  @Override
+  public void inject(ActPreferences actPreferences) {
+    actPreferencesMembersInjector.injectMembers(actPreferences);
   }
 
   @Override
