@@ -186,6 +186,8 @@ public class NavDrawerPresenter {
             // exactly 2, so if either request fails, nothing is added for that load.
             itemsLoaded++;
             if (itemsLoaded == 2) {
+                // The selection follows its channel to its new row.
+                Channel selected = view.getAdapter().getSelectedChannel();
                 if (loadedChats != null) {
                     view.getAdapter().addChatItems(loadedChats);
                 }
@@ -197,6 +199,9 @@ public class NavDrawerPresenter {
                 ArrayList<Channel> DMS = new DirectMessagePositionUtils()
                         .updateDmPositions(channelStore.getChannels().getDirectMessages(), getRecentMessages());
                 view.getAdapter().addSpecificItemSet(DMS, false);
+                if (selected != null) {
+                    view.getAdapter().setSelectedPositionFromId(selected.getId());
+                }
 
                 updateMutes();
                 view.finishedReloading(openInitial);
