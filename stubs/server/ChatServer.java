@@ -72,15 +72,17 @@ public final class ChatServer implements Closeable {
     }
 
     public ChatServer start(int port) throws IOException {
-        webServer.start(InetAddress.getByName("127.0.0.1"), port);
-        url = "http://127.0.0.1:" + webServer.getPort();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        webServer.start(loopback, port);
+        String host = loopback.getHostAddress();
+        url = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + webServer.getPort();
         state = new ServerState(url);
         seed();
         webServer.setDispatcher(new RestApi(state));
         return this;
     }
 
-    /** The base URL, without a trailing slash, e.g. http://127.0.0.1:41234 (the app's chat.server setting). */
+    /** The base URL, without a trailing slash, e.g. http://127.0.0.1:41234 (for the app's chat.server setting). */
     public String url() {
         return url;
     }

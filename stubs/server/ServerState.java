@@ -320,7 +320,7 @@ final class ServerState {
         message.type = type;
         message.content = content;
         // strictly increasing, so that paging by created_at never splits messages of one instant
-        Instant at = now();
+        Instant at = now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS);
         lastMessageTime = at.isAfter(lastMessageTime) ? at : lastMessageTime.plusMillis(1);
         message.createdAt = MILLIS.format(lastMessageTime);
         message.updatedAt = message.createdAt;
