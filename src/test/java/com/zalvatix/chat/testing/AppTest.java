@@ -5,14 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.zalvatix.chat.base.ChatApplication;
+import com.zalvatix.chat.internal.di.AppComponent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import server.ChatServer;
@@ -44,6 +56,38 @@ public abstract class AppTest {
         accountManager.addAccountExplicitly(account, null, null);
         accountManager.setAuthToken(account, "full_access", server.issueToken(ChatServer.USER_ID));
         return account;
+    }
+
+    /**
+     * Stores the signed-in user's account and the organizations as the main screen's first load leaves them
+     * (OrganizationUtils.getOrganizations and the account refresh), for screens opened on their own.
+     */
+    protected void storeAccountAndOrganizations() throws Exception {
+        AppComponent app = ChatApplication.appComponent(RuntimeEnvironment.getApplication());
+        Thread load = new Thread(() -> {
+            app.provideOrganizationUtils().getOrganizations();
+            try {
+                app.provideTinyDb().putString("user_account",
+                        app.provideFlowApiClient().getAccountSync().execute().body().serialize());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        load.start();
+        load.join();
+    }
+
+    /**
+     * Creates and starts the service with the intent the app handed to startService, and lists it among the
+     * running services as Android does (Ion checks that list before it runs a service's request).
+     */
+    protected static <T extends Service> ServiceController<T> startService(Class<T> type, Intent intent) {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), type);
+        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setServices(Collections.singletonList(running));
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 10 s. */

@@ -1,0 +1,216 @@
+package com.zalvatix.chat.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalvatix.chat.R;
+import com.zalvatix.chat.api.services.MessageUploadService;
+import com.zalvatix.chat.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+import server.ChatServer;
+
+public class ActPostMessageTest extends AppTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Test
+    public void sharedTextReachesTheChosenChannel() throws Exception {
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Shared from another app"));
+
+        activity.findViewById(R.id.rl_channel_picker).performClick();
+        waitUntil(() -> activity.presenter.postRecipientPickerDialog != null
+                && activity.presenter.postRecipientPickerDialog.getView() != null);
+        RecyclerView chats = activity.presenter.postRecipientPickerDialog.getView().findViewById(R.id.rv_recipient_tab);
+        waitUntil(() -> chats.getChildCount() == 2);
+        clickRow(chats, "random");
+        assertEquals("#random", ((TextView) activity.findViewById(R.id.tv_channel)).getText().toString());
+
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
+        waitUntil(() -> app.getString(R.string.message_upload_complete).equals(title(notifications, 0)));
+        service.destroy();
+        JsonObject posted = last(server.messages(server.chatId(ChatServer.ORG_ID, "random")));
+        assertEquals("Shared from another app", posted.get("content").getAsString());
+    }
+
+    @Test
+    public void sharedImageIsUploadedAndPostedWithItsFile() throws Exception {
+        byte[] png = pngBytes();
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", png))));
+        assertEquals("photo.png", ((TextView) activity.findViewById(R.id.tv_attachment_name)).getText().toString());
+        String channelId = activity.selectedChannel.getId();
+
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
+        waitUntil(() -> app.getString(R.string.file_upload_complete).equals(title(notifications, 0)));
+        service.destroy();
+
+        JsonObject message = last(server.messages(channelId));
+        JsonObject file = message.getAsJsonObject("file");
+        assertEquals("photo.png", file.get("name").getAsString());
+        assertEquals(file.get("id").getAsString(), message.get("file_id").getAsString());
+        assertArrayEquals(png, server.upload(file.get("source_id").getAsString()));
+    }
+
+    @Test
+    public void cancelStopsTheUpload() throws Exception {
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", pngBytes()))));
+        String channelId = activity.selectedChannel.getId();
+        int messages = server.messages(channelId).size();
+
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
+        // the foreground notification's only action is cancel
+        shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+
+        assertEquals(messages, server.messages(channelId).size());
+        assertTrue(server.uploads().keySet().stream().noneMatch(key -> key.endsWith("/photo.png")));
+    }
+
+    @Test
+    public void uploadFormErrorShowsFailureAndRetrySendsIt() throws Exception {
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", pngBytes()))));
+        String channelId = activity.selectedChannel.getId();
+        Intent upload = send(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, upload);
+        // once the upload form has come back, it expires before the file is posted to it
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        server.advanceTime(2 * 3600 * 1000L);
+        waitUntil(() -> app.getString(R.string.message_upload_error_title).equals(title(notifications, MessageUploadService.NOTIFICATION_ID)));
+        Notification failure = shadowOf(notifications).getNotification(MessageUploadService.NOTIFICATION_ID);
+        assertTrue(failure.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("AccessDenied"));
+        assertEquals(app.getString(R.string.retry), failure.actions[0].title.toString());
+
+        failure.actions[0].actionIntent.send();
+        waitUntil(() -> "file_shared".equals(last(server.messages(channelId)).get("type").getAsString()));
+        service.destroy();
+    }
+
+    @Test
+    public void fileOver100MbIsRefused() throws Exception {
+        File big = new File(app.getCacheDir(), "big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(101L * 1024 * 1024);
+        }
+        signIn();
+        storeAccountAndOrganizations();
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(big))).setup().get();
+
+        assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sendingWithoutAChosenChannelIsRefused() throws Exception {
+        signIn();
+        storeAccountAndOrganizations();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello")).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_retry_network).getVisibility());
+
+        // the connection is back, but nothing has been loaded or chosen yet
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.toolbar.getMenu().performIdentifierAction(R.id.action_send, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.must_select_channel), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    /** Signs in, opens the share screen with the intent and waits until its channels are loaded and one is chosen. */
+    private ActPostMessage openLoaded(Intent share) throws Exception {
+        signIn();
+        storeAccountAndOrganizations();
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, share).setup().get();
+        waitUntil(() -> activity.getCurrentChannels() != null && activity.selectedChannel != null);
+        return activity;
+    }
+
+    /** Taps send and answers the intent the screen hands to startService. */
+    private static Intent send(ActPostMessage activity) {
+        activity.toolbar.getMenu().performIdentifierAction(R.id.action_send, 0);
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedService();
+    }
+
+    private static String title(NotificationManager notifications, int id) {
+        Notification notification = shadowOf(notifications).getNotification(id);
+        return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    private static JsonObject last(List<JsonObject> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static byte[] pngBytes() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private File writeFile(String name, byte[] bytes) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_channel_title)).getText().toString().contains(text)) {
+                row.findViewById(R.id.rl_channel_container).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
