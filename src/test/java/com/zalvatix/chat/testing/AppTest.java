@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zalvatix.chat.base.ChatApplication;
+import com.zalvatix.chat.base.db.ColorManager;
+import com.zalvatix.chat.database.mapper.NotificationPreferencesMapper;
+import com.zalvatix.chat.database.model.NotificationPreferencesModel;
 import com.zalvatix.chat.internal.di.AppComponent;
+import com.zalvatix.chat.model.notification.NotificationPreferencesListResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import rx.schedulers.Schedulers;
 import server.ChatServer;
 
 /**
@@ -42,6 +48,14 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new ChatServer().start();
         System.setProperty("chat.server", server.url());
+    }
+
+    /** Each test is a fresh start of the app's process: ColorManager's static TinyDB would still read the last test's preferences. */
+    @Before
+    public void clearProcessStatics() throws Exception {
+        Field colorManagerDb = ColorManager.class.getDeclaredField("db");
+        colorManagerDb.setAccessible(true);
+        colorManagerDb.set(null, null);
     }
 
     @After
@@ -75,6 +89,15 @@ public abstract class AppTest {
         });
         load.start();
         load.join();
+    }
+
+    /** Stores the organization's notification preferences as the main screen's first load saves them. */
+    protected void storeNotificationPreferences(int orgId) {
+        NotificationPreferencesListResponse response = ChatApplication.appComponent(RuntimeEnvironment.getApplication())
+                .provideChatApiClient().getNotificationPreferences(orgId).subscribeOn(Schedulers.io()).toBlocking().first();
+        NotificationPreferencesModel model = NotificationPreferencesMapper.transform(response);
+        model.setOrganizationId(orgId);
+        model.save();
     }
 
     /**

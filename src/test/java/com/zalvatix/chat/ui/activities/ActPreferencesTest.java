@@ -1,0 +1,225 @@
+package com.zalvatix.chat.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.zalvatix.chat.R;
+import com.zalvatix.chat.base.db.ColorManager;
+import com.zalvatix.chat.base.db.TinyDB;
+import com.zalvatix.chat.database.model.NotificationPreferencesModel;
+import com.zalvatix.chat.model.account.Account;
+import com.zalvatix.chat.notifications.storage.StorageHelper;
+import com.zalvatix.chat.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import server.ChatServer;
+
+public class ActPreferencesTest extends AppTest {
+
+    // rows of the list, in the order the presenter builds it
+    private static final int HEADER = 0, FOCUS = 1, ALL_CHAT = 4, MENTIONS = 5, RESET = 7, THEME = 10, SUPPORT_CENTER = 15;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ActPreferences prefs;
+
+    @Test
+    public void toggledPreferenceIsStoredOnServerAndInDatabase() throws Exception {
+        openSettings();
+        checkbox(ALL_CHAT, R.id.cb_sms).performClick();
+
+        waitUntil(() -> serverMask("chats_everything") == 6 && storedPreferences().getChatEverything() == 6);
+        assertTrue(checkbox(ALL_CHAT, R.id.cb_sms).isChecked());
+    }
+
+    @Test
+    public void phoneFlipsFourAndTwoEmailFlipsOneAndAllChatActivityLocksTheMentionRow() throws Exception {
+        openSettings();
+        checkbox(ALL_CHAT, R.id.cb_email).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 1);
+        // e-mail for all activity forces (and locks) e-mail for mentions
+        assertFalse(checkbox(MENTIONS, R.id.cb_email).isEnabled());
+        assertTrue(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+
+        checkbox(ALL_CHAT, R.id.cb_sms).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 7);
+        assertFalse(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+        assertTrue(checkbox(MENTIONS, R.id.cb_sms).isChecked());
+
+        checkbox(ALL_CHAT, R.id.cb_sms).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 1);
+        assertTrue(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+
+        // mentions carry the direct message values along
+        checkbox(MENTIONS, R.id.cb_sms).performClick();
+        waitUntil(() -> serverMask("chats_mention") == 1);
+        assertEquals(1, serverMask("direct_messages_everything"));
+        assertEquals(1, serverMask("direct_messages_mention"));
+        assertEquals(6, serverMask("like"));
+    }
+
+    @Test
+    public void resetGivesTheDefaultsBack() throws Exception {
+        openSettings();
+        checkbox(ALL_CHAT, R.id.cb_sms).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 6);
+
+        row(RESET).findViewById(R.id.textview_reset).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 0 && storedPreferences().getChatEverything() == 0
+                && !checkbox(ALL_CHAT, R.id.cb_sms).isChecked());
+        assertEquals(7, serverMask("chats_mention"));
+    }
+
+    @Test
+    public void focusModeTurnsOnAndOff() throws Exception {
+        openSettings();
+        ((SwitchCompat) row(FOCUS).findViewById(R.id.prefs_focus_mode_switch)).setChecked(true);
+        RecyclerView durations = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()
+                .findViewById(R.id.dialog_focus_mode_duration_selection_recyclerview);
+        idle();
+        durations.getChildAt(0).performClick();
+
+        waitUntil(() -> server.mute(ChatServer.USER_ID) != null && StorageHelper.get(app).getBoolean("FOCUS_MODE"));
+        assertEquals(server.mute(ChatServer.USER_ID).get("ends_at").getAsString().substring(0, 19),
+                StorageHelper.get(app).getString("FOCUS_MODE_ENDS_AT").substring(0, 19));
+        assertTrue(((SwitchCompat) row(FOCUS).findViewById(R.id.prefs_focus_mode_switch)).isChecked());
+
+        ((SwitchCompat) row(FOCUS).findViewById(R.id.prefs_focus_mode_switch)).setChecked(false);
+        waitUntil(() -> server.mute(ChatServer.USER_ID) == null);
+        assertFalse(StorageHelper.get(app).getBoolean("FOCUS_MODE"));
+    }
+
+    @Test
+    public void newNameReachesServerAndHeader() throws Exception {
+        openSettings();
+        row(HEADER).findViewById(R.id.tv_account_name).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Alice Morgan");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        waitUntil(() -> "Alice Morgan".equals(server.account(ChatServer.USER_ID).get("name").getAsString())
+                && "Alice Morgan".equals(((TextView) row(HEADER).findViewById(R.id.tv_account_name)).getText().toString()));
+        assertEquals("Alice Morgan", Account.create(new TinyDB(app).getString("user_account")).getAccount().getName());
+    }
+
+    @Test
+    public void croppedAvatarIsUploadedAndTheAvatarUrlChanges() throws Exception {
+        openSettings();
+        String oldUrl = Account.create(new TinyDB(app).getString("user_account")).getAccount().getAvatarExtraLarge2xUrl();
+        row(HEADER).findViewById(R.id.dv_account_avatar).performClick();
+        Intent chooser = shadowOf(prefs).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        // the picker answers a 300x200 image
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(prefs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropIntent = shadowOf(prefs).getNextStartedActivity();
+        assertEquals(ActCropAvatar.class.getName(), cropIntent.getComponent().getClassName());
+
+        ActCropAvatar crop = Robolectric.buildActivity(ActCropAvatar.class, cropIntent).setup().get();
+        crop.findViewById(R.id.done_crop_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(prefs).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+
+        byte[] croppedBytes = Files.readAllBytes(new File(cropped.getData().getPath()).toPath());
+        waitUntil(() -> java.util.Arrays.equals(croppedBytes, server.avatar(ChatServer.USER_ID)));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(croppedBytes, 0, croppedBytes.length);
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+        waitUntil(() -> !oldUrl.equals(Account.create(new TinyDB(app).getString("user_account"))
+                .getAccount().getAvatarExtraLarge2xUrl()));
+    }
+
+    @Test
+    public void darkThemeChangesTheColours() throws Exception {
+        openSettings();
+        assertFalse(ColorManager.darkTheme(app));
+        row(THEME).findViewById(R.id.ll_prefs_option).performClick();
+
+        assertTrue(ColorManager.darkTheme(app));
+        idle();
+        assertEquals(ContextCompat.getColor(app, R.color.title_dark_theme),
+                ((TextView) row(THEME).findViewById(R.id.tv_option_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void supportCenterRowOpensItsPage() throws Exception {
+        openSettings();
+        row(SUPPORT_CENTER).findViewById(R.id.ll_prefs_option).performClick();
+
+        Intent view = shadowOf(prefs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(app.getString(R.string.url_support_center), view.getDataString());
+    }
+
+    /** Opens the settings of the first organization after the main screen's load stored the account and preferences. */
+    private void openSettings() throws Exception {
+        signIn();
+        storeAccountAndOrganizations();
+        storeNotificationPreferences(ChatServer.ORG_ID);
+
+        prefs = Robolectric.buildActivity(ActPreferences.class, new Intent(app, ActPreferences.class)
+                .putExtra(ActPreferences.EXTRA_ORG_ID, ChatServer.ORG_ID)).setup().get();
+        waitUntil(() -> prefs.rvPreferences.getAdapter() != null);
+    }
+
+    private View row(int position) {
+        prefs.rvPreferences.scrollToPosition(position);
+        idle();
+        return prefs.rvPreferences.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private CheckBox checkbox(int position, int id) {
+        return row(position).findViewById(id);
+    }
+
+    private int serverMask(String key) {
+        return server.notificationPreferences(ChatServer.USER_ID, ChatServer.ORG_ID).get(key).getAsInt();
+    }
+
+    private static NotificationPreferencesModel storedPreferences() {
+        return new Select().from(NotificationPreferencesModel.class)
+                .where(Condition.column("organizationId").eq(ChatServer.ORG_ID)).querySingle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
