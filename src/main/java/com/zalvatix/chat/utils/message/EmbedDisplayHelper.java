@@ -216,7 +216,6 @@ public class EmbedDisplayHelper {
                     if (response.code() == 403 || response.code() == 302) {
                         redirectedUrl = response.request().urlString();
                         Log.d(TAG, "redirect url: " + redirectedUrl);
-                        response = null;
                     }
                     return response;
                 }
