@@ -195,8 +195,7 @@ public class ActSettings extends ActBase {
         rlItemLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                authUtils.removeFlowAccount();
-                deviceUtils.clearGCMInstances(true);
+                deviceUtils.clearGCMInstances(true, authUtils::removeFlowAccount);
                 db.clear();
                 final Intent i = new Intent(ActSettings.this, ActWelcome.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -67,7 +67,7 @@ public class DeviceUtils {
                 });
     }
 
-    private void deleteDevice(String regId) {
+    private void deleteDevice(String regId, Runnable afterwards) {
         chatApi.deleteDevice(createDeviceObject(regId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -75,11 +75,13 @@ public class DeviceUtils {
                     @Override
                     public void onCompleted() {
                         Log.d(TAG, "deleteDevice success");
+                        afterwards.run();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         Log.d(TAG, "deleteDevice error: " + throwable.getMessage());
+                        afterwards.run();
                     }
 
                     @Override
@@ -148,11 +150,23 @@ public class DeviceUtils {
      * is only logged.
      */
     public void clearGCMInstances(boolean clearLocal) {
+        clearGCMInstances(clearLocal, () -> {});
+    }
+
+    /**
+     * As above; afterwards runs once the server has answered the delete (at once when none is sent),
+     * so a log out removes the account only after its token has been used.
+     */
+    public void clearGCMInstances(boolean clearLocal, Runnable afterwards) {
         if (GCMRegistrar.deviceIsRegistered(context)) {
             String regId = GCMRegistrar.getSavedRegId(context);
             Log.d(TAG, "Reg id " + regId);
-            if (clearLocal) deleteDevice(regId);
+            if (clearLocal) {
+                deleteDevice(regId, afterwards);
+                return;
+            }
         }
+        afterwards.run();
     }
 
     public interface RegistrationListener {
