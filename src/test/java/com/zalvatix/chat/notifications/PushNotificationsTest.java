@@ -110,5 +110,8 @@ public class PushNotificationsTest extends AppTest {
         waitUntil(() -> main.fragChannel.getChannel() != null && lobby.equals(main.fragChannel.getChannel().getId()));
 
         assertEquals(ChatServer.ORG2_ID, Organization.create(new TinyDB(app).getString("cur_organization")).getId());
+        // opening the channel dropped its stack: the next push starts a new one
+        push(ChatServer.ORG2_ID, "chats/" + lobby, "m2", "Carol Reed", "Still there?");
+        assertEquals(0, lines(titled("Carol Reed")).size());
     }
 }

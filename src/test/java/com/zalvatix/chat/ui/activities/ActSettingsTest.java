@@ -43,8 +43,8 @@ public class ActSettingsTest extends AppTest {
         assertFalse(((CheckBox) settings.findViewById(R.id.cb_notifications)).isChecked());
     }
 
-    @Test
-    public void logoutRemovesAccountAndDeviceAndOpensWelcome() throws Exception {
+    /** Opens the screen signed in, with this device registered on the server. */
+    private ActSettings openRegistered() throws Exception {
         signIn();
         ActSettings settings = open();
         settings.deviceUtils.registerGCMIfNotRegistered(new DeviceUtils.RegistrationListener() {
@@ -61,6 +61,25 @@ public class ActSettingsTest extends AppTest {
             }
         });
         waitUntil(() -> server.devices().size() == 1);
+        return settings;
+    }
+
+    @Test
+    public void turningNotificationsOffDeletesTheDeviceOnLeaving() throws Exception {
+        db.putBoolean("display_notifications", true);
+        ActSettings settings = openRegistered();
+
+        settings.findViewById(R.id.rl_item_notifications).performClick();
+        settings.onBackPressed();
+        waitUntil(() -> server.devices().isEmpty());
+
+        assertTrue(settings.isFinishing());
+        assertEquals(1, AccountManager.get(settings).getAccountsByType("com.zalvatix").length);
+    }
+
+    @Test
+    public void logoutRemovesAccountAndDeviceAndOpensWelcome() throws Exception {
+        ActSettings settings = openRegistered();
         db.putString("last_viewed_channel", "general");
 
         settings.findViewById(R.id.rl_item_logout).performClick();
