@@ -1,6 +1,5 @@
 package com.zalvatix.chat.notifications;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
