@@ -95,8 +95,9 @@ public class ActPostMessageTest extends AppTest {
         // the foreground notification's only action is cancel
         shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
         waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // time enough for the upload form, the upload and the post, had they run
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
         service.destroy();
 
         assertEquals(messages, server.messages(channelId).size());
