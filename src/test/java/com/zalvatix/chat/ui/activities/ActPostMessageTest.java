@@ -16,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -63,6 +65,35 @@ public class ActPostMessageTest extends AppTest {
         service.destroy();
         JsonObject posted = last(server.messages(server.chatId(ChatServer.ORG_ID, "random")));
         assertEquals("Shared from another app", posted.get("content").getAsString());
+    }
+
+    @Test
+    public void personWithoutDirectMessageGetsOneCreatedOnSend() throws Exception {
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Hi Carol"));
+        assertNull(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER3_ID));
+        activity.findViewById(R.id.rl_channel_picker).performClick();
+        waitUntil(() -> activity.presenter.postRecipientPickerDialog != null
+                && activity.presenter.postRecipientPickerDialog.getView() != null);
+        ViewPager tabs = activity.presenter.postRecipientPickerDialog.getView().findViewById(R.id.pager_post_recipient);
+        tabs.setCurrentItem(1);
+        RecyclerView people = (RecyclerView) ((ViewGroup) tabs.getChildAt(1)).findViewById(R.id.rv_recipient_tab);
+        waitUntil(() -> people.getChildCount() == 2);
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (((TextView) people.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().startsWith("Carol")) {
+                people.getChildAt(i).findViewById(R.id.rl_person_container).performClick();
+            }
+        }
+        assertEquals("Carol Reed", ((TextView) activity.findViewById(R.id.tv_channel)).getText().toString());
+
+        activity.toolbar.getMenu().performIdentifierAction(R.id.action_send, 0);
+        waitUntil(() -> shadowOf(activity).peekNextStartedService() != null);
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class,
+                shadowOf(activity).getNextStartedService());
+        waitUntil(() -> app.getString(R.string.message_upload_complete).equals(title(notifications, 0)));
+        service.destroy();
+        String dm = server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER3_ID);
+        assertEquals("Hi Carol", last(server.messages(dm)).get("content").getAsString());
     }
 
     @Test
