@@ -71,6 +71,9 @@ public class ActImageViewerTest extends AppTest {
         Notification done = shadowOf(notifications).getNotification(0);
         assertEquals(app.getString(R.string.file_download_complete), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertArrayEquals(server.upload(storedKey()), Files.readAllBytes(saved.toPath()));
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.fromFile(saved), open.getData());
     }
 
     @Test
