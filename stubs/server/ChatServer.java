@@ -98,8 +98,9 @@ public final class ChatServer implements Closeable {
             return;
         }
         synchronized (state) {
+            // a server-side socket has no call to cancel: it is closed
             for (ServerState.Socket socket : new ArrayList<>(state.sockets)) {
-                socket.webSocket.cancel();
+                socket.webSocket.close(1001, null);
             }
             state.sockets.clear();
         }
@@ -353,6 +354,18 @@ public final class ChatServer implements Closeable {
                 }
             }
             return count;
+        }
+    }
+
+    /** Closes the organization's open sockets from the server's side (1001, going away), as a restart does. */
+    public void dropSockets(int orgId) {
+        synchronized (state) {
+            for (ServerState.Socket socket : new ArrayList<>(state.sockets)) {
+                if (socket.orgId == orgId) {
+                    socket.webSocket.close(1001, null);
+                    state.sockets.remove(socket);
+                }
+            }
         }
     }
 

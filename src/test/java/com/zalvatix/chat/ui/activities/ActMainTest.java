@@ -1,0 +1,317 @@
+package com.zalvatix.chat.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zalvatix.chat.R;
+import com.zalvatix.chat.database.model.NotificationPreferencesModel;
+import com.zalvatix.chat.model.account.AccountJson;
+import com.zalvatix.chat.model.channel.Channel;
+import com.zalvatix.chat.model.organization.Organization;
+import com.zalvatix.chat.ui.widgets.autocompletebubble.MultiSelectEditText;
+import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
+import com.zalvatix.chat.utils.account.AccountUtils;
+import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import server.ChatServer;
+
+/** The main screen and its drawer, against the chat server stand-in. */
+public class ActMainTest extends MainScreenTest {
+
+    private List<String> drawerNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < main.fragNavigationDrawer.mAdapter.getCount(); i++) {
+            names.add(main.fragNavigationDrawer.mAdapter.getItem(i).getName());
+        }
+        return names;
+    }
+
+    /** Clicks a row of the drawer list (position 0 is the organization header). */
+    private void clickDrawerRow(String name) throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.lv_nav_drawer);
+        int row = drawerNames().indexOf(name) + 1;
+        list.performItemClick(null, row, row);
+        await(() -> true);
+    }
+
+    private MaterialDialog latestDialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void setConnected(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstLoadFillsDrawerAndOpensFirstChannel() throws Exception {
+        startMain();
+        assertEquals(Arrays.asList("Chat Rooms", "general", "random", "Direct Messages", "Bob"), drawerNames());
+        assertEquals(server.chatId(ChatServer.ORG_ID, "general"), main.fragChannel.getChannel().getId());
+        assertEquals("Example Team", text(R.id.tv_organization_name));
+        await(() -> new Select().from(NotificationPreferencesModel.class)
+                .where(Condition.column("organizationId").eq(ChatServer.ORG_ID)).querySingle() != null);
+    }
+
+    @Test
+    public void firstLoadOpensLastViewedChannel() throws Exception {
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("last_viewed_channel", random).commit();
+        startMain();
+        assertEquals(random, main.fragChannel.getChannel().getId());
+        assertEquals(drawerNames().indexOf("random"), main.fragNavigationDrawer.mAdapter.getSelectedPosition());
+    }
+
+    @Test
+    public void resumeLoadsUnreadThatCameWhileAway() throws Exception {
+        startMain();
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        controller.pause().stop();
+        server.postMessage(ChatServer.MEMBER2_ID, random, "While you were away");
+        controller.restart().resume();
+        await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 1);
+    }
+
+    @Test
+    public void connectivityLossStopsSocketAndReturnReloads() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        setConnected(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> server.socketCount(ChatServer.ORG_ID) == 0);
+        assertEquals(NotifyBar.MODE_NO_NETWORK, main.fragChannel.getNotifyBar().getMode());
+        assertFalse(main.findViewById(R.id.btn_send).isEnabled());
+
+        JsonObject missed = server.postMessage(ChatServer.MEMBER2_ID, general, "Posted while offline");
+        setConnected(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> true);
+        advance(1000);
+        await(() -> server.socketCount(ChatServer.ORG_ID) == 1 && shownMessage(missed.get("id").getAsString()) != null);
+        assertTrue(main.findViewById(R.id.btn_send).isEnabled());
+        assertEquals(NotifyBar.MODE_HIDDEN, main.fragChannel.getNotifyBar().getMode());
+    }
+
+    @Test
+    public void switchingOrganizationShowsItsChannels() throws Exception {
+        startMain();
+        main.findViewById(R.id.rl_organizations_item).performClick();
+        ListView organizations = (ListView) main.findViewById(R.id.lv_organizations);
+        int position = -1;
+        for (int i = 0; i < organizations.getAdapter().getCount(); i++) {
+            Object item = organizations.getAdapter().getItem(i);
+            if (item instanceof Organization && ((Organization) item).getId() == ChatServer.ORG2_ID) position = i;
+        }
+        organizations.performItemClick(null, position, position);
+
+        await(() -> drawerNames().contains("lobby") && server.socketCount(ChatServer.ORG2_ID) == 1);
+        assertFalse(drawerNames().contains("general"));
+        assertEquals(server.chatId(ChatServer.ORG2_ID, "lobby"), main.fragChannel.getChannel().getId());
+        assertEquals("Side Project", text(R.id.tv_organization_name));
+        assertEquals(0, server.socketCount(ChatServer.ORG_ID));
+    }
+
+    @Test
+    public void joiningAndLeavingChatRoomChangesSubscription() throws Exception {
+        // a room Bob opened, which the user has not joined
+        Request create = new Request.Builder().url(server.url() + "/organizations/" + ChatServer.ORG_ID + "/chats")
+                .header("Authorization", "Bearer " + server.issueToken(ChatServer.MEMBER2_ID))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"chat\":{\"name\":\"watercooler\"}}")).build();
+        new OkHttpClient().newCall(create).execute().close();
+        String watercooler = server.chatId(ChatServer.ORG_ID, "watercooler");
+        startMain();
+
+        clickDrawerRow("Chat Rooms");
+        MaterialDialog dialog = latestDialog();
+        assertEquals(1, dialog.getListView().getAdapter().getCount());
+        ListView rooms = dialog.getListView();
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        await(() -> server.subscriberIds(watercooler).contains(ChatServer.USER_ID)
+                && watercooler.equals(main.fragChannel.getChannel().getId()));
+
+        main.subscribeToChatRoom(main.fragChannel.getChannel(), false, false, false);
+        await(() -> !server.subscriberIds(watercooler).contains(ChatServer.USER_ID));
+    }
+
+    @Test
+    public void newDirectMessageIsCreatedAndOpened() throws Exception {
+        startMain();
+        clickDrawerRow("Direct Messages");
+        MaterialDialog dialog = latestDialog();
+        MultiSelectEditText people = (MultiSelectEditText) dialog.getCustomView().findViewById(R.id.et_dialog_dm_multiselect);
+        people.setText("Car");
+        people.getListView().performItemClick(null, 0, 0);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        await(() -> server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER3_ID) != null
+                && main.fragChannel.getChannel() != null
+                && server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER3_ID).equals(main.fragChannel.getChannel().getId())
+                && drawerNames().contains("Carol"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void directMessageWithYourselfIsRefused() throws Exception {
+        startMain();
+        AccountJson me = AccountUtils.getCurrentAccount(main).getAccount();
+        main.fragChannel.accountClicked(me);
+        MaterialDialog dialog = latestDialog();
+        dialog.getCustomView().findViewById(R.id.tv_send_dm).performClick();
+        await(() -> true);
+        assertEquals("As much as we want you to, you can't message yourself.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertNull(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID));
+    }
+
+    @Test
+    public void ownStatusReachesServerAndDrawer() throws Exception {
+        startMain();
+        main.findViewById(R.id.item_status).performClick();
+        MaterialDialog dialog = latestDialog();
+        Switch available = (Switch) dialog.getCustomView().findViewById(R.id.switch_online_status);
+        if (available.isChecked()) available.toggle();
+        ((EditText) dialog.getCustomView().findViewById(R.id.et_status_text)).setText("At lunch");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        await(() -> "away".equals(server.status(ChatServer.USER_ID).get("status").getAsString())
+                && "At lunch".equals(text(R.id.tv_status)));
+        assertEquals("At lunch", server.status(ChatServer.USER_ID).get("status_message").getAsString());
+        assertEquals(main.getString(R.string.away), text(R.id.tv_online_status));
+    }
+
+    @Test
+    public void focusModeOnCreatesMuteAndOffDeletesIt() throws Exception {
+        startMain();
+        SwitchCompat focus = (SwitchCompat) main.findViewById(R.id.drawer_focus_mode_switch);
+        await(() -> true);
+        focus.performClick();
+        MaterialDialog dialog = latestDialog();
+        RecyclerView durations = (RecyclerView) dialog.getCustomView().findViewById(R.id.dialog_focus_mode_duration_selection_recyclerview);
+        await(() -> durations.findViewHolderForAdapterPosition(0) != null);
+        durations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.focus_mode_duration_item_textview).performClick();
+
+        await(() -> server.mute(ChatServer.USER_ID) != null && focus.isChecked()
+                && !text(R.id.drawer_focus_mode_title_textview).equals(main.getString(R.string.pref_focus_mode_title)));
+        focus.performClick();
+        await(() -> server.mute(ChatServer.USER_ID) == null);
+        assertFalse(focus.isChecked());
+        assertEquals(main.getString(R.string.pref_focus_mode_title), text(R.id.drawer_focus_mode_title_textview));
+    }
+
+    @Test
+    public void droppedSocketCountsDownWithBackOffAndButtonReconnects() throws Exception {
+        startMain();
+        NotifyBar bar = main.fragChannel.getNotifyBar();
+        // every text the bar is given (its count-down then ticks on)
+        List<String> shown = new ArrayList<>();
+        ((TextView) main.findViewById(R.id.tv_notify_bar)).addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        String serverUrl = server.url();
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        // reconnects fail while the setting points at a closed port
+        System.setProperty("chat.server", "http://127.0.0.1:" + deadPort);
+        server.dropSockets(ChatServer.ORG_ID);
+        for (int seconds : new int[]{4, 8, 24}) {
+            String countdown = main.getString(R.string.notify_reconnecting_countdown, String.valueOf(seconds));
+            await(() -> shown.contains(countdown));
+            assertEquals(NotifyBar.MODE_SOCKET_DISCONNECT, bar.getMode());
+            assertFalse(main.findViewById(R.id.btn_send).isEnabled());
+            if (seconds < 24) advance(seconds * 1000L);
+        }
+        // the button reconnects at once
+        System.setProperty("chat.server", serverUrl);
+        main.findViewById(R.id.layout_option).performClick();
+        await(() -> server.socketCount(ChatServer.ORG_ID) == 1 && bar.getMode() == NotifyBar.MODE_HIDDEN);
+        assertTrue(main.findViewById(R.id.btn_send).isEnabled());
+    }
+
+    @Test
+    public void offlineTapsToastInsteadOfCallingServer() throws Exception {
+        startMain();
+        setConnected(false);
+        main.findViewById(R.id.item_status).performClick();
+        await(() -> true);
+        assertEquals(main.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        clickDrawerRow("Direct Messages");
+        assertEquals(main.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void footerOpensTasksAppAndEasterEgg() throws Exception {
+        startMain();
+        main.findViewById(R.id.tv_tasks).performClick();
+        Intent tasks = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tasks.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zalvatix.tasks", tasks.getDataString());
+
+        View footer = main.findViewById(R.id.iv_footer);
+        advance(200);
+        for (int i = 0; i < 10; i++) {
+            footer.performClick();
+            // a later millisecond, and the click debouncer let go
+            Thread.sleep(5);
+            advance(200);
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        footer.performClick();
+        await(() -> true);
+        Intent egg = shadowOf(main).getNextStartedActivity();
+        assertNotNull(egg);
+        assertEquals(main.getString(R.string.url_easter_egg), egg.getDataString());
+    }
+}
