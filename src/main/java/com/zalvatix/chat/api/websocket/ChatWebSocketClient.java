@@ -85,10 +85,14 @@ public class ChatWebSocketClient extends Service {
             postConnectionEvent(true, false);
         }
 
+        /**
+         * Handed to the main thread: the handlers' subscribers (the channel, the drawer) update
+         * views, and the frames keep their order there.
+         */
         @Override
         public void onMessage(WebSocket ws, String text) {
             if (this != listener) return;
-            EventBus.getDefault().post(new EnvelopeReceivedEvent(text));
+            mainHandler.post(() -> EventBus.getDefault().post(new EnvelopeReceivedEvent(text)));
         }
 
         @Override

@@ -30,7 +30,9 @@ import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.organization.Organization;
 import com.zalvatix.chat.ui.widgets.autocompletebubble.MultiSelectEditText;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
+import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.utils.account.AccountUtils;
+import com.zalvatix.chat.utils.unread.UnreadUtils;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.builder.Condition;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -52,6 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.ChatServer;
+import server.MemberSocket;
 
 /** The main screen and its drawer, against the chat server stand-in. */
 public class ActMainTest extends MainScreenTest {
@@ -93,6 +96,10 @@ public class ActMainTest extends MainScreenTest {
         assertEquals(Arrays.asList("Chat Rooms", "general", "random", "Direct Messages", "Bob"), drawerNames());
         assertEquals(server.chatId(ChatServer.ORG_ID, "general"), main.fragChannel.getChannel().getId());
         assertEquals("Example Team", text(R.id.tv_organization_name));
+        // the seeded messages of random and the DM have no read receipt yet
+        String dm = server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID);
+        await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(dm) == 1
+                && main.fragNavigationDrawer.mAdapter.getUnreadMessages(server.chatId(ChatServer.ORG_ID, "random")) == 1);
         await(() -> new Select().from(NotificationPreferencesModel.class)
                 .where(Condition.column("organizationId").eq(ChatServer.ORG_ID)).querySingle() != null);
     }
@@ -109,10 +116,27 @@ public class ActMainTest extends MainScreenTest {
 
     @Test
     public void resumeLoadsUnreadThatCameWhileAway() throws Exception {
-        startMain();
         String random = server.chatId(ChatServer.ORG_ID, "random");
+        // random was read on another device of the user
+        try (MemberSocket phone = server.openSocket(ChatServer.USER_ID, ChatServer.ORG_ID)) {
+            List<JsonObject> messages = server.messages(random);
+            String newest = messages.get(messages.size() - 1).get("created_at").getAsString();
+            JsonObject read = new JsonObject();
+            read.addProperty("timestamp", newest);
+            phone.send("chats/" + random, "read", read);
+            waitUntil(() -> server.readReceipts(ChatServer.USER_ID).containsKey(random));
+        }
+        startMain();
+        String dm = server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID);
+        await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(dm) == 1);
+        assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
+
         controller.pause().stop();
-        server.postMessage(ChatServer.MEMBER2_ID, random, "While you were away");
+        String away = server.postMessage(ChatServer.MEMBER2_ID, random, "While you were away").get("id").getAsString();
+        // its frame arrives while the screen is stopped
+        UnreadUtils unread = ChatApplication.appComponent(main).provideUnreadUtils();
+        await(() -> unread.getRecentMessages().getMessages().stream().anyMatch(m -> m.getId().equals(away)));
+        assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
         controller.restart().resume();
         await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 1);
     }
