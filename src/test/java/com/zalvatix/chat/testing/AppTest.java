@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import server.ChatServer;
 
@@ -30,6 +33,17 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new ChatServer().start();
         System.setProperty("chat.server", server.url());
+    }
+
+    /**
+     * ButterKnife's click debouncer is static: a click whose re-enabling post went with a former
+     * test's main looper would swallow every @OnClick of the later tests.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After

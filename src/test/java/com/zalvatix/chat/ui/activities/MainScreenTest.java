@@ -35,13 +35,24 @@ public abstract class MainScreenTest extends AppTest {
     protected ActMain main;
     private ServiceController<ChatWebSocketClient> socketService;
 
-    /** Signs in, starts ActMain and waits until a channel is open and the socket is connected. */
+    /**
+     * Signs in, starts ActMain and waits until a channel shows its history (the channel drops
+     * live messages while it loads) and the socket is connected.
+     */
     protected ActMain startMain() throws Exception {
         signIn();
         controller = Robolectric.buildActivity(ActMain.class).setup();
         main = controller.get();
-        await(() -> main.fragChannel.getChannel() != null && server.socketCount(ChatServer.ORG_ID) == 1);
+        await(() -> main.fragChannel.getChannel() != null && server.socketCount(ChatServer.ORG_ID) == 1
+                && showsMessages());
         return main;
+    }
+
+    private boolean showsMessages() {
+        for (Object item : channelAdapter().getMessages()) {
+            if (((ChannelAdapterItem) item).getViewType() == 0) return true;
+        }
+        return false;
     }
 
     /** waitUntil, running the socket service the app starts or stops meanwhile. */
