@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import rx.schedulers.Schedulers;
 import server.ChatServer;
 
@@ -56,6 +57,17 @@ public abstract class AppTest {
         Field colorManagerDb = ColorManager.class.getDeclaredField("db");
         colorManagerDb.setAccessible(true);
         colorManagerDb.set(null, null);
+    }
+
+    /**
+     * ButterKnife's click debouncer is static: a click whose re-enabling post went with a former
+     * test's main looper would swallow every @OnClick of the later tests.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
