@@ -1,67 +1,67 @@
 package com.zalvatix.chat.ui.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.raizlabs.android.dbflow.sql.builder.Condition;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.zalvatix.chat.R;
-import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.database.model.ChannelNotificationPreferencesModel;
-import com.zalvatix.chat.model.channel.Channel;
-import com.zalvatix.chat.testing.AppTest;
+import com.zalvatix.chat.model.notification.UnreadChannelState;
+import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import rx.schedulers.Schedulers;
 import server.ChatServer;
 
-public class ActChannelNotificationPreferencesTest extends AppTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
+public class ActChannelNotificationPreferencesTest extends MainScreenTest {
 
     @Test
-    public void channelMuteIsStored() throws Exception {
-        signIn();
-        storeAccountAndOrganizations();
-        storeNotificationPreferences(ChatServer.ORG_ID);
-        Channel general = null;
-        for (Channel chat : ChatApplication.appComponent(app).provideChatApiClient().getChats(ChatServer.ORG_ID)
-                .subscribeOn(Schedulers.io()).toBlocking().first().getChats()) {
-            if (chat.getName().equals("general")) {
-                general = chat;
-            }
-        }
-        general.setIsChat(true);
-        Intent intent = new Intent(app, ActChannelNotificationPreferences.class)
-                .putExtra(ActChannelNotificationPreferences.EXTRA_CHANNEL, general.serialize())
-                .putExtra(ActChannelNotificationPreferences.EXTRA_ORGANIZATION, ChatApplication.appComponent(app)
-                        .provideOrganizationUtils().getCurrentOrg().serialize());
-        ActChannelNotificationPreferences prefs = Robolectric.buildActivity(ActChannelNotificationPreferences.class, intent)
-                .setup().get();
+    public void channelMuteIsStoredAndShownInTheDrawer() throws Exception {
+        startMain();
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        openFromDrawer(random);
+        main.getMenu().performIdentifierAction(R.id.action_notification_preferences, 0);
+        ActChannelNotificationPreferences prefs = Robolectric.buildActivity(ActChannelNotificationPreferences.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         waitUntil(() -> prefs.rvPreferences.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        View muteRow = prefs.rvPreferences.findViewHolderForAdapterPosition(0).itemView;
-        muteRow.findViewById(R.id.switch_mute).performClick();
+        prefs.rvPreferences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_mute).performClick();
 
-        String id = general.getId();
-        waitUntil(() -> server.channelPreferences(ChatServer.USER_ID, id) != null
-                && server.channelPreferences(ChatServer.USER_ID, id).get("mute").getAsBoolean());
+        waitUntil(() -> server.channelPreferences(ChatServer.USER_ID, random) != null
+                && server.channelPreferences(ChatServer.USER_ID, random).get("mute").getAsBoolean());
         waitUntil(() -> {
             ChannelNotificationPreferencesModel stored = new Select().from(ChannelNotificationPreferencesModel.class)
-                    .where(Condition.column("id").eq(id)).querySingle();
+                    .where(Condition.column("id").eq(random)).querySingle();
             return stored != null && stored.getChannelMute();
         });
         assertTrue(((Switch) prefs.rvPreferences.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.switch_mute)).isChecked());
+        prefs.finish();
+
+        // back in #general, the opened drawer reloads the mutes: an unread message in #random shows hollow
+        openFromDrawer(server.chatId(ChatServer.ORG_ID, "general"));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertTrue(main.fragNavigationDrawer.isDrawerOpen());
+        server.postMessage(ChatServer.MEMBER2_ID, random, "Lunch at noon?");
+        await(() -> main.fragNavigationDrawer.mAdapter.getChannelState(random) == UnreadChannelState.HOLLOW);
+    }
+
+    private void openFromDrawer(String channelId) throws Exception {
+        NavigationDrawerAdapter adapter = main.fragNavigationDrawer.mAdapter;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (channelId.equals(adapter.getItem(i).getId())) {
+                ((ListView) main.findViewById(R.id.lv_nav_drawer)).performItemClick(null, i + 1, i + 1);
+            }
+        }
+        await(() -> channelId.equals(main.fragChannel.getChannel().getId()));
     }
 }

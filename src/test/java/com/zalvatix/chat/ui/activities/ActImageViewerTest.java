@@ -13,18 +13,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
-import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.base.CommonConstants;
 import com.zalvatix.chat.model.file.FileResponse;
-import com.zalvatix.chat.model.message.Message;
-import com.zalvatix.chat.testing.AppTest;
 import com.zalvatix.chat.utils.files.FileDownloadService;
-import com.zalvatix.chat.utils.message.EmbedDisplayHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,14 +36,14 @@ import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import rx.schedulers.Schedulers;
 import server.ChatServer;
 
 /** Images and files in messages: the viewer, saving an image and opening a file embed. */
-public class ActImageViewerTest extends AppTest {
+public class ActImageViewerTest extends MainScreenTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private FileResponse image;
+    private String imageId;
 
     @Test
     public void viewerOpensOnTheImageAndSetsTheFullUrl() throws Exception {
@@ -91,11 +89,12 @@ public class ActImageViewerTest extends AppTest {
 
     @Test
     public void fileEmbedOpensTheStoredObjectBehindTheRedirect() throws Exception {
-        openViewer();
-        new EmbedDisplayHelper(app).openEmbedLinkIntent(image);
+        startMain();
+        imageRow();
+        main.fragChannel.onFileEmbedClick(shownMessage(imageId));
 
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith(server.url() + "/uploads/" + storedKey() + "?"));
         // the link opens the stored object without the app's token
@@ -104,22 +103,27 @@ public class ActImageViewerTest extends AppTest {
         assertArrayEquals(server.upload(storedKey()), opened);
     }
 
-    /** Opens the viewer on the seeded image message of #general, with the file as its message row hands it over. */
+    /** Starts the main screen on #general and taps the seeded image message's preview, as a user opens the viewer. */
     private ActImageViewer openViewer() throws Exception {
-        signIn();
-        String general = server.chatId(ChatServer.ORG_ID, "general");
-        Message shared = null;
-        for (Message message : ChatApplication.appComponent(app).provideChatApiClient()
-                .getMessageHistory(ChatServer.ORG_ID, general, 50).subscribeOn(Schedulers.io()).toBlocking().first()
-                .body().getMessages()) {
-            if (message.getType().equals(Message.MSG_TYPE_FILE_SHARED)) {
-                shared = message;
+        startMain();
+        imageRow().findViewById(R.id.card_container).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        image = FileResponse.create(open.getStringExtra(ActImageViewer.FILE_EXTRA));
+        return Robolectric.buildActivity(ActImageViewer.class, open).setup().get();
+    }
+
+    /** The row of the seeded image message in the open channel, bound (which gives the message its embed file). */
+    private View imageRow() {
+        for (JsonObject message : server.messages(server.chatId(ChatServer.ORG_ID, "general"))) {
+            if (!message.get("file").isJsonNull()) {
+                imageId = message.get("id").getAsString();
             }
         }
-        image = new FileResponse();
-        image.setFile(new EmbedDisplayHelper(app).getEmbedFileForIntent(shared));
-        return Robolectric.buildActivity(ActImageViewer.class, new Intent(app, ActImageViewer.class)
-                .putExtra(ActImageViewer.FILE_EXTRA, image.serialize())).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_channel);
+        int position = channelAdapter().getMessagePositionFromId(imageId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Key of the seeded image's stored object. */
