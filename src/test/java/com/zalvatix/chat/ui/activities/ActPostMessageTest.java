@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,7 +26,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.services.MessageUploadService;
-import com.zalvatix.chat.testing.AppTest;
+import com.zalvatix.chat.model.message.Message;
+import com.zalvatix.chat.ui.adapters.channel.ChannelAdapterItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,10 +41,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ChatServer;
 
-public class ActPostMessageTest extends AppTest {
+public class ActPostMessageTest extends MainScreenTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -116,6 +119,38 @@ public class ActPostMessageTest extends AppTest {
     }
 
     @Test
+    public void imageAttachedOnTheMainScreenAppearsInTheOpenChannel() throws Exception {
+        startMain();
+        String general = main.fragChannel.getChannel().getId();
+        main.findViewById(R.id.fab_attach).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fab_image).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(writeFile("photo.png", pngBytes()))));
+
+        Intent attach = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActPostMessage.ACTION_ATTACH_IMAGE, attach.getAction());
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, attach).setup().get();
+        waitUntil(() -> activity.getCurrentChannels() != null);
+        assertEquals(general, activity.selectedChannel.getId());
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
+
+        await(() -> {
+            for (Object item : channelAdapter().getMessages()) {
+                Object message = ((ChannelAdapterItem) item).getObject();
+                if (message instanceof Message && ((Message) message).getFile() != null
+                        && "photo.png".equals(((Message) message).getFile().getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        service.destroy();
+    }
+
+    @Test
     public void cancelStopsTheUpload() throws Exception {
         ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", pngBytes()))));
@@ -140,16 +175,23 @@ public class ActPostMessageTest extends AppTest {
         ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", pngBytes()))));
         String channelId = activity.selectedChannel.getId();
-        Intent upload = send(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, upload);
-        // once the upload form has come back, it expires before the file is posted to it
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(5);
-        }
-        server.advanceTime(2 * 3600 * 1000L);
+        // the server's clock runs hours ahead every few milliseconds: the upload form has expired when the file comes
+        AtomicBoolean clockRuns = new AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            try {
+                while (clockRuns.get()) {
+                    server.advanceTime(2 * 3600 * 1000L);
+                    Thread.sleep(2);
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        clock.start();
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
         waitUntil(() -> app.getString(R.string.message_upload_error_title).equals(title(notifications, MessageUploadService.NOTIFICATION_ID)));
+        clockRuns.set(false);
+        clock.join();
         Notification failure = shadowOf(notifications).getNotification(MessageUploadService.NOTIFICATION_ID);
         assertTrue(failure.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("AccessDenied"));
         assertEquals(app.getString(R.string.retry), failure.actions[0].title.toString());
