@@ -4,7 +4,8 @@
  * computes every answer from the stored state): sign-in (authorize + token), the REST API of the
  * app's ChatApiClient and FlowApiClient, the avatar upload, an S3-style upload form and object
  * store, file downloads and a websocket per organization. Seeded with one user, two more members,
- * two organizations, chat rooms, a DM and a few messages.
+ * two organizations, chat rooms, a DM, a few messages and an older history of 120 messages to page
+ * through in "random", read by the user up to HISTORY_READ_NOTE.
  *
  * Paths (relative to url()):
  *   GET  /oauth/authorize?response_type=code&client_id=..&redirect_uri=..[&state=..] -> 302 redirect_uri?code=..
@@ -152,9 +153,35 @@ public final class ChatServer implements Closeable {
             seedMessage(general, MEMBER2_ID, content, references, start.plus(2, ChronoUnit.HOURS));
             seedMessage(general, USER_ID, "Thanks Bob!", null, start.plus(125, ChronoUnit.MINUTES));
             seedImage(general, MEMBER3_ID, "diagram.png", start.plus(3, ChronoUnit.HOURS));
+            seedHistory(random);
             seedMessage(random, MEMBER2_ID, "Anyone up for lunch?", null, start.plus(4, ChronoUnit.HOURS));
             seedMessage(dm, MEMBER2_ID, "Hey Alice, got a minute?", null, start.plus(5, ChronoUnit.HOURS));
             seedMessage(lobby, MEMBER3_ID, "This is the side project's room.", null, start.plus(6, ChronoUnit.HOURS));
+        }
+    }
+
+    /** Minutes after 10:00 UTC and authors of the ten messages of each history day. */
+    private static final int[] HISTORY_MINUTES = {0, 4, 9, 10, 14, 20, 30, 32, 34, 40};
+    private static final int[] HISTORY_AUTHORS = {MEMBER2_ID, MEMBER2_ID, MEMBER2_ID, USER_ID, USER_ID,
+            MEMBER2_ID, MEMBER2_ID, MEMBER2_ID, MEMBER2_ID, MEMBER2_ID};
+    /** Older messages of the "random" chat room to page through: "Note 1" .. "Note 120". */
+    public static final int HISTORY_SIZE = 120;
+    /** The user has read them up to this note; only the second member wrote after it. */
+    public static final int HISTORY_READ_NOTE = 100;
+
+    /**
+     * 120 older messages, ten a day over twelve days from 1 May 2024 at gaps of 1 to 10 minutes,
+     * by the second member and the user (the last two days by the second member only).
+     */
+    private void seedHistory(ServerState.Channel channel) {
+        Instant day = Instant.parse("2024-05-01T10:00:00Z");
+        for (int i = 0; i < HISTORY_SIZE; i++) {
+            Instant at = day.plus(i / 10, ChronoUnit.DAYS).plus(HISTORY_MINUTES[i % 10], ChronoUnit.MINUTES);
+            int author = i < HISTORY_READ_NOTE ? HISTORY_AUTHORS[i % 10] : MEMBER2_ID;
+            ServerState.Message message = seedMessage(channel, author, "Note " + (i + 1), null, at);
+            if (i + 1 == HISTORY_READ_NOTE) {
+                state.readReceipts.computeIfAbsent(USER_ID, k -> new LinkedHashMap<>()).put(channel.id, message.createdAt);
+            }
         }
     }
 

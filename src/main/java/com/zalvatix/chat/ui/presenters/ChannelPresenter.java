@@ -751,7 +751,7 @@ import rx.schedulers.Schedulers;
                             } else {
                                 Log.d(TAG, "addUnreadDivider: equals timestamp");
                                 message.setHoldsUnreadDivider(true);
-                                lastMsgOlderIndex = j;
+                                lastMsgOlderIndex = j + 1;
                                 addedUnread = true;
                             }
                         } else if (TimeFactory.isOlder(dtMessageCreated, dtUnreadTimestamp)) {
@@ -762,7 +762,7 @@ import rx.schedulers.Schedulers;
                             } else {
                                 Log.d(TAG, "addUnreadDivider: message " + message.getCreatedAt() + " older than ts " + unreadTimestamp);
                                 message.setHoldsUnreadDivider(true);
-                                lastMsgOlderIndex = j;
+                                lastMsgOlderIndex = j + 1;
                                 addedUnread = true;
                             }
                         } else {

@@ -1,0 +1,248 @@
+package com.zalvatix.chat.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalvatix.chat.R;
+import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
+import com.zalvatix.chat.model.channel.Channel;
+import com.zalvatix.chat.model.message.Message;
+import com.zalvatix.chat.testing.AppTest;
+import com.zalvatix.chat.ui.activities.ActMain;
+import com.zalvatix.chat.ui.adapters.channel.ChannelAdapter;
+import com.zalvatix.chat.ui.adapters.channel.ChannelAdapterItem;
+import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ChatServer;
+
+/**
+ * The channel screen through ActMain and FragChannel against the server stand-in, with the
+ * organization's socket running as the app starts it.
+ */
+public class FragChannelTest extends AppTest {
+
+    private ActivityController<ActMain> controller;
+    private ServiceController<ChatWebSocketClient> socket;
+    private ActMain main;
+
+    @After
+    public void stopMain() {
+        if (socket != null) socket.destroy();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Signs in, starts the main screen and the socket service it asks for; returns once general is shown. */
+    private ActMain startMain() throws Exception {
+        signIn();
+        controller = Robolectric.buildActivity(ActMain.class).setup();
+        main = controller.get();
+        waitUntil(() -> shown("general"));
+        Intent service = shadowOf(main).getNextStartedService();
+        socket = Robolectric.buildService(ChatWebSocketClient.class, service).create().startCommand(0, 1);
+        waitUntil(() -> ChatWebSocketClient.isConnected() && server.socketCount(ChatServer.ORG_ID) == 1);
+        return main;
+    }
+
+    private boolean shown(String name) {
+        Channel channel = main.fragChannel.getChannel();
+        return channel != null && name.equals(channel.getName()) && !main.fragChannel.presenter.isLoading
+                && rows().size() > 1;
+    }
+
+    private List<ChannelAdapterItem> rows() {
+        return ((ChannelAdapter) main.fragChannel.getRecycler().getAdapter()).getMessages();
+    }
+
+    private List<Message> messages() {
+        List<Message> messages = new ArrayList<>();
+        for (ChannelAdapterItem row : rows()) {
+            if (row.getViewType() == 0) messages.add((Message) row.getObject());
+        }
+        return messages;
+    }
+
+    private String title() {
+        return ((TextView) main.getSwitcherTitle().getCurrentView()).getText().toString();
+    }
+
+    /** Taps the drawer row of the channel and waits until its history is shown. */
+    private void openFromDrawer(String name) throws Exception {
+        FragNavDrawer drawer = main.fragNavigationDrawer;
+        for (int i = 0; i < drawer.mAdapter.getCount(); i++) {
+            if (name.equals(drawer.mAdapter.getItem(i).getName())) {
+                drawer.lvDrawer.performItemClick(null, i + 1, i); // the list's header takes position 0
+                waitUntil(() -> shown(name));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
+    /** Scrolls the list to the row and returns its view. */
+    private View rowView(int position) {
+        RecyclerView recycler = main.fragChannel.getRecycler();
+        recycler.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String notifyText() {
+        return ((TextView) main.findViewById(R.id.tv_notify_bar)).getText().toString();
+    }
+
+    private static String note(int number) {
+        return "Note " + number;
+    }
+
+    // ===== open a channel and read its history =====
+
+    @Test
+    public void drawerRowOpensChannelWithNewestPageAndUnreadDivider() throws Exception {
+        startMain();
+        openFromDrawer("random");
+
+        assertEquals("random", title());
+        // 50 came back: the top row waits for older pages
+        assertEquals(1, rows().get(0).getViewType());
+        assertEquals(Message.TYPE_PAGINATION_DIVIDER, ((Message) rows().get(0).getObject()).getType());
+        List<Message> messages = messages();
+        assertEquals(50, messages.size());
+        assertEquals("Anyone up for lunch?", messages.get(49).getContent());
+        assertEquals(note(ChatServer.HISTORY_SIZE - 48), messages.get(0).getContent());
+
+        // the divider follows the last message read; the bar counts the messages after it
+        int position = main.fragChannel.presenter.getUnreadDividerMessagePosition();
+        Message divided = (Message) rows().get(position).getObject();
+        assertEquals(note(ChatServer.HISTORY_READ_NOTE), divided.getContent());
+        for (Message message : messages) {
+            assertEquals(message == divided, message.getHoldsUnreadDivider());
+        }
+        assertEquals(NotifyBar.MODE_UNREAD, main.fragChannel.getNotifyBar().getMode());
+        int unread = ChatServer.HISTORY_SIZE - ChatServer.HISTORY_READ_NOTE + 1;
+        assertEquals(unread + " new messages", notifyText());
+        View row = rowView(position);
+        View divider = row.findViewById(R.id.layout_unread_divider);
+        assertEquals(View.VISIBLE, divider.getVisibility());
+        assertTrue(divider.getTop() >= row.findViewById(R.id.rl_message).getBottom());
+    }
+
+    @Test
+    public void historyGroupsOneAuthorWithinFiveMinutesAndDividesDays() throws Exception {
+        startMain();
+        openFromDrawer("random");
+
+        Message previous = null;
+        boolean dateRow = false;
+        int grouped = 0, days = 0;
+        List<ChannelAdapterItem> rows = rows();
+        for (int i = 1; i < rows.size(); i++) {
+            Message message = (Message) rows.get(i).getObject();
+            if (rows.get(i).getViewType() == 1) {
+                assertEquals(Message.TYPE_DATE_DIVIDER, message.getType());
+                dateRow = true;
+                continue;
+            }
+            if (previous != null) {
+                Instant before = Instant.parse(previous.getCreatedAt()), at = Instant.parse(message.getCreatedAt());
+                boolean newDay = !before.atZone(ZoneId.systemDefault()).toLocalDate()
+                        .equals(at.atZone(ZoneId.systemDefault()).toLocalDate());
+                boolean group = previous.getAccountId() == message.getAccountId() && ChronoUnit.MINUTES.between(before, at) < 5;
+                assertEquals(message.getContent(), newDay, dateRow);
+                assertEquals(message.getContent(), group, message.getShouldGroup());
+                grouped += group ? 1 : 0;
+                days += newDay ? 1 : 0;
+            }
+            previous = message;
+            dateRow = false;
+        }
+        assertTrue(grouped >= 10 && days >= 5);
+
+        // a grouped row shows a caption in place of the author's title
+        View four = rowView(positionOf(note(102)));
+        assertEquals(View.VISIBLE, four.findViewById(R.id.tv_grouped_caption).getVisibility());
+        assertEquals(View.GONE, four.findViewById(R.id.tv_message_title).getVisibility());
+        View five = rowView(positionOf(note(103)));
+        assertEquals(View.GONE, five.findViewById(R.id.tv_grouped_caption).getVisibility());
+        assertEquals(View.VISIBLE, five.findViewById(R.id.tv_message_title).getVisibility());
+    }
+
+    // ===== older messages =====
+
+    @Test
+    public void scrollingUpLoadsOlderPagesUntilFewerThanFiftyComeBack() throws Exception {
+        startMain();
+        openFromDrawer("random");
+        int total = ChatServer.HISTORY_SIZE + 1;
+
+        scrollToTop();
+        waitUntil(() -> messages().size() == 99 && !main.fragChannel.presenter.isLoading);
+        // the second page brought 50 again (one of them known): more may come
+        assertEquals(Message.TYPE_PAGINATION_DIVIDER, ((Message) rows().get(0).getObject()).getType());
+
+        scrollToTop();
+        waitUntil(() -> messages().size() == total && !main.fragChannel.presenter.isLoading);
+        assertEquals(note(1), messages().get(0).getContent());
+        // fewer than 50 came back: the channel's header takes the top row and paging stops
+        assertEquals(2, rows().get(0).getViewType());
+        assertEquals("random", ((Channel) rows().get(0).getObject()).getName());
+        assertEquals(0, scrollToTop());
+        assertFalse(main.fragChannel.presenter.isLoading);
+        assertEquals(total, messages().size());
+    }
+
+    /** Scrolls to the top row; returns the first row shown then. */
+    private int scrollToTop() {
+        RecyclerView recycler = main.fragChannel.getRecycler();
+        recycler.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    private int positionOf(String content) {
+        List<ChannelAdapterItem> rows = rows();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getViewType() == 0 && content.equals(((Message) rows.get(i).getObject()).getContent())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    // ===== read receipts and unread state =====
+
+    @Test
+    public void markingReadSendsReceiptAndClearsBadge() throws Exception {
+        startMain();
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
+        openFromDrawer("random");
+        assertEquals(NotifyBar.MODE_UNREAD, main.fragChannel.getNotifyBar().getMode());
+
+        main.findViewById(R.id.layout_option).performClick();
+        List<com.google.gson.JsonObject> stored = server.messages(random);
+        String newest = stored.get(stored.size() - 1).get("created_at").getAsString();
+        waitUntil(() -> newest.equals(server.readReceipts(ChatServer.USER_ID).get(random)));
+        assertEquals(NotifyBar.MODE_HIDDEN, main.fragChannel.getNotifyBar().getMode());
+        assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
+    }
+}
