@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
 import com.zalvatix.chat.model.channel.Channel;
@@ -24,6 +28,7 @@ import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -54,7 +59,7 @@ public class FragChannelTest extends AppTest {
     /** Signs in, starts the main screen and the socket service it asks for; returns once general is shown. */
     private ActMain startMain() throws Exception {
         signIn();
-        controller = Robolectric.buildActivity(ActMain.class).setup();
+        controller = Robolectric.buildActivity(ActMain.class).setup().windowFocusChanged(true);
         main = controller.get();
         waitUntil(() -> shown("general"));
         Intent service = shadowOf(main).getNextStartedService();
@@ -239,10 +244,45 @@ public class FragChannelTest extends AppTest {
         assertEquals(NotifyBar.MODE_UNREAD, main.fragChannel.getNotifyBar().getMode());
 
         main.findViewById(R.id.layout_option).performClick();
-        List<com.google.gson.JsonObject> stored = server.messages(random);
+        List<JsonObject> stored = server.messages(random);
         String newest = stored.get(stored.size() - 1).get("created_at").getAsString();
         waitUntil(() -> newest.equals(server.readReceipts(ChatServer.USER_ID).get(random)));
         assertEquals(NotifyBar.MODE_HIDDEN, main.fragChannel.getNotifyBar().getMode());
         assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
+    }
+
+    // ===== post a message with a mention =====
+
+    @Test
+    public void composerPostsMentionAndShowsServerEcho() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        MultiAutoCompleteTextView field = main.findViewById(R.id.et_message_field);
+        field.requestFocus();
+        field.append("Hello @Bo");
+        waitUntil(() -> field.getAdapter().getCount() == 1);
+        assertEquals("Bob Stone", field.getAdapter().getItem(0).toString());
+        // Robolectric's window reports itself gone, so the field can't open its list by itself
+        field.showDropDown();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        field.append("see you");
+        assertEquals("Hello Bob see you", field.getText().toString());
+
+        int before = server.messages(general).size();
+        main.findViewById(R.id.btn_send).performClick();
+        assertEquals("", field.getText().toString());
+        waitUntil(() -> server.messages(general).size() == before + 1);
+        JsonObject posted = server.messages(general).get(before);
+        assertEquals("Hello @Bob see you", posted.get("content").getAsString());
+        assertEquals(ChatServer.USER_ID, posted.get("account_id").getAsInt());
+        JsonObject mention = posted.getAsJsonArray("content_references").get(0).getAsJsonObject();
+        assertEquals("account", mention.get("type").getAsString());
+        assertEquals(ChatServer.MEMBER2_ID, mention.get("id").getAsInt());
+        assertEquals("@Bob", posted.get("content").getAsString().substring(mention.get("start").getAsInt(),
+                mention.get("start").getAsInt() + mention.get("length").getAsInt()));
+        // shown once the server sends it back
+        waitUntil(() -> "Hello @Bob see you".equals(messages().get(messages().size() - 1).getContent()));
     }
 }
