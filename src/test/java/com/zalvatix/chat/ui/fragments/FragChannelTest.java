@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -107,7 +115,7 @@ public class FragChannelTest extends AppTest {
     private View rowView(int position) {
         RecyclerView recycler = main.fragChannel.getRecycler();
         recycler.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -219,7 +227,7 @@ public class FragChannelTest extends AppTest {
     private int scrollToTop() {
         RecyclerView recycler = main.fragChannel.getRecycler();
         recycler.scrollToPosition(0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
@@ -284,5 +292,81 @@ public class FragChannelTest extends AppTest {
                 mention.get("start").getAsInt() + mention.get("length").getAsInt()));
         // shown once the server sends it back
         waitUntil(() -> "Hello @Bob see you".equals(messages().get(messages().size() - 1).getContent()));
+    }
+
+    // ===== message info, copy, like =====
+
+    /** Taps the message's row and returns the options dialog's view. */
+    private View openMessageInfo(String content) {
+        rowView(positionOf(content)).findViewById(R.id.rl_message).performClick();
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject stored(String channelId, String content) {
+        for (JsonObject message : server.messages(channelId)) {
+            if (message.get("content").getAsString().equals(content)) return message;
+        }
+        return null;
+    }
+
+    @Test
+    public void messageInfoTogglesLikeAndCopies() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        String welcome = "Welcome to the team chat!";
+        View info = openMessageInfo(welcome);
+        assertEquals("No likes", text(info, R.id.tv_likes_content));
+        // only the author may edit
+        assertEquals(View.GONE, info.findViewById(R.id.tv_edit_message).getVisibility());
+
+        info.findViewById(R.id.tv_like_message).performClick();
+        assertEquals("Alice Walker", text(info, R.id.tv_likes_content));
+        assertEquals("Unlike message", text(info, R.id.tv_like_message));
+        waitUntil(() -> stored(general, welcome).getAsJsonArray("liker_ids").size() == 1);
+        assertEquals(ChatServer.USER_ID, stored(general, welcome).getAsJsonArray("liker_ids").get(0).getAsInt());
+        waitUntil(() -> text(rowView(positionOf(welcome)), R.id.tv_message_title).endsWith("— 1 like"));
+
+        info.findViewById(R.id.tv_like_message).performClick();
+        assertEquals("No likes", text(info, R.id.tv_likes_content));
+        assertEquals("Like message", text(info, R.id.tv_like_message));
+        waitUntil(() -> stored(general, welcome).getAsJsonArray("liker_ids").size() == 0);
+        waitUntil(() -> !text(rowView(positionOf(welcome)), R.id.tv_message_title).contains("like"));
+
+        info.findViewById(R.id.tv_copy_text).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(welcome, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Message copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ===== edit or delete one's own message =====
+
+    @Test
+    public void authorEditsThenDeletesOwnMessage() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        String id = stored(general, "Thanks Bob!").get("id").getAsString();
+        View info = openMessageInfo("Thanks Bob!");
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv_edit_message).getVisibility());
+
+        info.findViewById(R.id.tv_edit_message).performClick();
+        MaterialDialog editing = (MaterialDialog) ShadowDialog.getLatestDialog();
+        EditText field = editing.getCustomView().findViewById(R.id.et_message_field);
+        assertEquals("Thanks Bob!", field.getText().toString());
+        field.setText("Thanks Bob, done!");
+        editing.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> stored(general, "Thanks Bob, done!") != null);
+        assertEquals(id, stored(general, "Thanks Bob, done!").get("id").getAsString());
+        waitUntil(() -> messages().stream().anyMatch(m -> m.getContent().equals("Thanks Bob, done!")));
+
+        openMessageInfo("Thanks Bob, done!").findViewById(R.id.tv_edit_message).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        waitUntil(() -> server.messages(general).stream().noneMatch(m -> m.get("id").getAsString().equals(id)));
+        waitUntil(() -> messages().stream().noneMatch(m -> m.getId().equals(id)));
     }
 }
