@@ -99,7 +99,7 @@ public class MessageContentDisplayHelper {
                                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                                         "mailto",contentReference.getId(), null));
                                 emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                                context.startActivity(Intent.createChooser(emailIntent, "Send email...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         }, contentReference.getStart(), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if (type.equals("account")) {

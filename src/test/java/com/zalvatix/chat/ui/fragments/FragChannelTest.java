@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.ChatServer;
+import server.MemberSocket;
 
 /**
  * The channel screen through ActMain and FragChannel against the server stand-in, with the
@@ -368,5 +372,65 @@ public class FragChannelTest extends AppTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         waitUntil(() -> server.messages(general).stream().noneMatch(m -> m.get("id").getAsString().equals(id)));
         waitUntil(() -> messages().stream().noneMatch(m -> m.getId().equals(id)));
+    }
+
+    // ===== links, e-mails and mentions =====
+
+    /** Taps the span of the message's text that covers the given part. */
+    private void tapSpan(String content, String part) {
+        TextView text = rowView(positionOf(content)).findViewById(R.id.tv_message);
+        int at = content.indexOf(part);
+        ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(at, at, ClickableSpan.class);
+        spans[0].onClick(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void linkEmailAndMentionSpansOpenBrowserMailAndDm() throws Exception {
+        startMain();
+        String seeded = "Hi @Alice Walker, the notes are at https://example.org/notes and questions go to bob@example.com";
+        tapSpan(seeded, "https://");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/notes", browser.getDataString());
+        tapSpan(seeded, "bob@");
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("bob@example.com", mail.getData().getSchemeSpecificPart());
+
+        // one's own account: no DM
+        tapSpan(seeded, "@Alice");
+        View account = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        assertEquals("alice@example.com", text(account, R.id.tv_organization_name));
+        account.findViewById(R.id.tv_send_dm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("As much as we want you to, you can't message yourself.", ShadowToast.getTextOfLatestToast());
+
+        // another member's mention opens the DM with them
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        String mention = "Ask @Bob Stone";
+        try (MemberSocket carol = server.openSocket(ChatServer.MEMBER3_ID, ChatServer.ORG_ID)) {
+            JsonObject reference = new JsonObject();
+            reference.addProperty("type", "account");
+            reference.addProperty("id", ChatServer.MEMBER2_ID);
+            reference.addProperty("start", 4);
+            reference.addProperty("length", 10);
+            reference.addProperty("label", "@Bob Stone");
+            JsonObject payload = new JsonObject();
+            payload.addProperty("content", mention);
+            payload.add("content_references", new JsonArray());
+            payload.getAsJsonArray("content_references").add(reference);
+            carol.send("chats/" + general, "message", payload);
+            waitUntil(() -> messages().stream().anyMatch(m -> m.getContent().equals(mention)));
+        }
+        tapSpan(mention, "@Bob");
+        account = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        assertEquals("Bob Stone", text(account, R.id.tv_account_name));
+        account.findViewById(R.id.tv_send_dm).performClick();
+        waitUntil(() -> shown("Bob"));
+        assertEquals(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID), main.fragChannel.getChannel().getId());
+        assertEquals("Hey Alice, got a minute?", messages().get(messages().size() - 1).getContent());
     }
 }

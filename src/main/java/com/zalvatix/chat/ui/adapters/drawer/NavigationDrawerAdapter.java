@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +73,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     private int selectedPosition = -1;
     private Map<String, Integer> unreadMentions = new HashMap<>();
     private Map<String, Integer> unreadMessages = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface NavigationDrawerAdapterInterface {
         /**
@@ -260,12 +263,13 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets both counts of a channel and redraws its badge.
+     * Sets both counts of a channel and redraws its badge, on the main thread (a read sent for a
+     * message arriving over the socket comes here from the socket's thread).
      */
     public void updateChannelState(String channelId, int mentions, int messages) {
         setUnreadMentions(channelId, mentions);
         setUnreadMessages(channelId, messages);
-        notifyDataSetChanged();
+        mainHandler.post(this::notifyDataSetChanged);
     }
 
     /**
