@@ -99,8 +99,9 @@ public final class ChatServer implements Closeable {
             return;
         }
         synchronized (state) {
+            // a server-side socket has no call to cancel: it is closed
             for (ServerState.Socket socket : new ArrayList<>(state.sockets)) {
-                socket.webSocket.cancel();
+                socket.webSocket.close(1001, null);
             }
             state.sockets.clear();
         }

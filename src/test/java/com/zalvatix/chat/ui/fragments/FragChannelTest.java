@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -28,10 +31,14 @@ import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.message.Message;
+import com.zalvatix.chat.model.organization.Organization;
 import com.zalvatix.chat.testing.AppTest;
+import com.zalvatix.chat.ui.activities.ActChatRoomPref;
 import com.zalvatix.chat.ui.activities.ActMain;
+import com.zalvatix.chat.ui.activities.ActPostMessage;
 import com.zalvatix.chat.ui.adapters.channel.ChannelAdapter;
 import com.zalvatix.chat.ui.adapters.channel.ChannelAdapterItem;
+import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 
 import org.junit.After;
@@ -40,9 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -83,7 +93,7 @@ public class FragChannelTest extends AppTest {
     private boolean shown(String name) {
         Channel channel = main.fragChannel.getChannel();
         return channel != null && name.equals(channel.getName()) && !main.fragChannel.presenter.isLoading
-                && rows().size() > 1;
+                && !rows().isEmpty();
     }
 
     private List<ChannelAdapterItem> rows() {
@@ -432,5 +442,129 @@ public class FragChannelTest extends AppTest {
         waitUntil(() -> shown("Bob"));
         assertEquals(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID), main.fragChannel.getChannel().getId());
         assertEquals("Hey Alice, got a minute?", messages().get(messages().size() - 1).getContent());
+    }
+
+    // ===== chat rooms =====
+
+    private static void tapUpdate(ActChatRoomPref pref) {
+        ((Toolbar) pref.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_update_chat, 0);
+    }
+
+    private boolean drawerHas(String id, String name) {
+        NavigationDrawerAdapter drawer = main.fragNavigationDrawer.mAdapter;
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (drawer.getItem(i).getId().equals(id) && (name == null || name.equals(drawer.getItem(i).getName()))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void chatRoomInfoEditUpdatesServerDrawerAndTitle() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        main.getSwitcherTitle().performClick();
+        View info = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        assertEquals("general", text(info, R.id.tv_title));
+        assertEquals("Team-wide news", text(info, R.id.tv_topic));
+        info.findViewById(R.id.tv_edit_chat).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActChatRoomPref.ACTION_EDIT_CHAT, edit.intent.getAction());
+        ActChatRoomPref pref = Robolectric.buildActivity(ActChatRoomPref.class, edit.intent).setup().get();
+        EditText name = pref.findViewById(R.id.et_chat_name);
+        assertEquals("general", name.getText().toString());
+        name.setText("news");
+        ((EditText) pref.findViewById(R.id.et_chat_topic)).setText("Company news");
+        tapUpdate(pref);
+        waitUntil(pref::isFinishing);
+        JsonObject chat = server.chats(ChatServer.ORG_ID).stream().filter(c -> c.get("id").getAsString().equals(general)).findFirst().get();
+        assertEquals("news", chat.get("name").getAsString());
+        assertEquals("Company news", chat.get("topic").getAsString());
+
+        shadowOf(main).receiveResult(edit.intent, shadowOf(pref).getResultCode(), shadowOf(pref).getResultIntent());
+        waitUntil(() -> "news".equals(title()) && drawerHas(general, "news"));
+    }
+
+    @Test
+    public void createChatRoomRefusesEmptyNameAsksBeforeDiscardingThenOpensIt() throws Exception {
+        startMain();
+        NavigationDrawerAdapter drawer = main.fragNavigationDrawer.mAdapter;
+        int divider = 0;
+        while (!(drawer.getItem(divider).getId().equals("divider") && drawer.getItem(divider).getIsChat())) divider++;
+        main.fragNavigationDrawer.lvDrawer.performItemClick(null, divider + 1, divider);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActChatRoomPref.ACTION_CREATE_CHAT, create.intent.getAction());
+        ActChatRoomPref pref = Robolectric.buildActivity(ActChatRoomPref.class, create.intent).setup().get();
+        EditText name = pref.findViewById(R.id.et_chat_name);
+
+        // no name: nothing is sent
+        tapUpdate(pref);
+        assertTrue(name.isEnabled());
+        assertFalse(pref.isFinishing());
+
+        // Back with a name typed asks first; staying keeps the form
+        name.setText("planning");
+        pref.onBackPressed();
+        MaterialDialog discard = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Discard changes?", discard.getTitleView().getText().toString());
+        discard.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(pref.isFinishing());
+
+        int chats = server.chats(ChatServer.ORG_ID).size();
+        tapUpdate(pref);
+        waitUntil(pref::isFinishing);
+        assertEquals(chats + 1, server.chats(ChatServer.ORG_ID).size());
+        String planning = server.chatId(ChatServer.ORG_ID, "planning");
+        assertEquals(java.util.Collections.singletonList(ChatServer.USER_ID), server.subscriberIds(planning));
+
+        shadowOf(main).receiveResult(create.intent, shadowOf(pref).getResultCode(), shadowOf(pref).getResultIntent());
+        waitUntil(() -> shown("planning") && drawerHas(planning, "planning"));
+        assertEquals("planning", title());
+    }
+
+    // ===== hide a DM =====
+
+    @Test
+    public void hidingDmUpdatesSubscriptionAndDrawer() throws Exception {
+        startMain();
+        // chat rooms can't be hidden
+        assertFalse(main.getMenu().findItem(R.id.action_hide_conversation).isVisible());
+        String dm = server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID);
+        openFromDrawer("Bob");
+        assertTrue(main.getMenu().findItem(R.id.action_hide_conversation).isVisible());
+
+        main.getMenu().performIdentifierAction(R.id.action_hide_conversation, 0);
+        waitUntil(() -> !server.subscription(ChatServer.USER_ID, dm).get("visible").getAsBoolean());
+        waitUntil(() -> !drawerHas(dm, null));
+        assertEquals("Conversation hidden", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ===== attach from the main screen =====
+
+    @Test
+    public void attachImageOpensPostScreenWithOrganizationAndChannel() throws Exception {
+        startMain();
+        main.findViewById(R.id.fab_attach).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab_image).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle(); // the binder takes one click at a time
+        main.findViewById(R.id.fab_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        File image = new File(main.getCacheDir(), "photo.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        Uri uri = Uri.fromFile(image);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent post = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActPostMessage.class.getName(), post.getComponent().getClassName());
+        assertEquals("attach_image", post.getAction());
+        assertEquals(uri, post.getData());
+        assertEquals(ChatServer.ORG_ID, Organization.create(post.getStringExtra(ActMain.EXTRA_SELECTED_ORG)).getId());
+        assertEquals(server.chatId(ChatServer.ORG_ID, "general"),
+                Channel.create(post.getStringExtra(ActMain.EXTRA_SELECTED_CHANNEL)).getId());
     }
 }
