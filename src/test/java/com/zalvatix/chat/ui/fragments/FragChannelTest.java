@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -81,7 +82,7 @@ public class FragChannelTest extends AppTest {
     /** Signs in, starts the main screen and the socket service it asks for; returns once general is shown. */
     private ActMain startMain() throws Exception {
         signIn();
-        controller = Robolectric.buildActivity(ActMain.class).setup().windowFocusChanged(true);
+        controller = Robolectric.buildActivity(ActMain.class).setup();
         main = controller.get();
         waitUntil(() -> shown("general"));
         Intent service = shadowOf(main).getNextStartedService();
@@ -129,7 +130,7 @@ public class FragChannelTest extends AppTest {
     private View rowView(int position) {
         RecyclerView recycler = main.fragChannel.getRecycler();
         recycler.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -241,7 +242,7 @@ public class FragChannelTest extends AppTest {
     private int scrollToTop() {
         RecyclerView recycler = main.fragChannel.getRecycler();
         recycler.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
