@@ -384,6 +384,18 @@ public final class ChatServer implements Closeable {
         }
     }
 
+    /** Closes the organization's open sockets from the server's side (1001, going away), as a restart does. */
+    public void dropSockets(int orgId) {
+        synchronized (state) {
+            for (ServerState.Socket socket : new ArrayList<>(state.sockets)) {
+                if (socket.orgId == orgId) {
+                    socket.webSocket.close(1001, null);
+                    state.sockets.remove(socket);
+                }
+            }
+        }
+    }
+
     /** Moves the server's clock ahead (mutes and upload forms expire, new messages are later). */
     public void advanceTime(long millis) {
         synchronized (state) {
