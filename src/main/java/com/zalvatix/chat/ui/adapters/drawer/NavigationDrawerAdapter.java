@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +71,6 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     private int selectedPosition = -1;
     private Map<String, Integer> unreadMentions = new HashMap<>();
     private Map<String, Integer> unreadMessages = new HashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface NavigationDrawerAdapterInterface {
         /**
@@ -263,13 +260,12 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets both counts of a channel and redraws its badge, on the main thread (a read sent for a
-     * message arriving over the socket comes here from the socket's thread).
+     * Sets both counts of a channel and redraws its badge.
      */
     public void updateChannelState(String channelId, int mentions, int messages) {
         setUnreadMentions(channelId, mentions);
         setUnreadMessages(channelId, messages);
-        mainHandler.post(this::notifyDataSetChanged);
+        notifyDataSetChanged();
     }
 
     /**
