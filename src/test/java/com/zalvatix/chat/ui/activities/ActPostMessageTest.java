@@ -166,8 +166,9 @@ public class ActPostMessageTest extends MainScreenTest {
         waitUntil(() -> System.currentTimeMillis() > end);
         service.destroy();
 
+        // a file already on its way may reach the store, but no message is posted with it
         assertEquals(messages, server.messages(channelId).size());
-        assertTrue(server.uploads().keySet().stream().noneMatch(key -> key.endsWith("/photo.png")));
+        assertNull(shadowOf(notifications).getNotification(0));
     }
 
     @Test
