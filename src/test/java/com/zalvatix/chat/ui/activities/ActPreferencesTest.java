@@ -63,20 +63,17 @@ public class ActPreferencesTest extends AppTest {
     @Test
     public void phoneFlipsFourAndTwoEmailFlipsOneAndAllChatActivityLocksTheMentionRow() throws Exception {
         openSettings();
-        checkbox(ALL_CHAT, R.id.cb_email).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 1);
         // e-mail for all activity forces (and locks) e-mail for mentions
-        assertFalse(checkbox(MENTIONS, R.id.cb_email).isEnabled());
+        checkbox(ALL_CHAT, R.id.cb_email).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 1 && !checkbox(MENTIONS, R.id.cb_email).isEnabled());
         assertTrue(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
 
         checkbox(ALL_CHAT, R.id.cb_sms).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 7);
-        assertFalse(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+        waitUntil(() -> serverMask("chats_everything") == 7 && !checkbox(MENTIONS, R.id.cb_sms).isEnabled());
         assertTrue(checkbox(MENTIONS, R.id.cb_sms).isChecked());
 
         checkbox(ALL_CHAT, R.id.cb_sms).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 1);
-        assertTrue(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+        waitUntil(() -> serverMask("chats_everything") == 1 && checkbox(MENTIONS, R.id.cb_sms).isEnabled());
 
         // mentions carry the direct message values along
         checkbox(MENTIONS, R.id.cb_sms).performClick();
