@@ -87,7 +87,7 @@ public class ActPreferencesTest extends AppTest {
     public void resetGivesTheDefaultsBack() throws Exception {
         openSettings();
         checkbox(ALL_CHAT, R.id.cb_sms).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 6);
+        waitUntil(() -> serverMask("chats_everything") == 6 && storedPreferences().getChatEverything() == 6);
 
         row(RESET).findViewById(R.id.textview_reset).performClick();
         waitUntil(() -> serverMask("chats_everything") == 0 && storedPreferences().getChatEverything() == 0
