@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.base.db.ColorManager;
 import com.zalvatix.chat.database.mapper.NotificationPreferencesMapper;
@@ -33,6 +35,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 import rx.schedulers.Schedulers;
 import server.ChatServer;
 
@@ -51,12 +54,20 @@ public abstract class AppTest {
         System.setProperty("chat.server", server.url());
     }
 
-    /** Each test is a fresh start of the app's process: ColorManager's static TinyDB would still read the last test's preferences. */
+    /**
+     * Each test is a fresh start of the app's process: ColorManager's static TinyDB would still read the last
+     * test's preferences, and the default EventBus would still hand this test's events to the screens a
+     * former test left started (such an ActMain answers a lost socket by stopping and starting the socket
+     * service, in this test's records).
+     */
     @Before
     public void clearProcessStatics() throws Exception {
         Field colorManagerDb = ColorManager.class.getDeclaredField("db");
         colorManagerDb.setAccessible(true);
         colorManagerDb.set(null, null);
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
     }
 
     /**
@@ -110,6 +121,12 @@ public abstract class AppTest {
         NotificationPreferencesModel model = NotificationPreferencesMapper.transform(response);
         model.setOrganizationId(orgId);
         model.save();
+    }
+
+    /** The organization's notification preferences as the app stored them, or null. */
+    protected static NotificationPreferencesModel storedNotificationPreferences(int orgId) {
+        return new Select().from(NotificationPreferencesModel.class)
+                .where(Condition.column("organizationId").eq(orgId)).querySingle();
     }
 
     /**

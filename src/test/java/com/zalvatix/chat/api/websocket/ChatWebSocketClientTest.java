@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.database.model.Status;
 import com.zalvatix.chat.model.event_bus.websocket.SocketConnectionEvent;
-import com.zalvatix.chat.model.message.Message;
 import com.zalvatix.chat.ui.activities.MainScreenTest;
 import com.zalvatix.chat.model.notification.UnreadChannelState;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
@@ -33,13 +31,6 @@ public class ChatWebSocketClientTest extends MainScreenTest {
         return payload;
     }
 
-    private String seededMessageId(String channelId, String content) {
-        for (JsonObject message : server.messages(channelId)) {
-            if (message.get("content").getAsString().equals(content)) return message.get("id").getAsString();
-        }
-        throw new AssertionError("no message " + content);
-    }
-
     @Test
     public void messageFromOtherMemberShowsInOpenChannelAndCountsElsewhere() throws Exception {
         startMain();
@@ -54,15 +45,7 @@ public class ChatWebSocketClientTest extends MainScreenTest {
             assertEquals("Live from Bob", shownMessage(id).getContent());
 
             // a mention of the user in a channel that is not open
-            JsonObject mention = payload("content", "@Alice Walker lunch?");
-            JsonObject reference = payload("type", "account");
-            reference.addProperty("id", ChatServer.USER_ID);
-            reference.addProperty("start", 0);
-            reference.addProperty("length", 13);
-            JsonArray references = new JsonArray();
-            references.add(reference);
-            mention.add("content_references", references);
-            bob.send("chats/" + random, "message", mention);
+            bob.send("chats/" + random, "message", mentionPayload("@Alice Walker lunch?", ChatServer.USER_ID, 0, 13));
             await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 2);
             assertEquals(1, main.fragNavigationDrawer.mAdapter.getUnreadMentions(random));
             assertEquals(UnreadChannelState.SPLIT, main.fragNavigationDrawer.mAdapter.getChannelState(random));
@@ -74,8 +57,8 @@ public class ChatWebSocketClientTest extends MainScreenTest {
     public void likeDeleteStatusAndReadFromElsewhereUpdateApp() throws Exception {
         startMain();
         String general = server.chatId(ChatServer.ORG_ID, "general");
-        String mine = seededMessageId(general, "Thanks Bob!");
-        String bobs = seededMessageId(general, "Welcome to the team chat!");
+        String mine = stored(general, "Thanks Bob!").get("id").getAsString();
+        String bobs = stored(general, "Welcome to the team chat!").get("id").getAsString();
         assertNotNull(shownMessage(bobs));
         try (MemberSocket bob = server.openSocket(ChatServer.MEMBER2_ID, ChatServer.ORG_ID)) {
             bob.send("chats/" + general, "message:like", payload("id", mine));
@@ -96,11 +79,8 @@ public class ChatWebSocketClientTest extends MainScreenTest {
         // the user reads random on another device: its badge goes
         String random = server.chatId(ChatServer.ORG_ID, "random");
         await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 1);
-        try (MemberSocket phone = server.openSocket(ChatServer.USER_ID, ChatServer.ORG_ID)) {
-            List<JsonObject> messages = server.messages(random);
-            phone.send("chats/" + random, "read", payload("timestamp", messages.get(messages.size() - 1).get("created_at").getAsString()));
-            await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 0);
-        }
+        readOnAnotherDevice(random);
+        await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 0);
     }
 
     /** Receives the socket's connection events. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.ListView;
 import android.widget.Switch;
 
 import com.raizlabs.android.dbflow.sql.builder.Condition;
@@ -14,7 +13,6 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.database.model.ChannelNotificationPreferencesModel;
 import com.zalvatix.chat.model.notification.UnreadChannelState;
-import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +25,7 @@ public class ActChannelNotificationPreferencesTest extends MainScreenTest {
     public void channelMuteIsStoredAndShownInTheDrawer() throws Exception {
         startMain();
         String random = server.chatId(ChatServer.ORG_ID, "random");
-        openFromDrawer(random);
+        openFromDrawer("random");
         main.getMenu().performIdentifierAction(R.id.action_notification_preferences, 0);
         ActChannelNotificationPreferences prefs = Robolectric.buildActivity(ActChannelNotificationPreferences.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -47,20 +45,10 @@ public class ActChannelNotificationPreferencesTest extends MainScreenTest {
         prefs.finish();
 
         // back in #general, the opened drawer reloads the mutes: an unread message in #random shows hollow
-        openFromDrawer(server.chatId(ChatServer.ORG_ID, "general"));
+        openFromDrawer("general");
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertTrue(main.fragNavigationDrawer.isDrawerOpen());
         server.postMessage(ChatServer.MEMBER2_ID, random, "Lunch at noon?");
         await(() -> main.fragNavigationDrawer.mAdapter.getChannelState(random) == UnreadChannelState.HOLLOW);
-    }
-
-    private void openFromDrawer(String channelId) throws Exception {
-        NavigationDrawerAdapter adapter = main.fragNavigationDrawer.mAdapter;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (channelId.equals(adapter.getItem(i).getId())) {
-                ((ListView) main.findViewById(R.id.lv_nav_drawer)).performItemClick(null, i + 1, i + 1);
-            }
-        }
-        await(() -> channelId.equals(main.fragChannel.getChannel().getId()));
     }
 }

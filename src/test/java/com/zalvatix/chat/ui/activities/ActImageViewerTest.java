@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -112,28 +111,25 @@ public class ActImageViewerTest extends MainScreenTest {
         return Robolectric.buildActivity(ActImageViewer.class, open).setup().get();
     }
 
-    /** The row of the seeded image message in the open channel, bound (which gives the message its embed file). */
-    private View imageRow() {
+    /** The seeded image message in #general as the server stores it. */
+    private JsonObject imageMessage() {
         for (JsonObject message : server.messages(server.chatId(ChatServer.ORG_ID, "general"))) {
             if (!message.get("file").isJsonNull()) {
-                imageId = message.get("id").getAsString();
+                return message;
             }
         }
-        RecyclerView list = main.findViewById(R.id.rv_channel);
-        int position = channelAdapter().getMessagePositionFromId(imageId);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        throw new AssertionError("no image message");
+    }
+
+    /** The row of the seeded image message in the open channel, bound (which gives the message its embed file). */
+    private View imageRow() {
+        imageId = imageMessage().get("id").getAsString();
+        return rowView(channelAdapter().getMessagePositionFromId(imageId));
     }
 
     /** Key of the seeded image's stored object. */
     private String storedKey() {
-        for (JsonObject message : server.messages(server.chatId(ChatServer.ORG_ID, "general"))) {
-            if (!message.get("file").isJsonNull()) {
-                return message.getAsJsonObject("file").get("source_id").getAsString();
-            }
-        }
-        throw new AssertionError("no image message");
+        return imageMessage().getAsJsonObject("file").get("source_id").getAsString();
     }
 
     /** The image the Fresco controller asks the pipeline for (Fresco 0.9 keeps it in its data source supplier). */

@@ -24,18 +24,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvatix.chat.R;
-import com.zalvatix.chat.database.model.NotificationPreferencesModel;
-import com.zalvatix.chat.model.account.AccountJson;
-import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.organization.Organization;
 import com.zalvatix.chat.ui.widgets.autocompletebubble.MultiSelectEditText;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 import com.zalvatix.chat.base.ChatApplication;
-import com.zalvatix.chat.utils.account.AccountUtils;
 import com.zalvatix.chat.utils.unread.UnreadUtils;
 import com.google.gson.JsonObject;
-import com.raizlabs.android.dbflow.sql.builder.Condition;
-import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,30 +47,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.ChatServer;
-import server.MemberSocket;
 
 /** The main screen and its drawer, against the chat server stand-in. */
 public class ActMainTest extends MainScreenTest {
-
-    private List<String> drawerNames() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < main.fragNavigationDrawer.mAdapter.getCount(); i++) {
-            names.add(main.fragNavigationDrawer.mAdapter.getItem(i).getName());
-        }
-        return names;
-    }
-
-    /** Clicks a row of the drawer list (position 0 is the organization header). */
-    private void clickDrawerRow(String name) throws Exception {
-        ListView list = (ListView) main.findViewById(R.id.lv_nav_drawer);
-        int row = drawerNames().indexOf(name) + 1;
-        list.performItemClick(null, row, row);
-        await(() -> true);
-    }
-
-    private MaterialDialog latestDialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
 
     private void setConnected(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -100,8 +72,7 @@ public class ActMainTest extends MainScreenTest {
         String dm = server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID);
         await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(dm) == 1
                 && main.fragNavigationDrawer.mAdapter.getUnreadMessages(server.chatId(ChatServer.ORG_ID, "random")) == 1);
-        await(() -> new Select().from(NotificationPreferencesModel.class)
-                .where(Condition.column("organizationId").eq(ChatServer.ORG_ID)).querySingle() != null);
+        await(() -> storedNotificationPreferences(ChatServer.ORG_ID) != null);
     }
 
     @Test
@@ -118,14 +89,7 @@ public class ActMainTest extends MainScreenTest {
     public void resumeLoadsUnreadThatCameWhileAway() throws Exception {
         String random = server.chatId(ChatServer.ORG_ID, "random");
         // random was read on another device of the user
-        try (MemberSocket phone = server.openSocket(ChatServer.USER_ID, ChatServer.ORG_ID)) {
-            List<JsonObject> messages = server.messages(random);
-            String newest = messages.get(messages.size() - 1).get("created_at").getAsString();
-            JsonObject read = new JsonObject();
-            read.addProperty("timestamp", newest);
-            phone.send("chats/" + random, "read", read);
-            waitUntil(() -> server.readReceipts(ChatServer.USER_ID).containsKey(random));
-        }
+        readOnAnotherDevice(random);
         startMain();
         String dm = server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID);
         await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(dm) == 1);
@@ -217,19 +181,6 @@ public class ActMainTest extends MainScreenTest {
                 && server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER3_ID).equals(main.fragChannel.getChannel().getId())
                 && drawerNames().contains("Carol"));
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void directMessageWithYourselfIsRefused() throws Exception {
-        startMain();
-        AccountJson me = AccountUtils.getCurrentAccount(main).getAccount();
-        main.fragChannel.accountClicked(me);
-        MaterialDialog dialog = latestDialog();
-        dialog.getCustomView().findViewById(R.id.tv_send_dm).performClick();
-        await(() -> true);
-        assertEquals("As much as we want you to, you can't message yourself.", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
-        assertNull(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID));
     }
 
     @Test

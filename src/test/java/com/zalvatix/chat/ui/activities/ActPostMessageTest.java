@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.services.MessageUploadService;
-import com.zalvatix.chat.model.message.Message;
-import com.zalvatix.chat.ui.adapters.channel.ChannelAdapterItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,7 +121,8 @@ public class ActPostMessageTest extends MainScreenTest {
         startMain();
         String general = main.fragChannel.getChannel().getId();
         main.findViewById(R.id.fab_attach).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab_image).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle(); // the binder takes one click at a time
         main.findViewById(R.id.fab_image).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -137,16 +136,8 @@ public class ActPostMessageTest extends MainScreenTest {
         assertEquals(general, activity.selectedChannel.getId());
         ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
 
-        await(() -> {
-            for (Object item : channelAdapter().getMessages()) {
-                Object message = ((ChannelAdapterItem) item).getObject();
-                if (message instanceof Message && ((Message) message).getFile() != null
-                        && "photo.png".equals(((Message) message).getFile().getName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> messages().stream()
+                .anyMatch(m -> m.getFile() != null && "photo.png".equals(m.getFile().getName())));
         service.destroy();
     }
 

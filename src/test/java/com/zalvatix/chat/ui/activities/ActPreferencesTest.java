@@ -22,12 +22,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.raizlabs.android.dbflow.sql.builder.Condition;
-import com.raizlabs.android.dbflow.sql.language.Select;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.base.db.ColorManager;
 import com.zalvatix.chat.base.db.TinyDB;
-import com.zalvatix.chat.database.model.NotificationPreferencesModel;
 import com.zalvatix.chat.model.account.Account;
 import com.zalvatix.chat.notifications.storage.StorageHelper;
 import com.zalvatix.chat.testing.AppTest;
@@ -52,12 +49,19 @@ public class ActPreferencesTest extends AppTest {
     private ActPreferences prefs;
 
     @Test
-    public void toggledPreferenceIsStoredOnServerAndInDatabase() throws Exception {
+    public void toggledPreferenceIsStoredOnServerAndInDatabaseAndResetGivesTheDefaultsBack() throws Exception {
         openSettings();
         checkbox(ALL_CHAT, R.id.cb_sms).performClick();
 
-        waitUntil(() -> serverMask("chats_everything") == 6 && storedPreferences().getChatEverything() == 6);
+        waitUntil(() -> serverMask("chats_everything") == 6
+                && storedNotificationPreferences(ChatServer.ORG_ID).getChatEverything() == 6);
         assertTrue(checkbox(ALL_CHAT, R.id.cb_sms).isChecked());
+
+        row(RESET).findViewById(R.id.textview_reset).performClick();
+        waitUntil(() -> serverMask("chats_everything") == 0
+                && storedNotificationPreferences(ChatServer.ORG_ID).getChatEverything() == 0
+                && !checkbox(ALL_CHAT, R.id.cb_sms).isChecked());
+        assertEquals(7, serverMask("chats_mention"));
     }
 
     @Test
@@ -81,18 +85,6 @@ public class ActPreferencesTest extends AppTest {
         assertEquals(1, serverMask("direct_messages_everything"));
         assertEquals(1, serverMask("direct_messages_mention"));
         assertEquals(6, serverMask("like"));
-    }
-
-    @Test
-    public void resetGivesTheDefaultsBack() throws Exception {
-        openSettings();
-        checkbox(ALL_CHAT, R.id.cb_sms).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 6);
-
-        row(RESET).findViewById(R.id.textview_reset).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 0 && storedPreferences().getChatEverything() == 0
-                && !checkbox(ALL_CHAT, R.id.cb_sms).isChecked());
-        assertEquals(7, serverMask("chats_mention"));
     }
 
     @Test
@@ -208,11 +200,6 @@ public class ActPreferencesTest extends AppTest {
 
     private int serverMask(String key) {
         return server.notificationPreferences(ChatServer.USER_ID, ChatServer.ORG_ID).get(key).getAsInt();
-    }
-
-    private static NotificationPreferencesModel storedPreferences() {
-        return new Select().from(NotificationPreferencesModel.class)
-                .where(Condition.column("organizationId").eq(ChatServer.ORG_ID)).querySingle();
     }
 
     private static void idle() {

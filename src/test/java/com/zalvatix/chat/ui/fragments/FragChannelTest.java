@@ -2,14 +2,13 @@ package com.zalvatix.chat.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,39 +24,26 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
-import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.message.Message;
-import com.zalvatix.chat.model.organization.Organization;
-import com.zalvatix.chat.testing.AppTest;
 import com.zalvatix.chat.ui.activities.ActChatRoomPref;
-import com.zalvatix.chat.ui.activities.ActMain;
-import com.zalvatix.chat.ui.activities.ActPostMessage;
-import com.zalvatix.chat.ui.adapters.channel.ChannelAdapter;
+import com.zalvatix.chat.ui.activities.MainScreenTest;
 import com.zalvatix.chat.ui.adapters.channel.ChannelAdapterItem;
 import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 
 import server.ChatServer;
@@ -67,71 +53,10 @@ import server.MemberSocket;
  * The channel screen through ActMain and FragChannel against the server stand-in, with the
  * organization's socket running as the app starts it.
  */
-public class FragChannelTest extends AppTest {
-
-    private ActivityController<ActMain> controller;
-    private ServiceController<ChatWebSocketClient> socket;
-    private ActMain main;
-
-    @After
-    public void stopMain() {
-        if (socket != null) socket.destroy();
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** Signs in, starts the main screen and the socket service it asks for; returns once general is shown. */
-    private ActMain startMain() throws Exception {
-        signIn();
-        controller = Robolectric.buildActivity(ActMain.class).setup();
-        main = controller.get();
-        waitUntil(() -> shown("general"));
-        Intent service = shadowOf(main).getNextStartedService();
-        socket = Robolectric.buildService(ChatWebSocketClient.class, service).create().startCommand(0, 1);
-        waitUntil(() -> ChatWebSocketClient.isConnected() && server.socketCount(ChatServer.ORG_ID) == 1);
-        return main;
-    }
-
-    private boolean shown(String name) {
-        Channel channel = main.fragChannel.getChannel();
-        return channel != null && name.equals(channel.getName()) && !main.fragChannel.presenter.isLoading
-                && !rows().isEmpty();
-    }
-
-    private List<ChannelAdapterItem> rows() {
-        return ((ChannelAdapter) main.fragChannel.getRecycler().getAdapter()).getMessages();
-    }
-
-    private List<Message> messages() {
-        List<Message> messages = new ArrayList<>();
-        for (ChannelAdapterItem row : rows()) {
-            if (row.getViewType() == 0) messages.add((Message) row.getObject());
-        }
-        return messages;
-    }
+public class FragChannelTest extends MainScreenTest {
 
     private String title() {
         return ((TextView) main.getSwitcherTitle().getCurrentView()).getText().toString();
-    }
-
-    /** Taps the drawer row of the channel and waits until its history is shown. */
-    private void openFromDrawer(String name) throws Exception {
-        FragNavDrawer drawer = main.fragNavigationDrawer;
-        for (int i = 0; i < drawer.mAdapter.getCount(); i++) {
-            if (name.equals(drawer.mAdapter.getItem(i).getName())) {
-                drawer.lvDrawer.performItemClick(null, i + 1, i); // the list's header takes position 0
-                waitUntil(() -> shown(name));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + name);
-    }
-
-    /** Scrolls the list to the row and returns its view. */
-    private View rowView(int position) {
-        RecyclerView recycler = main.fragChannel.getRecycler();
-        recycler.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String notifyText() {
@@ -314,18 +239,11 @@ public class FragChannelTest extends AppTest {
     /** Taps the message's row and returns the options dialog's view. */
     private View openMessageInfo(String content) {
         rowView(positionOf(content)).findViewById(R.id.rl_message).performClick();
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        return latestDialog().getCustomView();
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject stored(String channelId, String content) {
-        for (JsonObject message : server.messages(channelId)) {
-            if (message.get("content").getAsString().equals(content)) return message;
-        }
-        return null;
     }
 
     @Test
@@ -354,7 +272,7 @@ public class FragChannelTest extends AppTest {
         info.findViewById(R.id.tv_copy_text).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(welcome, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(latestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Message copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
@@ -370,7 +288,7 @@ public class FragChannelTest extends AppTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_edit_message).getVisibility());
 
         info.findViewById(R.id.tv_edit_message).performClick();
-        MaterialDialog editing = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog editing = latestDialog();
         EditText field = editing.getCustomView().findViewById(R.id.et_message_field);
         assertEquals("Thanks Bob!", field.getText().toString());
         field.setText("Thanks Bob, done!");
@@ -380,7 +298,7 @@ public class FragChannelTest extends AppTest {
         waitUntil(() -> messages().stream().anyMatch(m -> m.getContent().equals("Thanks Bob, done!")));
 
         openMessageInfo("Thanks Bob, done!").findViewById(R.id.tv_edit_message).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        latestDialog().getActionButton(DialogAction.NEGATIVE).performClick();
         waitUntil(() -> server.messages(general).stream().noneMatch(m -> m.get("id").getAsString().equals(id)));
         waitUntil(() -> messages().stream().noneMatch(m -> m.getId().equals(id)));
     }
@@ -413,31 +331,23 @@ public class FragChannelTest extends AppTest {
 
         // one's own account: no DM
         tapSpan(seeded, "@Alice");
-        View account = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        View account = latestDialog().getCustomView();
         assertEquals("alice@example.com", text(account, R.id.tv_organization_name));
         account.findViewById(R.id.tv_send_dm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("As much as we want you to, you can't message yourself.", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestDialog().isShowing());
+        assertNull(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID));
 
         // another member's mention opens the DM with them
         String general = server.chatId(ChatServer.ORG_ID, "general");
         String mention = "Ask @Bob Stone";
         try (MemberSocket carol = server.openSocket(ChatServer.MEMBER3_ID, ChatServer.ORG_ID)) {
-            JsonObject reference = new JsonObject();
-            reference.addProperty("type", "account");
-            reference.addProperty("id", ChatServer.MEMBER2_ID);
-            reference.addProperty("start", 4);
-            reference.addProperty("length", 10);
-            reference.addProperty("label", "@Bob Stone");
-            JsonObject payload = new JsonObject();
-            payload.addProperty("content", mention);
-            payload.add("content_references", new JsonArray());
-            payload.getAsJsonArray("content_references").add(reference);
-            carol.send("chats/" + general, "message", payload);
+            carol.send("chats/" + general, "message", mentionPayload(mention, ChatServer.MEMBER2_ID, 4, 10));
             waitUntil(() -> messages().stream().anyMatch(m -> m.getContent().equals(mention)));
         }
         tapSpan(mention, "@Bob");
-        account = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        account = latestDialog().getCustomView();
         assertEquals("Bob Stone", text(account, R.id.tv_account_name));
         account.findViewById(R.id.tv_send_dm).performClick();
         waitUntil(() -> shown("Bob"));
@@ -464,7 +374,7 @@ public class FragChannelTest extends AppTest {
         startMain();
         String general = server.chatId(ChatServer.ORG_ID, "general");
         main.getSwitcherTitle().performClick();
-        View info = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        View info = latestDialog().getCustomView();
         assertEquals("general", text(info, R.id.tv_title));
         assertEquals("Team-wide news", text(info, R.id.tv_topic));
         info.findViewById(R.id.tv_edit_chat).performClick();
@@ -489,12 +399,8 @@ public class FragChannelTest extends AppTest {
     @Test
     public void createChatRoomRefusesEmptyNameAsksBeforeDiscardingThenOpensIt() throws Exception {
         startMain();
-        NavigationDrawerAdapter drawer = main.fragNavigationDrawer.mAdapter;
-        int divider = 0;
-        while (!(drawer.getItem(divider).getId().equals("divider") && drawer.getItem(divider).getIsChat())) divider++;
-        main.fragNavigationDrawer.lvDrawer.performItemClick(null, divider + 1, divider);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        clickDrawerRow("Chat Rooms");
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
         ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ActChatRoomPref.ACTION_CREATE_CHAT, create.intent.getAction());
         ActChatRoomPref pref = Robolectric.buildActivity(ActChatRoomPref.class, create.intent).setup().get();
@@ -508,7 +414,7 @@ public class FragChannelTest extends AppTest {
         // Back with a name typed asks first; staying keeps the form
         name.setText("planning");
         pref.onBackPressed();
-        MaterialDialog discard = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog discard = latestDialog();
         assertEquals("Discard changes?", discard.getTitleView().getText().toString());
         discard.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(pref.isFinishing());
@@ -540,32 +446,5 @@ public class FragChannelTest extends AppTest {
         waitUntil(() -> !server.subscription(ChatServer.USER_ID, dm).get("visible").getAsBoolean());
         waitUntil(() -> !drawerHas(dm, null));
         assertEquals("Conversation hidden", ShadowToast.getTextOfLatestToast());
-    }
-
-    // ===== attach from the main screen =====
-
-    @Test
-    public void attachImageOpensPostScreenWithOrganizationAndChannel() throws Exception {
-        startMain();
-        main.findViewById(R.id.fab_attach).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.fab_image).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle(); // the binder takes one click at a time
-        main.findViewById(R.id.fab_image).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("image/*", pick.getType());
-
-        File image = new File(main.getCacheDir(), "photo.png");
-        Files.write(image.toPath(), new byte[]{1, 2, 3});
-        Uri uri = Uri.fromFile(image);
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        Intent post = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActPostMessage.class.getName(), post.getComponent().getClassName());
-        assertEquals("attach_image", post.getAction());
-        assertEquals(uri, post.getData());
-        assertEquals(ChatServer.ORG_ID, Organization.create(post.getStringExtra(ActMain.EXTRA_SELECTED_ORG)).getId());
-        assertEquals(server.chatId(ChatServer.ORG_ID, "general"),
-                Channel.create(post.getStringExtra(ActMain.EXTRA_SELECTED_CHANNEL)).getId());
     }
 }

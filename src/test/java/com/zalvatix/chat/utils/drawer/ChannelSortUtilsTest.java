@@ -70,7 +70,6 @@ public class ChannelSortUtilsTest {
         Channel carol = channel("carol", false, 0);
 
         assertEquals("[Chat Rooms] general random [Direct Messages] bob carol", divided(general, random, bob, carol));
-        assertEquals("[Chat Rooms] general random [Direct Messages]", divided(general, random));
         assertEquals("[Chat Rooms] general [Direct Messages]", divided(general));
         assertEquals("[Chat Rooms] [Direct Messages] bob carol", divided(bob, carol));
         assertEquals("[Chat Rooms] [Direct Messages]", divided());

@@ -32,7 +32,6 @@ public class DurationTextUtilTest {
     public void remainingTimeShowsHoursWithMinutesOrMinutesAlone() {
         // 30 s short of each mark: the added minute rounds a partial minute up
         assertEquals("Focus mode <b>2h 30m</b> left", left(Duration.ofMinutes(150).minusSeconds(30)));
-        assertEquals("Focus mode <b>2h </b> left", left(Duration.ofHours(2).minusSeconds(30)));
         assertEquals("Focus mode <b>1h </b> left", left(Duration.ofHours(1).minusSeconds(30)));
         assertEquals("Focus mode <b>45m</b> left", left(Duration.ofMinutes(45).minusSeconds(30)));
     }

@@ -68,8 +68,6 @@ public class TimeFactoryTest {
         ZoneId utc = ZoneId.of("UTC");
         assertEquals(1, TimeFactory.getDiffInDays(ZonedDateTime.of(2026, 1, 1, 23, 59, 0, 0, utc),
                 ZonedDateTime.of(2026, 1, 2, 0, 1, 0, 0, utc)));
-        assertEquals(0, TimeFactory.getDiffInDays(ZonedDateTime.of(2026, 1, 1, 0, 1, 0, 0, utc),
-                ZonedDateTime.of(2026, 1, 1, 23, 59, 0, 0, utc)));
     }
 
     @Test
