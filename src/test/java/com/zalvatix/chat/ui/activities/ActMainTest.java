@@ -58,10 +58,6 @@ public class ActMainTest extends MainScreenTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void firstLoadFillsDrawerAndOpensFirstChannel() throws Exception {
         startMain();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
@@ -198,6 +199,10 @@ public abstract class MainScreenTest extends AppTest {
     protected boolean shown(String name) {
         Channel channel = main.fragChannel.getChannel();
         return channel != null && name.equals(channel.getName()) && !rows().isEmpty();
+    }
+
+    protected String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     protected static MaterialDialog latestDialog() {

@@ -59,10 +59,6 @@ public class FragChannelTest extends MainScreenTest {
         return ((TextView) main.getSwitcherTitle().getCurrentView()).getText().toString();
     }
 
-    private String notifyText() {
-        return ((TextView) main.findViewById(R.id.tv_notify_bar)).getText().toString();
-    }
-
     private static String note(int number) {
         return "Note " + number;
     }
@@ -92,7 +88,7 @@ public class FragChannelTest extends MainScreenTest {
         }
         assertEquals(NotifyBar.MODE_UNREAD, main.fragChannel.getNotifyBar().getMode());
         int unread = ChatServer.HISTORY_SIZE - ChatServer.HISTORY_READ_NOTE + 1;
-        assertEquals(unread + " new messages", notifyText());
+        assertEquals(unread + " new messages", text(R.id.tv_notify_bar));
         View row = rowView(position);
         View divider = row.findViewById(R.id.layout_unread_divider);
         assertEquals(View.VISIBLE, divider.getVisibility());
