@@ -18,9 +18,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @Module
 public class ApiModule {
 
-    public ApiModule() {
-    }
-
     @Provides
     @Singleton
     public ChatApiClient provideChatApiClient(OkHttpClient okHttpClient, Gson gson) {

@@ -22,11 +22,6 @@ public class ChannelNotificationPreferencesItem {
     @SerializedName("preferences")
     private ChannelNotificationPreferences channelNotificationPreferences;
 
-    //    ===== CONSTRUCTOR =====
-
-    public ChannelNotificationPreferencesItem() {
-    }
-
     //    ===== GETTER/SETTER =====
 
     public String getId() {

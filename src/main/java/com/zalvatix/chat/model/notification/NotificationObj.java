@@ -28,10 +28,6 @@ public class NotificationObj {
         return messageId;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getBody() {
         return body;
     }
