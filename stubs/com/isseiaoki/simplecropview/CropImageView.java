@@ -32,8 +32,6 @@ public class CropImageView extends ImageView {
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path overlayPath = new Path();
 
-    private CropMode cropMode = CropMode.CIRCLE;
-    private ShowMode guideShowMode = ShowMode.NOT_SHOW;
     private float handleSize;
     private float touchPadding;
 
@@ -69,7 +67,6 @@ public class CropImageView extends ImageView {
     }
 
     public void setCropMode(CropMode mode) {
-        cropMode = mode;
         initCropRect();
         invalidate();
     }
@@ -84,9 +81,8 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
+    /** NOT_SHOW, the only mode: no guide lines are drawn. */
     public void setGuideShowMode(ShowMode mode) {
-        guideShowMode = mode;
-        invalidate();
     }
 
     public void setHandleSizeInDp(int handleSizeDp) {

@@ -56,7 +56,7 @@ public abstract class ModelAdapter<ModelClass extends BaseModel> {
         }
     }
 
-    public void insert(ModelClass model) {
+    private void insert(ModelClass model) {
         SQLiteStatement statement = getDatabase().compileStatement(getInsertStatementQuery());
         try {
             bindToStatement(statement, model);
@@ -66,7 +66,7 @@ public abstract class ModelAdapter<ModelClass extends BaseModel> {
         }
     }
 
-    public void update(ModelClass model) {
+    private void update(ModelClass model) {
         ContentValues contentValues = new ContentValues();
         bindToContentValues(contentValues, model);
         ConditionQueryBuilder<ModelClass> where = getPrimaryModelWhere(model);
