@@ -8,10 +8,10 @@
  * through in "random", read by the user up to HISTORY_READ_NOTE.
  *
  * Paths (relative to url()):
- *   GET  /oauth/authorize?response_type=code&client_id=..&redirect_uri=..[&state=..] -> 302 redirect_uri?code=..
- *   POST /oauth/token (grant_type=authorization_code, code, client_id, redirect_uri) -> {"access_token", ...}
+ *   GET  /oauth/authorize?redirect_uri=.. -> 302 redirect_uri?code=..
+ *   POST /oauth/token (grant_type=authorization_code, code) -> {"access_token", "token_type"}
  *   GET|PUT /account (PUT: JSON {"account":{"name"}} or multipart account[avatar]); GET /organizations
- *   /organizations/{org}/roles | chats | chats/{id} | direct_messages | channels/{id}/messages?limit&before|after
+ *   /organizations/{org}/roles | chats | chats/{id} | direct_messages | channels/{id}/messages?limit[&before]
  *     | messages | recent_messages | read_receipts | subscriptions[/{id}] | notification_preferences
  *     | {chats|direct_messages}/{id}/notification_preferences | files/upload_parameters | files | socket
  *   POST|GET|DELETE /mute; POST|DELETE /devices; POST /uploads; GET /uploads/{key}; GET /files/{id}/download
@@ -21,7 +21,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -52,8 +51,6 @@ public final class ChatServer implements Closeable {
     /** The seeded organizations: the first has everyone, the second the user and the third member. */
     public static final int ORG_ID = 1;
     public static final int ORG2_ID = 2;
-    /** Largest object the upload form accepts (the app refuses files over 100 MB itself). */
-    public static final long MAX_UPLOAD_BYTES = 100L * 1024 * 1024;
 
     // MockWebServer logs every request; only its warnings are kept
     private static final Logger WEB_SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -86,10 +83,6 @@ public final class ChatServer implements Closeable {
     /** The base URL, without a trailing slash, e.g. http://127.0.0.1:41234 (for the app's chat.server setting). */
     public String url() {
         return url;
-    }
-
-    public int port() {
-        return webServer.getPort();
     }
 
     @Override
@@ -194,25 +187,11 @@ public final class ChatServer implements Closeable {
     }
 
     private void seedImage(ServerState.Channel channel, int accountId, String name, Instant at) {
-        ServerState.StoredObject object = new ServerState.StoredObject();
-        object.key = channel.orgId + "/" + state.newId() + "/" + name;
-        object.fileName = name;
-        object.contentType = "image/png";
-        object.bytes = Avatars.solidPng(new Color(40, 90, 200), 120);
-        state.objects.put(object.key, object);
-        ServerState.FileRecord file = new ServerState.FileRecord();
-        file.id = state.newId();
-        file.orgId = channel.orgId;
-        file.accountId = accountId;
-        file.key = object.key;
-        file.name = name;
-        file.contentType = object.contentType;
-        file.size = object.bytes.length;
-        file.createdAt = ServerState.MILLIS.format(at);
-        state.files.put(file.id, file);
-        ServerState.Message message = state.createMessage(channel, accountId, "file_shared", name, null, file);
-        message.createdAt = file.createdAt;
-        message.updatedAt = file.createdAt;
+        ServerState.StoredObject object = state.storeObject(channel.orgId + "/" + state.newId() + "/" + name, name,
+                "image/png", Avatars.solidPng(new Color(40, 90, 200), 120));
+        ServerState.Message message = state.createMessage(channel, accountId, "file_shared", name, null, state.addFile(object));
+        message.createdAt = ServerState.MILLIS.format(at);
+        message.updatedAt = message.createdAt;
     }
 
     // ===== for tests: sign-in, seeds, state =====
@@ -270,7 +249,7 @@ public final class ChatServer implements Closeable {
     public List<JsonObject> messages(String channelId) {
         synchronized (state) {
             List<JsonObject> messages = new ArrayList<>();
-            for (ServerState.Message message : state.messagesOf(channelId)) {
+            for (ServerState.Message message : state.channels.get(channelId).messages) {
                 messages.add(state.messageJson(message));
             }
             return messages;
@@ -316,7 +295,7 @@ public final class ChatServer implements Closeable {
         synchronized (state) {
             List<JsonObject> devices = new ArrayList<>();
             for (ServerState.Device device : state.devices) {
-                devices.add(state.deviceJson(device));
+                devices.add(ServerState.deviceJson(device));
             }
             return devices;
         }
@@ -326,18 +305,7 @@ public final class ChatServer implements Closeable {
     public JsonObject mute(int accountId) {
         synchronized (state) {
             Instant end = state.muteOf(accountId);
-            return end == null ? null : state.muteJson(accountId, end).getAsJsonObject("mute");
-        }
-    }
-
-    /** Stored upload objects by key. */
-    public Map<String, byte[]> uploads() {
-        synchronized (state) {
-            Map<String, byte[]> uploads = new LinkedHashMap<>();
-            for (ServerState.StoredObject object : state.objects.values()) {
-                uploads.put(object.key, object.bytes.clone());
-            }
-            return uploads;
+            return end == null ? null : ServerState.muteJson(accountId, end);
         }
     }
 
@@ -407,10 +375,5 @@ public final class ChatServer implements Closeable {
     public MemberSocket openSocket(int accountId, int orgId) throws IOException, InterruptedException {
         return MemberSocket.open(socketClient, url.replaceFirst("^http", "ws") + "/organizations/" + orgId
                 + "/socket", issueToken(accountId));
-    }
-
-    /** The JSON frame the app's socket sends: {"channel", "event", "payload"}. */
-    public static String frame(String channel, String event, JsonElement payload) {
-        return ServerState.envelope(channel, event, payload);
     }
 }

@@ -62,21 +62,9 @@ public final class MemberSocket implements Closeable {
         };
     }
 
-    /** Sends a raw frame. */
-    public void send(String frame) {
-        webSocket.send(frame);
-    }
-
     /** Sends {"channel", "event", "payload"}, e.g. ("chats/<id>", "message", {"content": "hi"}). */
     public void send(String channel, String event, JsonElement payload) {
-        send(ChatServer.frame(channel, event, payload));
-    }
-
-    /** Every frame received so far. */
-    public List<String> received() {
-        synchronized (frames) {
-            return new ArrayList<>(frames);
-        }
+        webSocket.send(ServerState.envelope(channel, event, payload));
     }
 
     /**

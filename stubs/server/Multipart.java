@@ -1,6 +1,6 @@
 /*
  * Part of the chat server stand-in (see ChatServer): reads a multipart/form-data body into its
- * parts (name, file name, content type, bytes).
+ * parts (name, file name, bytes).
  */
 package server;
 
@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 final class Multipart {
 
     static final class Part {
-        String name, fileName, contentType;
+        String name, fileName;
         byte[] bytes;
 
         String text() {
@@ -73,8 +73,7 @@ final class Multipart {
             if (line.isEmpty()) {
                 break;
             }
-            String lower = line.toLowerCase(Locale.ROOT);
-            if (lower.startsWith("content-disposition:")) {
+            if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
                 Matcher name = NAME.matcher(line);
                 if (name.find()) {
                     part.name = name.group(1);
@@ -83,8 +82,6 @@ final class Multipart {
                 if (fileName.find()) {
                     part.fileName = fileName.group(1);
                 }
-            } else if (lower.startsWith("content-type:")) {
-                part.contentType = line.substring("content-type:".length()).trim();
             }
         }
         part.bytes = new byte[Math.max(0, end - pos)];

@@ -10,14 +10,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,8 +33,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 final class RestApi extends Dispatcher {
-
-    static final int PAGE_LINK_LIMIT = 50;
 
     private final ServerState state;
 
@@ -83,13 +81,7 @@ final class RestApi extends Dispatcher {
 
     private Integer accountOf(RecordedRequest request) {
         String authorization = request.getHeader("Authorization");
-        String token = null;
-        if (authorization != null && authorization.startsWith("Bearer ")) {
-            token = authorization.substring("Bearer ".length()).trim();
-        } else if (request.getRequestUrl().queryParameter("access_token") != null) {
-            token = request.getRequestUrl().queryParameter("access_token");
-        }
-        return token == null ? null : state.tokens.get(token);
+        return authorization == null ? null : state.tokens.get(authorization.replaceFirst("^Bearer ", ""));
     }
 
     private boolean is(Call call, String method, String pathPattern) {
@@ -119,7 +111,7 @@ final class RestApi extends Dispatcher {
         int me = call.accountId;
 
         // ===== account and organizations =====
-        if (is(call, "GET", "/account")) return accountResponse(200, me);
+        if (is(call, "GET", "/account")) return accountResponse(me);
         if (is(call, "PUT", "/account")) return updateAccount(call, me);
         if (is(call, "GET", "/organizations")) return organizations(me);
         if (is(call, "POST", "/mute")) return createMute(call, me);
@@ -136,10 +128,9 @@ final class RestApi extends Dispatcher {
         }
         if (is(call, "GET", "/organizations/(\\d+)/socket")) return socket(call, me);
         if (is(call, "GET", "/organizations/(\\d+)/roles")) return roles(call.intGroup(1));
-        if (is(call, "GET", "/organizations/(\\d+)/chats")) return chats(call.intGroup(1), me);
+        if (is(call, "GET", "/organizations/(\\d+)/(chats|direct_messages)")) return channels(call, me);
         if (is(call, "POST", "/organizations/(\\d+)/chats")) return createChat(call, me);
         if (is(call, "PUT", "/organizations/(\\d+)/chats/([0-9a-z]+)")) return updateChat(call, me);
-        if (is(call, "GET", "/organizations/(\\d+)/direct_messages")) return directMessages(call.intGroup(1), me);
         if (is(call, "POST", "/organizations/(\\d+)/direct_messages")) return createDm(call, me);
         if (is(call, "GET", "/organizations/(\\d+)/channels/([0-9a-zA-Z]+)/messages")) return history(call, me);
         if (is(call, "POST", "/organizations/(\\d+)/messages")) return postMessage(call, me);
@@ -147,7 +138,7 @@ final class RestApi extends Dispatcher {
         if (is(call, "GET", "/organizations/(\\d+)/read_receipts")) return readReceipts(call.intGroup(1), me);
         if (is(call, "GET", "/organizations/(\\d+)/subscriptions")) return subscriptions(call.intGroup(1), me);
         if (is(call, "PUT", "/organizations/(\\d+)/subscriptions/(\\d+)")) return updateSubscription(call, me);
-        if (is(call, "GET", "/organizations/(\\d+)/notification_preferences")) return preferences(call.intGroup(1), me);
+        if (is(call, "GET", "/organizations/(\\d+)/notification_preferences")) return json(200, preferencesList(call.intGroup(1), me));
         if (is(call, "PUT", "/organizations/(\\d+)/notification_preferences")) return updatePreferences(call, me);
         if (is(call, "GET", "/organizations/(\\d+)/(chats|direct_messages)/([0-9a-zA-Z]+)/notification_preferences")) {
             return channelPreferences(call, me, false);
@@ -155,8 +146,8 @@ final class RestApi extends Dispatcher {
         if (is(call, "PUT", "/organizations/(\\d+)/(chats|direct_messages)/([0-9a-zA-Z]+)/notification_preferences")) {
             return channelPreferences(call, me, true);
         }
-        if (is(call, "GET", "/organizations/(\\d+)/files/upload_parameters")) return uploadParameters(call.intGroup(1), me);
-        if (is(call, "POST", "/organizations/(\\d+)/files")) return createFile(call, me);
+        if (is(call, "GET", "/organizations/(\\d+)/files/upload_parameters")) return uploadParameters(call.intGroup(1));
+        if (is(call, "POST", "/organizations/(\\d+)/files")) return createFile(call);
         return error(404, "not_found", "No route for " + call.method + " " + call.path);
     }
 
@@ -174,7 +165,7 @@ final class RestApi extends Dispatcher {
         return json(code, body);
     }
 
-    static MockResponse error(int code, String error, String description) {
+    private static MockResponse error(int code, String error, String description) {
         JsonObject body = new JsonObject();
         body.addProperty("error", error);
         body.addProperty("error_description", description);
@@ -186,72 +177,41 @@ final class RestApi extends Dispatcher {
     }
 
     private static MockResponse xml(int code, String body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/xml").setBody(body);
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/xml")
+                .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body);
     }
 
-    private static MockResponse s3Error(int code, String errorCode, String message) {
-        return xml(code, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + errorCode + "</Code><Message>"
-                + message + "</Message></Error>");
+    /** An object store error; the app shows its code. */
+    private static MockResponse s3Error(int code, String errorCode) {
+        return xml(code, "<Error><Code>" + errorCode + "</Code></Error>");
     }
 
     // ===== sign-in =====
 
+    /** The seeded user signs in: redirects with a code good for one exchange. */
     private MockResponse authorize(Call call) {
-        String clientId = call.url.queryParameter("client_id");
-        String redirectUri = call.url.queryParameter("redirect_uri");
-        if (clientId == null || redirectUri == null || !"code".equals(call.url.queryParameter("response_type"))) {
-            return error(400, "invalid_request", "client_id, redirect_uri and response_type=code are required.");
-        }
-        // the seeded user signs in; the code is good for one exchange within ten minutes
-        ServerState.AuthCode code = new ServerState.AuthCode();
-        code.accountId = ChatServer.USER_ID;
-        code.clientId = clientId;
-        code.redirectUri = redirectUri;
-        code.expiresAt = state.now().plus(10, ChronoUnit.MINUTES);
-        String value = state.newId();
-        state.codes.put(value, code);
-        String clientState = call.url.queryParameter("state");
-        String location = redirectUri + (redirectUri.contains("?") ? "&" : "?") + "code=" + value
-                + (clientState == null ? "" : "&state=" + encode(clientState));
-        return new MockResponse().setResponseCode(302).setHeader("Location", location);
+        String code = state.newId();
+        state.codes.put(code, ChatServer.USER_ID);
+        return new MockResponse().setResponseCode(302)
+                .setHeader("Location", call.url.queryParameter("redirect_uri") + "?code=" + code);
     }
 
     private MockResponse token(Call call) {
         Map<String, String> form = new LinkedHashMap<>();
-        String contentType = call.request.getHeader("Content-Type");
-        if (contentType != null && contentType.startsWith("application/json")) {
-            for (Map.Entry<String, JsonElement> entry : call.json().entrySet()) {
-                form.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
-            }
-        } else {
-            for (String pair : new String(call.body, StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-                }
-            }
+        for (String pair : new String(call.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            form.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
         }
-        ServerState.AuthCode code = form.get("code") == null ? null : state.codes.remove(form.get("code"));
-        if (!"authorization_code".equals(form.get("grant_type")) || code == null || code.expiresAt.isBefore(state.now())
-                || !code.clientId.equals(form.get("client_id")) || !code.redirectUri.equals(form.get("redirect_uri"))) {
-            return error(400, "invalid_grant", "The authorization code is invalid, used or expired.");
+        Integer accountId = state.codes.remove(form.get("code"));
+        if (!"authorization_code".equals(form.get("grant_type")) || accountId == null) {
+            return error(400, "invalid_grant", "The authorization code is invalid or used.");
         }
         String token = state.newSecret();
-        state.tokens.put(token, code.accountId);
+        state.tokens.put(token, accountId);
         JsonObject body = new JsonObject();
         body.addProperty("access_token", token);
         body.addProperty("token_type", "bearer");
-        body.addProperty("scope", "full_access");
-        body.addProperty("created_at", state.now().getEpochSecond());
         return json(200, body);
-    }
-
-    private static String encode(String value) {
-        try {
-            return java.net.URLEncoder.encode(value, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String decode(String value) {
@@ -264,65 +224,54 @@ final class RestApi extends Dispatcher {
 
     // ===== account =====
 
-    private MockResponse accountResponse(int code, int accountId) {
-        return wrap(code, "account", state.accountJson(state.accounts.get(accountId)));
+    private MockResponse accountResponse(int accountId) {
+        return wrap(200, "account", state.accountJson(state.accounts.get(accountId)));
     }
 
+    /** A multipart body sets the avatar (account[avatar]); a JSON one the name. */
     private MockResponse updateAccount(Call call, int me) {
         ServerState.Account account = state.accounts.get(me);
         List<Multipart.Part> parts = Multipart.parse(call.request.getHeader("Content-Type"), call.body);
         if (parts != null) {
-            Multipart.Part avatar = Multipart.find(parts, "account[avatar]");
-            if (avatar == null || avatar.bytes.length == 0) {
-                return error(422, "unprocessable_entity", "account[avatar] is missing.");
-            }
-            account.avatar = avatar.bytes;
-            account.avatarFileName = avatar.fileName;
-            account.avatarType = avatar.contentType != null ? avatar.contentType : "image/png";
+            account.avatar = Multipart.find(parts, "account[avatar]").bytes;
             account.avatarVersion++;
-            return accountResponse(200, me);
-        }
-        JsonObject changes = call.json().getAsJsonObject("account");
-        if (changes == null) {
-            return error(422, "unprocessable_entity", "account is missing.");
-        }
-        String name = ServerState.string(changes, "name");
-        if (changes.has("name") && (name == null || name.trim().isEmpty())) {
-            return error(422, "unprocessable_entity", "name can't be blank.");
-        }
-        if (name != null) {
+        } else {
+            String name = ServerState.string(call.json().getAsJsonObject("account"), "name");
+            if (name == null || name.trim().isEmpty()) {
+                return error(422, "unprocessable_entity", "name can't be blank.");
+            }
             account.name = name;
         }
-        if (ServerState.string(changes, "email") != null) {
-            account.email = ServerState.string(changes, "email");
-        }
-        return accountResponse(200, me);
+        return accountResponse(me);
     }
 
     private MockResponse avatar(Call call) {
-        ServerState.Account account = state.accounts.get(call.intGroup(1));
-        if (account == null) {
-            return error(404, "not_found", "No such account.");
-        }
-        return new MockResponse().setHeader("Content-Type", account.avatarType).setBody(new Buffer().write(account.avatar));
+        return new MockResponse().setHeader("Content-Type", "image/png")
+                .setBody(new Buffer().write(state.accounts.get(call.intGroup(1)).avatar));
     }
 
     private MockResponse organizations(int me) {
         JsonArray organizations = new JsonArray();
         for (ServerState.Org org : state.orgs.values()) {
-            if (state.isMember(org.id, me)) {
-                organizations.add(ServerState.orgJson(org));
+            if (org.memberIds.contains(me)) {
+                JsonObject json = new JsonObject();
+                json.addProperty("id", org.id);
+                json.addProperty("name", org.name);
+                organizations.add(json);
             }
         }
         return wrap(200, "organizations", organizations);
     }
 
+    /** A role ({"account_id"}) and the account of each member. */
     private MockResponse roles(int orgId) {
         JsonArray roles = new JsonArray();
         JsonArray accounts = new JsonArray();
-        for (ServerState.Role role : state.orgs.get(orgId).roles.values()) {
-            roles.add(state.roleJson(role));
-            accounts.add(state.accountJson(state.accounts.get(role.accountId)));
+        for (Integer memberId : state.orgs.get(orgId).memberIds) {
+            JsonObject role = new JsonObject();
+            role.addProperty("account_id", memberId);
+            roles.add(role);
+            accounts.add(state.accountJson(state.accounts.get(memberId)));
         }
         JsonObject body = new JsonObject();
         body.add("roles", roles);
@@ -332,46 +281,28 @@ final class RestApi extends Dispatcher {
 
     // ===== channels =====
 
-    private MockResponse chats(int orgId, int me) {
-        JsonArray chats = new JsonArray();
+    /** The organization's chat rooms or DMs (by the path) that the user may see. */
+    private MockResponse channels(Call call, int me) {
+        String type = call.match.group(2);
+        JsonArray channels = new JsonArray();
         for (ServerState.Channel channel : state.channels.values()) {
-            if (channel.type.equals(ServerState.CHATS) && state.visibleChannel(orgId, me, channel.id) != null) {
-                chats.add(ServerState.channelJson(channel));
+            if (channel.type.equals(type) && state.visibleChannel(call.intGroup(1), me, channel.id) != null) {
+                channels.add(ServerState.channelJson(channel));
             }
         }
-        return wrap(200, "chats", chats);
-    }
-
-    private MockResponse directMessages(int orgId, int me) {
-        JsonArray dms = new JsonArray();
-        for (ServerState.Channel channel : state.channels.values()) {
-            if (channel.type.equals(ServerState.DMS) && state.visibleChannel(orgId, me, channel.id) != null) {
-                dms.add(ServerState.channelJson(channel));
-            }
-        }
-        return wrap(200, "direct_messages", dms);
+        return wrap(200, type, channels);
     }
 
     private MockResponse createChat(Call call, int me) {
-        int orgId = call.intGroup(1);
         JsonObject chat = call.json().getAsJsonObject("chat");
         String name = ServerState.string(chat, "name");
         if (name == null || name.trim().isEmpty()) {
             return error(422, "unprocessable_entity", "name can't be blank.");
         }
-        List<Integer> subscribers = new ArrayList<>();
-        subscribers.add(me);
-        JsonElement ids = chat.get("subscriber_ids");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                if (!subscribers.contains(id.getAsInt()) && state.isMember(orgId, id.getAsInt())) {
-                    subscribers.add(id.getAsInt());
-                }
-            }
-        }
+        // the creator is the one subscriber (the app sends just that id)
         boolean inviteOnly = chat.has("invite_only") && chat.get("invite_only").getAsBoolean();
-        ServerState.Channel channel = state.addChannel(ServerState.CHATS, orgId, name.trim(),
-                ServerState.string(chat, "topic"), inviteOnly, subscribers);
+        ServerState.Channel channel = state.addChannel(ServerState.CHATS, call.intGroup(1), name.trim(),
+                ServerState.string(chat, "topic"), inviteOnly, Collections.singletonList(me));
         return wrap(201, "chat", ServerState.channelJson(channel));
     }
 
@@ -381,73 +312,37 @@ final class RestApi extends Dispatcher {
             return error(404, "not_found", "No such chat.");
         }
         JsonObject chat = call.json().getAsJsonObject("chat");
-        if (chat == null) {
-            return error(422, "unprocessable_entity", "chat is missing.");
+        String name = ServerState.string(chat, "name");
+        if (name == null || name.trim().isEmpty()) {
+            return error(422, "unprocessable_entity", "name can't be blank.");
         }
-        if (chat.has("name")) {
-            String name = ServerState.string(chat, "name");
-            if (name == null || name.trim().isEmpty()) {
-                return error(422, "unprocessable_entity", "name can't be blank.");
-            }
-            channel.name = name.trim();
-        }
-        if (chat.has("topic")) {
-            channel.topic = ServerState.string(chat, "topic");
-        }
-        if (chat.has("invite_only")) {
-            channel.inviteOnly = chat.get("invite_only").getAsBoolean();
-        }
+        channel.name = name.trim();
+        channel.topic = ServerState.string(chat, "topic");
+        channel.inviteOnly = chat.get("invite_only").getAsBoolean();
         return wrap(200, "chat", ServerState.channelJson(channel));
     }
 
+    /** Creates the DM of exactly these subscribers, or answers the existing one (shown again to the asker). */
     private MockResponse createDm(Call call, int me) {
         int orgId = call.intGroup(1);
-        JsonObject dm = call.json().getAsJsonObject("direct_message");
         Set<Integer> subscribers = new HashSet<>();
-        subscribers.add(me);
-        JsonElement ids = dm == null ? null : dm.get("subscriber_ids");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                if (!state.isMember(orgId, id.getAsInt())) {
-                    return error(422, "unprocessable_entity", "Account " + id + " is no member of the organization.");
-                }
-                subscribers.add(id.getAsInt());
-            }
-        }
-        if (subscribers.size() < 2) {
-            return error(422, "unprocessable_entity", "A direct message needs another member.");
+        for (JsonElement id : call.json().getAsJsonObject("direct_message").getAsJsonArray("subscriber_ids")) {
+            subscribers.add(id.getAsInt());
         }
         ServerState.Channel channel = state.findDm(orgId, subscribers);
-        int code = 200;
         if (channel == null) {
             channel = state.addChannel(ServerState.DMS, orgId, null, null, true, new ArrayList<>(subscribers));
-            code = 201;
-        } else {
-            // asking for an existing one shows it again to the asker
-            ServerState.Subscription subscription = state.subscriptionOf(me, channel.id);
-            if (subscription != null && !subscription.visible) {
-                subscription.visible = true;
-                state.sendToAccount(orgId, me, null, ServerState.envelope(ServerState.DMS + "/" + channel.id,
-                        "subscription:update", ServerState.subscriptionJson(subscription)));
-            }
+            return wrap(201, "direct_message", ServerState.channelJson(channel));
         }
-        return wrap(code, "direct_message", ServerState.channelJson(channel));
+        state.showAgain(state.subscriptionOf(me, channel.id));
+        return wrap(200, "direct_message", ServerState.channelJson(channel));
     }
 
     // ===== messages =====
 
-    private static Instant parseTime(String value) {
-        try {
-            return Instant.parse(value);
-        } catch (DateTimeParseException e) {
-            throw new IllegalArgumentException("bad timestamp " + value);
-        }
-    }
-
     /**
-     * A page of at most {@code limit} messages, newest first: the newest ones, those created at or
-     * before {@code before}, or those after {@code after}. The Link header names the older page
-     * (rel="prev") and the newer one (rel="next") when there are such messages.
+     * A page of at most {@code limit} messages, newest first: the newest ones, or those created at
+     * or before {@code before}. The Link header names the older page (rel="prev") when there is one.
      */
     private MockResponse history(Call call, int me) {
         int orgId = call.intGroup(1);
@@ -455,91 +350,59 @@ final class RestApi extends Dispatcher {
         if (channel == null) {
             return error(404, "not_found", "No such channel.");
         }
-        String limitParam = call.url.queryParameter("limit");
-        int limit = limitParam == null ? PAGE_LINK_LIMIT : Math.max(1, Integer.parseInt(limitParam));
+        int limit = Integer.parseInt(call.url.queryParameter("limit"));
         String before = call.url.queryParameter("before");
-        String after = call.url.queryParameter("after");
-
         List<ServerState.Message> all = channel.messages; // oldest first
-        int from;
-        int to; // page = all[from, to)
-        if (after != null) {
-            Instant afterTime = parseTime(after);
-            from = 0;
-            while (from < all.size() && !parseTime(all.get(from).createdAt).isAfter(afterTime)) {
-                from++;
+        int to = all.size(); // page = all[from, to)
+        if (before != null) {
+            Instant beforeTime = Instant.parse(before);
+            while (to > 0 && Instant.parse(all.get(to - 1).createdAt).isAfter(beforeTime)) {
+                to--;
             }
-            to = Math.min(all.size(), from + limit);
-        } else {
-            to = all.size();
-            if (before != null) {
-                Instant beforeTime = parseTime(before);
-                while (to > 0 && parseTime(all.get(to - 1).createdAt).isAfter(beforeTime)) {
-                    to--;
-                }
-            }
-            from = Math.max(0, to - limit);
         }
+        int from = Math.max(0, to - limit);
         JsonArray page = new JsonArray();
         for (int i = to - 1; i >= from; i--) {
             page.add(state.messageJson(all.get(i)));
         }
-
-        List<String> links = new ArrayList<>();
-        HttpUrl pageUrl = HttpUrl.parse(state.baseUrl).newBuilder().addPathSegment("organizations")
-                .addPathSegment(String.valueOf(orgId)).addPathSegment("channels").addPathSegment(channel.id)
-                .addPathSegment("messages").addQueryParameter("limit", String.valueOf(limit)).build();
-        if (from > 0) {
-            links.add("<" + pageUrl.newBuilder().addQueryParameter("before", all.get(from).createdAt).build() + ">; rel=\"prev\"");
-        }
-        if (to < all.size() && to > 0) {
-            links.add("<" + pageUrl.newBuilder().addQueryParameter("after", all.get(to - 1).createdAt).build() + ">; rel=\"next\"");
-        }
         MockResponse response = wrap(200, "messages", page);
-        if (!links.isEmpty()) {
-            response.setHeader("Link", String.join(", ", links));
+        if (from > 0) {
+            HttpUrl prev = HttpUrl.parse(state.baseUrl).newBuilder()
+                    .addPathSegments("organizations/" + orgId + "/channels/" + channel.id + "/messages")
+                    .addQueryParameter("limit", String.valueOf(limit))
+                    .addQueryParameter("before", all.get(from).createdAt).build();
+            response.setHeader("Link", "<" + prev + ">; rel=\"prev\"");
         }
         return response;
     }
 
+    /** A text message, or a file_shared one of a created file (its name is the content when none is sent). */
     private MockResponse postMessage(Call call, int me) {
-        int orgId = call.intGroup(1);
         JsonObject message = call.json().getAsJsonObject("message");
-        if (message == null) {
-            return error(422, "unprocessable_entity", "message is missing.");
-        }
-        ServerState.Channel channel = state.visibleChannel(orgId, me, ServerState.string(message, "channel_id"));
+        ServerState.Channel channel = state.visibleChannel(call.intGroup(1), me, ServerState.string(message, "channel_id"));
         if (channel == null) {
             return error(404, "not_found", "No such channel.");
         }
         String type = ServerState.string(message, "type");
-        type = type == null ? "message" : type;
         String content = ServerState.string(message, "content");
-        ServerState.FileRecord file = null;
+        String fileId = null;
         if (type.equals("file_shared")) {
-            String fileId = ServerState.string(message, "file_id");
-            file = fileId == null ? null : state.files.get(fileId);
-            if (file == null || file.orgId != orgId) {
-                return error(422, "unprocessable_entity", "file_id names no file of the organization.");
-            }
+            fileId = ServerState.string(message, "file_id");
             if (content == null) {
-                content = file.name;
+                content = state.files.get(fileId).fileName;
             }
         } else if (content == null || content.isEmpty()) {
             return error(422, "unprocessable_entity", "content can't be blank.");
         }
-        JsonElement references = message.get("content_references");
-        ServerState.Message created = state.createMessage(channel, me, type, content,
-                references != null && references.isJsonArray() ? references.getAsJsonArray() : null, file);
+        ServerState.Message created = state.createMessage(channel, me, type, content, message.get("content_references"), fileId);
         return wrap(201, "message", state.messageJson(created));
     }
 
     private MockResponse recentMessages(int orgId, int me) {
         JsonArray messages = new JsonArray();
         for (ServerState.Channel channel : state.channels.values()) {
-            ServerState.Message newest = state.newestMessage(channel);
-            if (channel.orgId == orgId && channel.subscriberIds.contains(me) && newest != null) {
-                messages.add(state.messageJson(newest));
+            if (channel.orgId == orgId && channel.subscriberIds.contains(me) && !channel.messages.isEmpty()) {
+                messages.add(state.messageJson(channel.messages.get(channel.messages.size() - 1)));
             }
         }
         return wrap(200, "messages", messages);
@@ -550,8 +413,7 @@ final class RestApi extends Dispatcher {
         Map<String, String> mine = state.readReceipts.get(me);
         if (mine != null) {
             for (Map.Entry<String, String> entry : mine.entrySet()) {
-                ServerState.Channel channel = state.channels.get(entry.getKey());
-                if (channel != null && channel.orgId == orgId) {
+                if (state.channels.get(entry.getKey()).orgId == orgId) {
                     receipts.addProperty(entry.getKey(), entry.getValue());
                 }
             }
@@ -571,31 +433,19 @@ final class RestApi extends Dispatcher {
         return wrap(200, "subscriptions", subscriptions);
     }
 
+    /** Sets visible and position; the account's sockets learn of it. */
     private MockResponse updateSubscription(Call call, int me) {
-        int orgId = call.intGroup(1);
         int id = call.intGroup(2);
-        ServerState.Subscription subscription = null;
-        for (ServerState.Subscription candidate : state.subscriptions) {
-            if (candidate.id == id && candidate.orgId == orgId && candidate.accountId == me) {
-                subscription = candidate;
+        for (ServerState.Subscription subscription : state.subscriptions) {
+            if (subscription.id == id && subscription.orgId == call.intGroup(1) && subscription.accountId == me) {
+                JsonObject changes = call.json().getAsJsonObject("subscription");
+                subscription.visible = changes.get("visible").getAsBoolean();
+                subscription.position = changes.get("position").getAsInt();
+                state.sendSubscription(subscription);
+                return noContent();
             }
         }
-        if (subscription == null) {
-            return error(404, "not_found", "No such subscription.");
-        }
-        JsonObject changes = call.json().getAsJsonObject("subscription");
-        if (changes == null) {
-            return error(422, "unprocessable_entity", "subscription is missing.");
-        }
-        if (changes.has("visible") && !changes.get("visible").isJsonNull()) {
-            subscription.visible = changes.get("visible").getAsBoolean();
-        }
-        if (changes.has("position") && !changes.get("position").isJsonNull()) {
-            subscription.position = changes.get("position").getAsInt();
-        }
-        state.sendToAccount(orgId, me, null, ServerState.envelope(subscription.channelType + "/" + subscription.channelId,
-                "subscription:update", ServerState.subscriptionJson(subscription)));
-        return noContent();
+        return error(404, "not_found", "No such subscription.");
     }
 
     // ===== notification preferences and mute =====
@@ -605,7 +455,7 @@ final class RestApi extends Dispatcher {
         for (Map.Entry<String, JsonObject> entry : state.channelPreferences.entrySet()) {
             String[] key = entry.getKey().split("/");
             ServerState.Channel channel = state.channels.get(key[1]);
-            if (Integer.parseInt(key[0]) == me && channel != null && channel.orgId == orgId) {
+            if (Integer.parseInt(key[0]) == me && channel.orgId == orgId) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", channel.id);
                 item.addProperty("type", channel.type);
@@ -619,73 +469,55 @@ final class RestApi extends Dispatcher {
         return body;
     }
 
-    private MockResponse preferences(int orgId, int me) {
-        return json(200, preferencesList(orgId, me));
-    }
-
     /** Each value sent is stored; a value left out (null) goes back to the default. */
     private MockResponse updatePreferences(Call call, int me) {
         int orgId = call.intGroup(1);
         JsonObject sent = call.json().getAsJsonObject("preferences");
         JsonObject stored = ServerState.defaultPreferences();
         for (String key : new ArrayList<>(stored.keySet())) {
-            JsonElement value = sent == null ? null : sent.get(key);
+            JsonElement value = sent.get(key);
             if (value != null && !value.isJsonNull()) {
-                int mask = value.getAsInt();
-                if (mask < 0 || mask > 7) {
-                    return error(422, "unprocessable_entity", key + " must be between 0 and 7.");
-                }
-                stored.addProperty(key, mask);
+                stored.add(key, value);
             }
         }
         state.preferences.put(me + "/" + orgId, stored);
         return json(200, preferencesList(orgId, me));
     }
 
+    /** The user's preferences for one channel ({"everything", "mention", "mute"}, null where unset). */
     private MockResponse channelPreferences(Call call, int me, boolean update) {
         ServerState.Channel channel = state.visibleChannel(call.intGroup(1), me, call.match.group(3));
         if (channel == null || !channel.type.equals(call.match.group(2))) {
             return error(404, "not_found", "No such channel.");
         }
         String key = me + "/" + channel.id;
-        if (update) {
-            JsonObject sent = call.json().getAsJsonObject("preferences");
-            JsonObject stored = new JsonObject();
+        JsonObject stored = state.channelPreferences.get(key);
+        if (update || stored == null) {
+            JsonObject sent = update ? call.json().getAsJsonObject("preferences") : null;
+            stored = new JsonObject();
             for (String field : new String[]{"everything", "mention", "mute"}) {
                 JsonElement value = sent == null ? null : sent.get(field);
                 stored.add(field, value == null ? JsonNull.INSTANCE : value);
             }
-            state.channelPreferences.put(key, stored);
-        }
-        JsonObject stored = state.channelPreferences.get(key);
-        if (stored == null) {
-            stored = new JsonObject();
-            stored.add("everything", JsonNull.INSTANCE);
-            stored.add("mention", JsonNull.INSTANCE);
-            stored.add("mute", JsonNull.INSTANCE);
+            if (update) {
+                state.channelPreferences.put(key, stored);
+            }
         }
         return wrap(200, "preferences", stored.deepCopy());
     }
 
+    /** Starts the focus mode until ends_at; the account's sockets learn of it. */
     private MockResponse createMute(Call call, int me) {
-        JsonObject mute = call.json().getAsJsonObject("mute");
-        String endsAt = ServerState.string(mute, "ends_at");
-        if (endsAt == null) {
-            return error(422, "unprocessable_entity", "ends_at is missing.");
-        }
-        Instant end = parseTime(endsAt);
-        if (!end.isAfter(state.now())) {
-            return error(422, "unprocessable_entity", "ends_at must lie ahead.");
-        }
+        Instant end = Instant.parse(ServerState.string(call.json().getAsJsonObject("mute"), "ends_at"));
         state.mutes.put(me, end);
-        JsonObject body = state.muteJson(me, end);
-        state.sendToAccount(null, me, null, ServerState.envelope("mute", "mute:create", body.get("mute")));
-        return json(201, body);
+        JsonObject mute = ServerState.muteJson(me, end);
+        state.send(ServerState.envelope("mute", "mute:create", mute), s -> s.accountId == me);
+        return wrap(201, "mute", mute);
     }
 
     private MockResponse getMute(int me) {
         Instant end = state.muteOf(me);
-        return end == null ? error(404, "not_found", "No mute is running.") : json(200, state.muteJson(me, end));
+        return end == null ? error(404, "not_found", "No mute is running.") : wrap(200, "mute", ServerState.muteJson(me, end));
     }
 
     private MockResponse deleteMute(int me) {
@@ -694,7 +526,7 @@ final class RestApi extends Dispatcher {
             return error(404, "not_found", "No mute is running.");
         }
         state.mutes.remove(me);
-        state.sendToAccount(null, me, null, ServerState.envelope("mute", "mute:destroy", state.muteJson(me, end).get("mute")));
+        state.send(ServerState.envelope("mute", "mute:destroy", ServerState.muteJson(me, end)), s -> s.accountId == me);
         return noContent();
     }
 
@@ -702,54 +534,27 @@ final class RestApi extends Dispatcher {
 
     private MockResponse createDevice(Call call, int me) {
         JsonObject device = call.json().getAsJsonObject("device");
-        String uuid = ServerState.string(device, "uuid");
-        if (uuid == null || uuid.isEmpty()) {
-            return error(422, "unprocessable_entity", "uuid can't be blank.");
-        }
-        ServerState.Device created = state.addDevice(me, uuid, ServerState.string(device, "platform"),
+        ServerState.Device created = state.addDevice(me, ServerState.string(device, "uuid"), ServerState.string(device, "platform"),
                 ServerState.string(device, "client_type"), ServerState.string(device, "payload_version"));
-        return wrap(201, "device", state.deviceJson(created));
+        return wrap(201, "device", ServerState.deviceJson(created));
     }
 
     private MockResponse deleteDevice(Call call, int me) {
         String uuid = ServerState.string(call.json().getAsJsonObject("device"), "uuid");
-        boolean removed = uuid != null && state.devices.removeIf(d -> d.accountId == me && d.uuid.equals(uuid));
+        boolean removed = state.devices.removeIf(d -> d.accountId == me && d.uuid.equals(uuid));
         return removed ? noContent() : error(404, "not_found", "No such device.");
     }
 
     // ===== files =====
 
-    /**
-     * An S3-style POST form: the policy (base64 JSON) fixes the key prefix and an expiry, and the
-     * signature is the HMAC of the policy.
-     */
-    private MockResponse uploadParameters(int orgId, int me) {
-        String prefix = orgId + "/" + state.newId() + "/";
+    /** An S3-style POST form: the policy (base64 JSON) sets an expiry, the signature is its HMAC. */
+    private MockResponse uploadParameters(int orgId) {
         JsonObject policy = new JsonObject();
         policy.addProperty("expiration", ServerState.MILLIS.format(state.now().plus(1, ChronoUnit.HOURS)));
-        JsonArray conditions = new JsonArray();
-        JsonArray startsWith = new JsonArray();
-        startsWith.add(new JsonPrimitive("starts-with"));
-        startsWith.add(new JsonPrimitive("$key"));
-        startsWith.add(new JsonPrimitive(prefix));
-        conditions.add(startsWith);
-        JsonObject acl = new JsonObject();
-        acl.addProperty("acl", "public-read");
-        conditions.add(acl);
-        JsonObject status = new JsonObject();
-        status.addProperty("success_action_status", "201");
-        conditions.add(status);
-        JsonArray size = new JsonArray();
-        size.add(new JsonPrimitive("content-length-range"));
-        size.add(new JsonPrimitive(0));
-        size.add(new JsonPrimitive(ChatServer.MAX_UPLOAD_BYTES));
-        conditions.add(size);
-        policy.add("conditions", conditions);
-        String encodedPolicy = java.util.Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-
+        String encodedPolicy = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject fields = new JsonObject();
-        fields.addProperty("AWSAccessKeyId", state.uploadAccessKeyId);
-        fields.addProperty("key", prefix + "${filename}");
+        fields.addProperty("AWSAccessKeyId", "STANDINACCESSKEY");
+        fields.addProperty("key", orgId + "/" + state.newId() + "/${filename}");
         fields.addProperty("acl", "public-read");
         fields.addProperty("policy", encodedPolicy);
         fields.addProperty("signature", state.hmac(encodedPolicy));
@@ -763,56 +568,19 @@ final class RestApi extends Dispatcher {
     /** The object store's form upload: checks the signed policy, stores the file under its key. */
     private MockResponse uploadObject(Call call) {
         List<Multipart.Part> parts = Multipart.parse(call.request.getHeader("Content-Type"), call.body);
-        if (parts == null) {
-            return s3Error(400, "MalformedPOSTRequest", "The body of your POST request is not well-formed multipart/form-data.");
+        String policy = Multipart.find(parts, "policy").text();
+        if (!state.hmac(policy).equals(Multipart.find(parts, "Signature").text())) {
+            return s3Error(403, "SignatureDoesNotMatch");
         }
-        Multipart.Part accessKey = Multipart.find(parts, "AWSAccessKeyId");
-        Multipart.Part policyPart = Multipart.find(parts, "policy");
-        Multipart.Part signature = Multipart.find(parts, "Signature");
-        Multipart.Part keyPart = Multipart.find(parts, "key");
+        JsonObject policyJson = new JsonParser().parse(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        if (!Instant.parse(ServerState.string(policyJson, "expiration")).isAfter(state.now())) {
+            return s3Error(403, "AccessDenied");
+        }
         Multipart.Part file = Multipart.find(parts, "file");
-        if (accessKey == null || policyPart == null || signature == null || keyPart == null || file == null) {
-            return s3Error(400, "InvalidArgument", "Bucket POST must contain the fields AWSAccessKeyId, key, policy, Signature and file.");
-        }
-        if (!state.uploadAccessKeyId.equals(accessKey.text())) {
-            return s3Error(403, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
-        }
-        if (!state.hmac(policyPart.text()).equals(signature.text())) {
-            return s3Error(403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
-        }
-        JsonObject policy = new JsonParser().parse(new String(java.util.Base64.getDecoder().decode(policyPart.text()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        if (!parseTime(ServerState.string(policy, "expiration")).isAfter(state.now())) {
-            return s3Error(403, "AccessDenied", "Invalid according to Policy: Policy expired.");
-        }
-        String fileName = file.fileName == null || file.fileName.isEmpty() ? "file" : file.fileName;
-        String key = keyPart.text().replace("${filename}", fileName);
-        for (JsonElement condition : policy.getAsJsonArray("conditions")) {
-            if (condition.isJsonArray() && condition.getAsJsonArray().get(0).getAsString().equals("starts-with")
-                    && !key.startsWith(condition.getAsJsonArray().get(2).getAsString())) {
-                return s3Error(403, "AccessDenied", "Invalid according to Policy: Policy Condition failed: [\"starts-with\", \"$key\"]");
-            }
-            if (condition.isJsonArray() && condition.getAsJsonArray().get(0).getAsString().equals("content-length-range")
-                    && file.bytes.length > condition.getAsJsonArray().get(2).getAsLong()) {
-                return s3Error(400, "EntityTooLarge", "Your proposed upload exceeds the maximum allowed size");
-            }
-        }
-        Multipart.Part contentType = Multipart.find(parts, "Content-Type");
-        ServerState.StoredObject object = new ServerState.StoredObject();
-        object.key = key;
-        object.fileName = fileName;
-        object.contentType = contentType != null && !contentType.text().isEmpty() ? contentType.text()
-                : file.contentType != null ? file.contentType : "application/octet-stream";
-        object.bytes = file.bytes;
-        state.objects.put(key, object);
-        Multipart.Part status = Multipart.find(parts, "success_action_status");
-        int code = status == null ? 204 : Integer.parseInt(status.text());
-        if (code == 204) {
-            return noContent();
-        }
-        return xml(code, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PostResponse><Location>" + state.objectUrl(key)
-                + "</Location><Bucket>uploads</Bucket><Key>" + key.replace("&", "&amp;").replace("<", "&lt;")
-                + "</Key><ETag>\"" + Integer.toHexString(java.util.Arrays.hashCode(file.bytes)) + "\"</ETag></PostResponse>");
+        String key = Multipart.find(parts, "key").text().replace("${filename}", file.fileName);
+        state.storeObject(key, file.fileName, Multipart.find(parts, "Content-Type").text(), file.bytes);
+        return xml(201, "<PostResponse><Key>" + key.replace("&", "&amp;").replace("<", "&lt;") + "</Key></PostResponse>");
     }
 
     /**
@@ -825,45 +593,28 @@ final class RestApi extends Dispatcher {
         ServerState.StoredObject object = state.objects.get(key);
         String expires = call.url.queryParameter("Expires");
         String signature = call.url.queryParameter("Signature");
-        if (signature != null) {
-            if (call.request.getHeader("Authorization") != null) {
-                return s3Error(403, "AccessDenied", "Only one auth mechanism allowed.");
-            }
-            if (expires == null || !state.hmac(key + "\n" + expires).equals(signature)
-                    || Long.parseLong(expires) < state.now().getEpochSecond()) {
-                return s3Error(403, "AccessDenied", "Request has expired or its signature does not match.");
-            }
+        if (signature != null && (call.request.getHeader("Authorization") != null
+                || !state.hmac(key + "\n" + expires).equals(signature) || Long.parseLong(expires) < state.now().getEpochSecond())) {
+            return s3Error(403, "AccessDenied");
         }
         if (object == null) {
-            return s3Error(404, "NoSuchKey", "The specified key does not exist.");
+            return s3Error(404, "NoSuchKey");
         }
         return new MockResponse().setHeader("Content-Type", object.contentType).setBody(new Buffer().write(object.bytes));
     }
 
-    private MockResponse createFile(Call call, int me) {
-        int orgId = call.intGroup(1);
-        JsonObject file = call.json().getAsJsonObject("file");
-        String sourceId = ServerState.string(file, "source_id");
-        ServerState.StoredObject object = sourceId == null ? null : state.objects.get(sourceId);
-        if (object == null || !sourceId.startsWith(orgId + "/")) {
-            return error(422, "unprocessable_entity", "source_id names no uploaded object of the organization.");
+    /** Makes a file of the uploaded object named by source_id. */
+    private MockResponse createFile(Call call) {
+        ServerState.StoredObject object = state.objects.get(ServerState.string(call.json().getAsJsonObject("file"), "source_id"));
+        if (object == null) {
+            return error(422, "unprocessable_entity", "source_id names no uploaded object.");
         }
-        ServerState.FileRecord record = new ServerState.FileRecord();
-        record.id = state.newId();
-        record.orgId = orgId;
-        record.accountId = me;
-        record.key = object.key;
-        record.name = object.fileName;
-        record.contentType = object.contentType;
-        record.size = object.bytes.length;
-        record.createdAt = state.nowString();
-        state.files.put(record.id, record);
-        return wrap(201, "file", state.fileJson(record));
+        return wrap(201, "file", state.fileJson(state.addFile(object)));
     }
 
     /** Redirects to a signed link of the file's object, good for ten minutes. */
     private MockResponse download(Call call) {
-        ServerState.FileRecord file = state.files.get(call.match.group(1));
+        ServerState.StoredObject file = state.files.get(call.match.group(1));
         if (file == null) {
             return error(404, "not_found", "No such file.");
         }
@@ -877,9 +628,6 @@ final class RestApi extends Dispatcher {
     // ===== socket =====
 
     private MockResponse socket(Call call, int me) {
-        if (!"websocket".equalsIgnoreCase(call.request.getHeader("Upgrade"))) {
-            return error(400, "bad_request", "Expected a websocket upgrade.");
-        }
         return new MockResponse().withWebSocketUpgrade(new SocketSession(state, call.intGroup(1), me));
     }
 }

@@ -16,15 +16,17 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,22 +51,16 @@ final class ServerState {
 
     static final class Account {
         int id;
-        String name, email, apiKey, createdAt;
-        byte[] avatar;
-        String avatarFileName, avatarType;
+        String name, email;
+        byte[] avatar; // a PNG
         int avatarVersion;
         String status = "available", statusMessage = "";
-    }
-
-    static final class Role {
-        int id, accountId, orgId;
-        String role, disabledAt, createdAt;
     }
 
     static final class Org {
         int id;
         String name;
-        final Map<Integer, Role> roles = new LinkedHashMap<>();
+        final Set<Integer> memberIds = new LinkedHashSet<>();
     }
 
     static final class Channel {
@@ -90,26 +86,15 @@ final class ServerState {
         boolean visible = true;
     }
 
+    /** An uploaded object; a file the app creates from it shares it under the file's id. */
     static final class StoredObject {
         String key, contentType, fileName;
         byte[] bytes;
     }
 
-    static final class FileRecord {
-        String id, name, contentType, key, createdAt;
-        int orgId, accountId;
-        long size;
-    }
-
     static final class Device {
         int id, accountId;
         String uuid, platform, clientType, payloadVersion;
-    }
-
-    static final class AuthCode {
-        int accountId;
-        String clientId, redirectUri;
-        Instant expiresAt;
     }
 
     static final class Socket {
@@ -125,7 +110,7 @@ final class ServerState {
     final Map<String, Channel> channels = new LinkedHashMap<>();
     final List<Subscription> subscriptions = new ArrayList<>();
     final Map<String, StoredObject> objects = new LinkedHashMap<>();
-    final Map<String, FileRecord> files = new LinkedHashMap<>();
+    final Map<String, StoredObject> files = new LinkedHashMap<>();
     final List<Device> devices = new ArrayList<>();
     final Map<Integer, Instant> mutes = new LinkedHashMap<>();
     // "<account>/<org>" -> preferences object; "<account>/<channel>" -> channel preferences object
@@ -134,15 +119,15 @@ final class ServerState {
     // account -> channel id -> timestamp of the last read message
     final Map<Integer, Map<String, String>> readReceipts = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new LinkedHashMap<>();
-    final Map<String, AuthCode> codes = new LinkedHashMap<>();
+    // sign-in code -> account
+    final Map<String, Integer> codes = new LinkedHashMap<>();
     final List<Socket> sockets = new ArrayList<>();
 
-    final String uploadAccessKeyId = "STANDINACCESSKEY";
     private final byte[] uploadSecret = "stand-in upload signing secret".getBytes(StandardCharsets.UTF_8);
     private final Random random = new Random(42);
     private long clockOffsetMillis;
     private Instant lastMessageTime = Instant.EPOCH;
-    private int nextSubscriptionId = 1, nextDeviceId = 1, nextRoleId = 1;
+    private int nextSubscriptionId = 1, nextDeviceId = 1;
 
     ServerState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -152,10 +137,6 @@ final class ServerState {
 
     Instant now() {
         return Instant.now().plusMillis(clockOffsetMillis);
-    }
-
-    String nowString() {
-        return MILLIS.format(now());
     }
 
     void advanceTime(long millis) {
@@ -187,46 +168,26 @@ final class ServerState {
 
     // ===== creation =====
 
-    Account addAccount(int id, String name, String email) {
+    void addAccount(int id, String name, String email) {
         Account account = new Account();
         account.id = id;
         account.name = name;
         account.email = email;
-        account.apiKey = newId();
-        account.createdAt = nowString();
         account.avatar = Avatars.placeholder(id);
-        account.avatarFileName = "avatar.png";
-        account.avatarType = "image/png";
         accounts.put(id, account);
-        return account;
     }
 
-    Org addOrg(int id, String name, int adminId, int... memberIds) {
+    void addOrg(int id, String name, Integer... memberIds) {
         Org org = new Org();
         org.id = id;
         org.name = name;
+        org.memberIds.addAll(Arrays.asList(memberIds));
         orgs.put(id, org);
-        addRole(org, adminId, "admin");
-        for (int memberId : memberIds) {
-            addRole(org, memberId, "member");
-        }
-        return org;
-    }
-
-    private void addRole(Org org, int accountId, String roleName) {
-        Role role = new Role();
-        role.id = nextRoleId++;
-        role.accountId = accountId;
-        role.orgId = org.id;
-        role.role = roleName;
-        role.createdAt = nowString();
-        org.roles.put(accountId, role);
     }
 
     boolean isMember(int orgId, int accountId) {
         Org org = orgs.get(orgId);
-        Role role = org == null ? null : org.roles.get(accountId);
-        return role != null && role.disabledAt == null;
+        return org != null && org.memberIds.contains(accountId);
     }
 
     Channel addChannel(String type, int orgId, String name, String topic, boolean inviteOnly, List<Integer> subscriberIds) {
@@ -237,7 +198,7 @@ final class ServerState {
         channel.name = name;
         channel.topic = topic;
         channel.inviteOnly = inviteOnly;
-        channel.createdAt = nowString();
+        channel.createdAt = MILLIS.format(now());
         channels.put(channel.id, channel);
         for (Integer accountId : subscriberIds) {
             subscribe(channel, accountId);
@@ -245,10 +206,10 @@ final class ServerState {
         return channel;
     }
 
-    /** Adds the account to the channel and gives it a subscription; false if it was there. */
-    boolean subscribe(Channel channel, int accountId) {
+    /** Adds the account to the channel and gives it a subscription. */
+    void subscribe(Channel channel, int accountId) {
         if (channel.subscriberIds.contains(accountId)) {
-            return false;
+            return;
         }
         channel.subscriberIds.add(accountId);
         Subscription subscription = new Subscription();
@@ -265,15 +226,11 @@ final class ServerState {
         }
         subscription.position = position;
         subscriptions.add(subscription);
-        return true;
     }
 
-    boolean unsubscribe(Channel channel, int accountId) {
-        if (!channel.subscriberIds.remove(Integer.valueOf(accountId))) {
-            return false;
-        }
+    void unsubscribe(Channel channel, int accountId) {
+        channel.subscriberIds.remove(Integer.valueOf(accountId));
         subscriptions.removeIf(s -> s.accountId == accountId && s.channelId.equals(channel.id));
-        return true;
     }
 
     Subscription subscriptionOf(int accountId, String channelId) {
@@ -312,33 +269,36 @@ final class ServerState {
      * Stores a new message and sends it to the channel's sockets. References the client did not
      * send (links and e-mail addresses) are added, as are photo embeds for image links.
      */
-    Message createMessage(Channel channel, int accountId, String type, String content, JsonArray references, FileRecord file) {
+    Message createMessage(Channel channel, int accountId, String type, String content, JsonElement references, String fileId) {
         Message message = new Message();
         message.id = newId();
         message.channelId = channel.id;
         message.accountId = accountId;
         message.type = type;
-        message.content = content;
+        message.fileId = fileId;
         // strictly increasing, so that paging by created_at never splits messages of one instant
         Instant at = now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS);
         lastMessageTime = at.isAfter(lastMessageTime) ? at : lastMessageTime.plusMillis(1);
         message.createdAt = MILLIS.format(lastMessageTime);
         message.updatedAt = message.createdAt;
-        if (file != null) {
-            message.fileId = file.id;
-        }
         applyContent(channel, message, content, references);
         channel.messages.add(message);
         if (channel.type.equals(DMS)) {
-            showDmAgain(channel);
+            // a new message in a DM shows it again to every subscriber that had hidden it
+            for (Subscription subscription : subscriptions) {
+                if (subscription.channelId.equals(channel.id)) {
+                    showAgain(subscription);
+                }
+            }
         }
         broadcastToChannel(channel, "message", messageJson(message));
         return message;
     }
 
-    void applyContent(Channel channel, Message message, String content, JsonArray references) {
+    /** Sets the content and its references (the array sent, if any, plus links and e-mail addresses). */
+    void applyContent(Channel channel, Message message, String content, JsonElement references) {
         message.content = content;
-        message.contentReferences = linkify(content, references == null ? new JsonArray() : references);
+        message.contentReferences = linkify(content, references == null ? new JsonArray() : references.getAsJsonArray());
         message.mentionedAccountIds.clear();
         message.embeds = new JsonArray();
         for (JsonElement element : message.contentReferences) {
@@ -407,14 +367,11 @@ final class ServerState {
         }
     }
 
-    /** A new message in a DM shows it again to every subscriber that had hidden it. */
-    private void showDmAgain(Channel channel) {
-        for (Subscription subscription : subscriptions) {
-            if (subscription.channelId.equals(channel.id) && !subscription.visible) {
-                subscription.visible = true;
-                sendToAccount(subscription.orgId, subscription.accountId, null,
-                        envelope(DMS + "/" + channel.id, "subscription:update", subscriptionJson(subscription)));
-            }
+    /** Makes a hidden subscription visible and tells the account's sockets. */
+    void showAgain(Subscription subscription) {
+        if (!subscription.visible) {
+            subscription.visible = true;
+            sendSubscription(subscription);
         }
     }
 
@@ -425,10 +382,6 @@ final class ServerState {
             }
         }
         return null;
-    }
-
-    Message newestMessage(Channel channel) {
-        return channel.messages.isEmpty() ? null : channel.messages.get(channel.messages.size() - 1);
     }
 
     // ===== preferences and mutes =====
@@ -468,30 +421,25 @@ final class ServerState {
         return envelope.toString();
     }
 
+    /** Sends the frame to the open sockets that pass the test. */
+    void send(String frame, Predicate<Socket> to) {
+        for (Socket socket : sockets) {
+            if (to.test(socket)) {
+                socket.webSocket.send(frame);
+            }
+        }
+    }
+
+    /** Sends to the sockets of the channel's subscribers. */
     void broadcastToChannel(Channel channel, String event, JsonElement payload) {
-        String frame = envelope(channel.type + "/" + channel.id, event, payload);
-        for (Socket socket : sockets) {
-            if (socket.orgId == channel.orgId && channel.subscriberIds.contains(socket.accountId)) {
-                socket.webSocket.send(frame);
-            }
-        }
+        send(envelope(channel.type + "/" + channel.id, event, payload),
+                s -> s.orgId == channel.orgId && channel.subscriberIds.contains(s.accountId));
     }
 
-    void broadcastToOrg(int orgId, String frame) {
-        for (Socket socket : sockets) {
-            if (socket.orgId == orgId) {
-                socket.webSocket.send(frame);
-            }
-        }
-    }
-
-    /** Sends to the account's sockets (of one organization, or all when orgId is null) except one. */
-    void sendToAccount(Integer orgId, int accountId, WebSocket except, String frame) {
-        for (Socket socket : sockets) {
-            if (socket.accountId == accountId && (orgId == null || socket.orgId == orgId) && socket.webSocket != except) {
-                socket.webSocket.send(frame);
-            }
-        }
+    /** Sends the subscription's new state to its account's sockets in its organization. */
+    void sendSubscription(Subscription subscription) {
+        send(envelope(subscription.channelType + "/" + subscription.channelId, "subscription:update",
+                subscriptionJson(subscription)), s -> s.accountId == subscription.accountId && s.orgId == subscription.orgId);
     }
 
     void removeSocket(WebSocket webSocket) {
@@ -517,47 +465,16 @@ final class ServerState {
         return array;
     }
 
-    String avatarUrl(Account account, String size) {
-        return baseUrl + "/avatars/" + account.id + "/" + size + ".png?v=" + account.avatarVersion;
-    }
-
+    /** The keys the app reads: id, name, email and the avatar sizes it shows. */
     JsonObject accountJson(Account account) {
         JsonObject json = new JsonObject();
         json.addProperty("id", account.id);
         json.addProperty("name", account.name);
         json.addProperty("email", account.email);
-        json.addProperty("api_key", account.apiKey);
-        json.addProperty("time_zone", "UTC");
-        json.addProperty("created_at", account.createdAt);
-        json.addProperty("avatar_file_name", account.avatarFileName);
-        json.addProperty("avatar_type", account.avatarType);
-        JsonArray loginMethods = new JsonArray();
-        loginMethods.add(new JsonPrimitive("password"));
-        json.add("login_methods", loginMethods);
-        json.addProperty("joined", true);
-        json.addProperty("demo", false);
-        for (String size : new String[]{"small", "medium", "large", "extra_large"}) {
-            json.addProperty("avatar_" + size + "_url", avatarUrl(account, size));
-            json.addProperty("avatar_" + size + "_2x_url", avatarUrl(account, size + "_2x"));
+        for (String size : new String[]{"medium", "large", "extra_large"}) {
+            json.addProperty("avatar_" + size + "_2x_url",
+                    baseUrl + "/avatars/" + account.id + "/" + size + "_2x.png?v=" + account.avatarVersion);
         }
-        return json;
-    }
-
-    JsonObject roleJson(Role role) {
-        JsonObject json = new JsonObject();
-        json.addProperty("id", role.id);
-        json.addProperty("account_id", role.accountId);
-        json.addProperty("organization_id", role.orgId);
-        json.addProperty("role", role.role);
-        json.addProperty("created_at", role.createdAt);
-        json.add("disabled_at", role.disabledAt == null ? JsonNull.INSTANCE : new JsonPrimitive(role.disabledAt));
-        return json;
-    }
-
-    static JsonObject orgJson(Org org) {
-        JsonObject json = new JsonObject();
-        json.addProperty("id", org.id);
-        json.addProperty("name", org.name);
         return json;
     }
 
@@ -588,21 +505,38 @@ final class ServerState {
         json.add("liker_ids", ints(message.likerIds));
         json.add("mentioned_account_ids", ints(message.mentionedAccountIds));
         json.addProperty("file_id", message.fileId);
-        FileRecord file = message.fileId == null ? null : files.get(message.fileId);
-        json.add("file", file == null ? JsonNull.INSTANCE : fileJson(file));
+        json.add("file", message.fileId == null ? JsonNull.INSTANCE : fileJson(message.fileId));
         json.add("embeds", message.embeds.deepCopy());
         return json;
     }
 
-    JsonObject fileJson(FileRecord file) {
+    /** Stores an uploaded object under its key. */
+    StoredObject storeObject(String key, String fileName, String contentType, byte[] bytes) {
+        StoredObject object = new StoredObject();
+        object.key = key;
+        object.fileName = fileName;
+        object.contentType = contentType;
+        object.bytes = bytes;
+        objects.put(key, object);
+        return object;
+    }
+
+    /** Makes a file of an uploaded object; returns the file's id. */
+    String addFile(StoredObject object) {
+        String id = newId();
+        files.put(id, object);
+        return id;
+    }
+
+    JsonObject fileJson(String fileId) {
+        StoredObject file = files.get(fileId);
         JsonObject json = new JsonObject();
-        json.addProperty("id", file.id);
-        json.addProperty("name", file.name);
+        json.addProperty("id", fileId);
+        json.addProperty("name", file.fileName);
         json.addProperty("content_type", file.contentType);
-        json.addProperty("size", file.size);
-        json.addProperty("created_at", file.createdAt);
-        json.addProperty("download_url", baseUrl + "/files/" + file.id + "/download");
-        boolean image = file.contentType != null && file.contentType.startsWith("image/");
+        json.addProperty("size", file.bytes.length);
+        json.addProperty("download_url", baseUrl + "/files/" + fileId + "/download");
+        boolean image = file.contentType.startsWith("image/");
         json.add("preview_url", image ? new JsonPrimitive(objectUrl(file.key) + "?size={preview_size}") : JsonNull.INSTANCE);
         json.addProperty("source", "upload");
         json.addProperty("source_id", file.key);
@@ -633,16 +567,14 @@ final class ServerState {
         return json;
     }
 
-    JsonObject muteJson(int accountId, Instant endsAt) {
+    static JsonObject muteJson(int accountId, Instant endsAt) {
         JsonObject mute = new JsonObject();
         mute.addProperty("account_id", accountId);
         mute.addProperty("ends_at", MICROS.format(endsAt));
-        JsonObject json = new JsonObject();
-        json.add("mute", mute);
-        return json;
+        return mute;
     }
 
-    JsonObject deviceJson(Device device) {
+    static JsonObject deviceJson(Device device) {
         JsonObject json = new JsonObject();
         json.addProperty("id", device.id);
         json.addProperty("account_id", device.accountId);
@@ -653,6 +585,7 @@ final class ServerState {
         return json;
     }
 
+    /** Registers the device (a uuid registered before is replaced). */
     Device addDevice(int accountId, String uuid, String platform, String clientType, String payloadVersion) {
         devices.removeIf(d -> d.uuid.equals(uuid));
         Device device = new Device();
@@ -664,10 +597,5 @@ final class ServerState {
         device.payloadVersion = payloadVersion;
         devices.add(device);
         return device;
-    }
-
-    List<Message> messagesOf(String channelId) {
-        Channel channel = channels.get(channelId);
-        return channel == null ? Collections.<Message>emptyList() : channel.messages;
     }
 }

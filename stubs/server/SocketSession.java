@@ -36,7 +36,7 @@ final class SocketSession extends WebSocketListener {
             state.sockets.add(socket);
             // the statuses of the organization's members, as a "status" envelope
             JsonArray statuses = new JsonArray();
-            for (Integer memberId : state.orgs.get(orgId).roles.keySet()) {
+            for (Integer memberId : state.orgs.get(orgId).memberIds) {
                 statuses.add(ServerState.statusJson(state.accounts.get(memberId)));
             }
             webSocket.send(ServerState.envelope("accounts/" + accountId, "status", statuses));
@@ -94,11 +94,8 @@ final class SocketSession extends WebSocketListener {
             account.statusMessage = ServerState.string(payload, "status_message");
             JsonArray statuses = new JsonArray();
             statuses.add(ServerState.statusJson(account));
-            for (Integer memberOrg : state.orgs.keySet()) {
-                if (state.isMember(memberOrg, accountId)) {
-                    state.broadcastToOrg(memberOrg, ServerState.envelope("accounts/" + accountId, "status", statuses));
-                }
-            }
+            // to every socket of the organizations the account is in
+            state.send(ServerState.envelope("accounts/" + accountId, "status", statuses), s -> state.isMember(s.orgId, accountId));
             return;
         }
 
@@ -124,24 +121,22 @@ final class SocketSession extends WebSocketListener {
                     JsonObject read = new JsonObject();
                     read.addProperty("timestamp", timestamp);
                     // only the reader's other sockets learn of it
-                    state.sendToAccount(orgId, accountId, webSocket, ServerState.envelope(channel.type + "/" + channel.id, "read", read));
+                    state.send(ServerState.envelope(channel.type + "/" + channel.id, "read", read),
+                            s -> s.accountId == accountId && s.orgId == orgId && s.webSocket != webSocket);
                 }
                 break;
             }
             case "message":
                 if (payload != null && channel.subscriberIds.contains(accountId)) {
-                    JsonElement references = payload.get("content_references");
                     state.createMessage(channel, accountId, "message", ServerState.string(payload, "content"),
-                            references != null && references.isJsonArray() ? references.getAsJsonArray() : null, null);
+                            payload.get("content_references"), null);
                 }
                 break;
             case "message:update": {
                 ServerState.Message message = state.findMessage(channel, ServerState.string(payload, "id"));
                 if (message != null && message.accountId == accountId) {
-                    JsonElement references = payload.get("content_references");
-                    state.applyContent(channel, message, ServerState.string(payload, "content"),
-                            references != null && references.isJsonArray() ? references.getAsJsonArray() : null);
-                    message.updatedAt = state.nowString();
+                    state.applyContent(channel, message, ServerState.string(payload, "content"), payload.get("content_references"));
+                    message.updatedAt = ServerState.MILLIS.format(state.now());
                     // the client applies an edit when the message comes again under its id
                     state.broadcastToChannel(channel, "message", state.messageJson(message));
                 }
