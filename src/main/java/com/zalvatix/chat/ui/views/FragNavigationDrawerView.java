@@ -19,6 +19,4 @@ public interface FragNavigationDrawerView {
      * focusModeDuration is the ISO-8601 end time while enabled, "" otherwise.
      */
     void setFocusMode(boolean focusModeEnabled, String focusModeDuration);
-
-    void updateMutes();
 }
