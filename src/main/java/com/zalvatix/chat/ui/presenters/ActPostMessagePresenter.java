@@ -25,6 +25,7 @@ import com.zalvatix.chat.model.organization.Organization;
 import com.zalvatix.chat.model.role.Roles;
 import com.zalvatix.chat.ui.activities.ActMain;
 import com.zalvatix.chat.ui.activities.ActPostMessage;
+import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
 import com.zalvatix.chat.ui.dialogs.act_post_message.PostRecipientPickerDialog;
 import com.zalvatix.chat.ui.views.ActPostMessageView;
 import com.zalvatix.chat.utils.account.AccountUtils;
@@ -212,19 +213,8 @@ public class ActPostMessagePresenter {
         return channels;
     }
 
-    /**
-     * First names of every subscriber except the current account, joined by ", ".
-     */
     private String getDmName(List<Integer> subscriberIds, Roles roles) {
-        int currentAccountId = accountUtils.getCurrentAccountId();
-        String name = "";
-        for (Integer subscriberId : subscriberIds) {
-            if (subscriberId == currentAccountId) continue;
-
-            String firstName = Roles.getAccountFirstNameFromId(roles, subscriberId);
-            name = name.isEmpty() ? firstName : name + ", " + firstName;
-        }
-        return name;
+        return NavigationDrawerAdapter.getDmName(subscriberIds, roles, accountUtils.getCurrentAccountId());
     }
 
     /**

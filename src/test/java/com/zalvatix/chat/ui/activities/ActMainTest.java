@@ -111,7 +111,7 @@ public class ActMainTest extends MainScreenTest {
                 .edit().putString("last_viewed_channel", random).commit();
         startMain();
         assertEquals(random, main.fragChannel.getChannel().getId());
-        assertEquals(drawerNames().indexOf("random"), main.fragNavigationDrawer.mAdapter.getSelectedPosition());
+        assertEquals(random, main.fragNavigationDrawer.mAdapter.getSelectedChannel().getId());
     }
 
     @Test

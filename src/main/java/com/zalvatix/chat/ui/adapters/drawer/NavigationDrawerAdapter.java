@@ -106,7 +106,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
             if (roles != null) {
                 directMessage = Channel.filterDeletedExisting(directMessage, roles);
                 if (directMessage == null) continue;
-                String name = getDmName(directMessage, roles);
+                String name = getDmName(directMessage.getSubscriberIds(), roles, getCurrentAccountId());
                 if (!name.isEmpty()) directMessage.setName(name);
             }
             result.add(directMessage);
@@ -151,12 +151,12 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     }
 
     /**
-     * First names of the members other than the current account, joined by ", ".
+     * First names of the members other than the given account, as far as the roles know them,
+     * joined by ", ".
      */
-    private String getDmName(Channel directMessage, Roles roles) {
-        int currentAccountId = getCurrentAccountId();
+    public static String getDmName(List<Integer> subscriberIds, Roles roles, int currentAccountId) {
         String name = "";
-        for (Integer subscriberId : directMessage.getSubscriberIds()) {
+        for (Integer subscriberId : subscriberIds) {
             if (subscriberId == currentAccountId) continue;
             String firstName = Roles.getAccountFirstNameFromId(roles, subscriberId);
             if (firstName.isEmpty()) continue;
@@ -197,10 +197,6 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 
     public void setSelectedPositionFromId(String channelId) {
         setSelectedPosition(getPositionFromId(channelId));
-    }
-
-    public int getSelectedPosition() {
-        return selectedPosition;
     }
 
     /**
