@@ -1,57 +1,28 @@
 package com.zalvatix.chat.notifications.storage;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+
+import com.zalvatix.chat.base.db.TinyDB;
 
 /**
- * Key/value store of the app's settings state (e.g. FOCUS_MODE, FOCUS_MODE_ENDS_AT), kept in the
- * app's default SharedPreferences.
+ * Key/value store of the app's settings state (e.g. FOCUS_MODE, FOCUS_MODE_ENDS_AT): TinyDB's
+ * store under the names its callers use.
  */
-public class StorageHelper {
-
-    private static StorageHelper instance;
-
-    private final Context context;
-    private final SharedPreferences preferences;
+public class StorageHelper extends TinyDB {
 
     private StorageHelper(Context context) {
-        this.context = context;
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        super(context);
     }
 
-    /** The shared instance of the application the context belongs to. */
-    public static synchronized StorageHelper get(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new StorageHelper(appContext);
-        }
-        return instance;
+    public static StorageHelper get(Context context) {
+        return new StorageHelper(context);
     }
 
     public void saveBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        putBoolean(key, value);
     }
 
     public void saveString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
-    }
-
-    /** The stored boolean, or false when the key is not set. */
-    public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
-    }
-
-    /** The stored string, or "" when the key is not set. */
-    public String getString(String key) {
-        return getString(key, "");
-    }
-
-    public String getString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        putString(key, value);
     }
 }

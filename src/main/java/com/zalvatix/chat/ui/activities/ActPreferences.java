@@ -19,7 +19,6 @@ import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.base.db.ColorManager;
 import com.zalvatix.chat.internal.di.DaggerActivityComponent;
 import com.zalvatix.chat.model.account.Account;
-import com.zalvatix.chat.notifications.storage.StorageHelper;
 import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapter;
 import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapterItem;
 import com.zalvatix.chat.ui.presenters.ActPreferencesPresenter;
@@ -119,9 +118,7 @@ public class ActPreferences extends ActBase implements ActPreferencesView, Prefs
         if (items == null) {
             return;
         }
-        StorageHelper storageHelper = StorageHelper.get(this);
-        prefsAdapter.setUp(items, this, storageHelper.getBoolean(FOCUS_MODE, false),
-                storageHelper.getString(FOCUS_MODE_ENDS_AT, ""));
+        prefsAdapter.setUp(items, this, db.getBoolean(FOCUS_MODE), db.getString(FOCUS_MODE_ENDS_AT));
         if (rvPreferences.getAdapter() == null) {
             rvPreferences.setAdapter(prefsAdapter);
         } else {

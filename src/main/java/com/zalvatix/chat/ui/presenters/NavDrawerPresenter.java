@@ -3,8 +3,6 @@ package com.zalvatix.chat.ui.presenters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.zalvatix.chat.R;
@@ -19,9 +17,6 @@ import com.zalvatix.chat.model.channel.ChatResponse;
 import com.zalvatix.chat.model.event_bus.channel.DMHiddenEvent;
 import com.zalvatix.chat.model.event_bus.drawer.SetSelectionFromIdEvent;
 import com.zalvatix.chat.model.event_bus.drawer.UpdateDmPositionsEvent;
-import com.zalvatix.chat.model.message.Message;
-import com.zalvatix.chat.model.message.Messages;
-import com.zalvatix.chat.notifications.storage.StorageHelper;
 import com.zalvatix.chat.store.ChannelStore;
 import com.zalvatix.chat.ui.views.FragNavigationDrawerView;
 import com.zalvatix.chat.utils.account.AccountUtils;
@@ -62,7 +57,6 @@ public class NavDrawerPresenter {
     private String TAG = getClass().getSimpleName();
     private FragNavigationDrawerView view;
     private Context context;
-    Handler mMainHandler;
     private int orgId; //organizationId used to load drawer
     private boolean loadingCanceled;
     private String selectedId; //chat/dm id to mark as selected
@@ -83,7 +77,6 @@ public class NavDrawerPresenter {
 
     public NavDrawerPresenter(Activity activity) {
         context = activity.getBaseContext();
-        mMainHandler = new Handler(context.getMainLooper());
         DaggerActivityComponent.builder()
                 .appComponent(ChatApplication.appComponent(context))
                 .build()
@@ -197,7 +190,7 @@ public class NavDrawerPresenter {
 
                 // Direct-message order comes from the channel store and the recent messages.
                 ArrayList<Channel> DMS = new DirectMessagePositionUtils()
-                        .updateDmPositions(channelStore.getChannels().getDirectMessages(), getRecentMessages());
+                        .updateDmPositions(channelStore.getChannels().getDirectMessages(), unreadUtils.getRecentMessages().getMessages());
                 view.getAdapter().addSpecificItemSet(DMS, false);
                 if (selected != null) {
                     view.getAdapter().setSelectedPositionFromId(selected.getId());
@@ -207,11 +200,6 @@ public class NavDrawerPresenter {
                 view.finishedReloading(openInitial);
             }
         }
-    }
-
-    private ArrayList<Message> getRecentMessages() {
-        Messages recentMessages = unreadUtils.getRecentMessages();
-        return recentMessages == null ? null : recentMessages.getMessages();
     }
 
     public Status getCurrentUserStatus() {
@@ -271,19 +259,12 @@ public class NavDrawerPresenter {
      * A new message arrived in the channel: it counts one more unread message.
      */
     public void updateChatUnreadState(String channelId) {
-        runOnMainThread(() -> {
-            int unreadMessages = view.getAdapter().getUnreadMessages(channelId) + 1;
-            view.getAdapter().setUnreadMessages(channelId, unreadMessages);
-            view.getAdapter().updateChannelState(channelId, view.getAdapter().getUnreadMentions(channelId), unreadMessages);
-        });
+        view.getAdapter().updateChannelState(channelId, view.getAdapter().getUnreadMentions(channelId),
+                view.getAdapter().getUnreadMessages(channelId) + 1);
     }
 
     public void updateBadgesMode(String channelId, Integer unreadMentions, Integer unreadMessages) {
-        runOnMainThread(() -> {
-            view.getAdapter().setUnreadMentions(channelId, unreadMentions);
-            view.getAdapter().setUnreadMessages(channelId, unreadMessages);
-            view.getAdapter().updateChannelState(channelId, unreadMentions, unreadMessages);
-        });
+        view.getAdapter().updateChannelState(channelId, unreadMentions, unreadMessages);
     }
 
     /* Mutes */
@@ -300,19 +281,17 @@ public class NavDrawerPresenter {
      */
     public void updateMutes() {
         List<String> muted = new ArrayList<>();
-        if (channelStore.getChannels() != null) {
-            for (Channel channel : channelStore.getChannels().getChannels()) {
-                ChannelNotificationPreferencesModel preferences = new Select()
-                        .from(ChannelNotificationPreferencesModel.class)
-                        .where(Condition.column("id").eq(channel.getId()))
-                        .querySingle();
-                if (preferences != null && Boolean.TRUE.equals(preferences.getChannelMute())) {
-                    muted.add(channel.getId());
-                }
+        for (Channel channel : channelStore.getChannels().getChannels()) {
+            ChannelNotificationPreferencesModel preferences = new Select()
+                    .from(ChannelNotificationPreferencesModel.class)
+                    .where(Condition.column("id").eq(channel.getId()))
+                    .querySingle();
+            if (preferences != null && Boolean.TRUE.equals(preferences.getChannelMute())) {
+                muted.add(channel.getId());
             }
         }
         mutedChannels = muted;
-        runOnMainThread(() -> view.getAdapter().notifyDataSetChanged());
+        view.getAdapter().notifyDataSetChanged();
     }
 
     /* Focus mode */
@@ -322,22 +301,21 @@ public class NavDrawerPresenter {
      * means focus mode is off.
      */
     public void getFocusModeState() {
-        StorageHelper storageHelper = StorageHelper.get(context);
-        view.setFocusMode(storageHelper.getBoolean(FOCUS_MODE), storageHelper.getString(FOCUS_MODE_ENDS_AT));
+        view.setFocusMode(db.getBoolean(FOCUS_MODE), db.getString(FOCUS_MODE_ENDS_AT));
 
         chatApi.getMute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(muteResponse -> {
                             String endsAt = muteResponse.getMute().getEndsAt();
-                            storageHelper.saveBoolean(FOCUS_MODE, true);
-                            storageHelper.saveString(FOCUS_MODE_ENDS_AT, endsAt);
+                            db.putBoolean(FOCUS_MODE, true);
+                            db.putString(FOCUS_MODE_ENDS_AT, endsAt);
                             view.setFocusMode(true, endsAt);
                         },
                         error -> {
                             Log.d(TAG, "No Mute available: " + error.getMessage());
-                            storageHelper.saveBoolean(FOCUS_MODE, false);
-                            storageHelper.saveString(FOCUS_MODE_ENDS_AT, "");
+                            db.putBoolean(FOCUS_MODE, false);
+                            db.putString(FOCUS_MODE_ENDS_AT, "");
                             view.setFocusMode(false, "");
                         });
     }
@@ -363,8 +341,8 @@ public class NavDrawerPresenter {
 
     public void disableFocusMode() {
         // The local state is cleared before the request and stays cleared even if the delete fails.
-        StorageHelper.get(context).saveBoolean(FOCUS_MODE, false);
-        StorageHelper.get(context).saveString(FOCUS_MODE_ENDS_AT, "");
+        db.putBoolean(FOCUS_MODE, false);
+        db.putString(FOCUS_MODE_ENDS_AT, "");
         chatApi.deleteMute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -400,15 +378,12 @@ public class NavDrawerPresenter {
     }
 
     public void onEventMainThread(UpdateDmPositionsEvent updateDmPositionsEvent) {
-        if (channelStore.getChannels() == null) {
-            return;
-        }
         // The selected id is read before the direct messages are reordered, so the selection can
         // follow that item to its new position.
         Channel selected = view.getAdapter().getSelectedChannel();
 
         ArrayList<Channel> DMS = new DirectMessagePositionUtils()
-                .updateDmPositions(channelStore.getChannels().getDirectMessages(), getRecentMessages());
+                .updateDmPositions(channelStore.getChannels().getDirectMessages(), unreadUtils.getRecentMessages().getMessages());
         view.getAdapter().addSpecificItemSet(DMS, false);
 
         if (selected != null) {
@@ -420,9 +395,6 @@ public class NavDrawerPresenter {
      * A direct message was hidden (subscription:update with visible false): it leaves the drawer.
      */
     public void onEventMainThread(DMHiddenEvent dmHiddenEvent) {
-        if (channelStore.getChannels() == null) {
-            return;
-        }
         Channel selected = view.getAdapter().getSelectedChannel();
 
         ArrayList<Channel> DMS = channelStore.getChannels().getDirectMessages();
@@ -436,14 +408,6 @@ public class NavDrawerPresenter {
 
         if (selected != null) {
             view.getAdapter().setSelectedPositionFromId(selected.getId());
-        }
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
         }
     }
 }

@@ -176,21 +176,17 @@ public class UnreadUtils {
     }
 
     private synchronized void setLoaded(Map<String, String> receipts, Messages messages) {
-        if (receipts != null) {
-            for (Map.Entry<String, String> receipt : receipts.entrySet()) {
-                String current = readReceipts.get(receipt.getKey());
-                if (receipt.getValue() != null && (current == null || !TimeFactory.isOlder(receipt.getValue(), current))) {
-                    readReceipts.put(receipt.getKey(), receipt.getValue());
-                }
+        for (Map.Entry<String, String> receipt : receipts.entrySet()) {
+            String current = readReceipts.get(receipt.getKey());
+            if (current == null || !TimeFactory.isOlder(receipt.getValue(), current)) {
+                readReceipts.put(receipt.getKey(), receipt.getValue());
             }
         }
         recentMessages.clear();
         unreadMessages.clear();
-        if (messages != null && messages.getMessages() != null) {
-            for (Message message : messages.getMessages()) {
-                newRecentMessage(message);
-                addUnread(message);
-            }
+        for (Message message : messages.getMessages()) {
+            newRecentMessage(message);
+            addUnread(message);
         }
     }
 
@@ -235,9 +231,8 @@ public class UnreadUtils {
     /** Main thread: the badges of every channel of the drawer and of every channel with unread. */
     private void updateAllBadges() {
         Set<String> channelIds = new LinkedHashSet<>();
-        if (channelStore.getChannels() != null) {
-            addIds(channelIds, channelStore.getChannels().getChats());
-            addIds(channelIds, channelStore.getChannels().getDirectMessages());
+        for (Channel channel : channelStore.getChannels().getChannels()) {
+            channelIds.add(channel.getId());
         }
         synchronized (this) {
             channelIds.addAll(unreadMessages.keySet());
@@ -252,21 +247,10 @@ public class UnreadUtils {
         navDrawerListener.notifyDatasetChanged();
     }
 
-    private static void addIds(Set<String> ids, List<Channel> channels) {
-        if (channels != null) {
-            for (Channel channel : channels) {
-                ids.add(channel.getId());
-            }
-        }
-    }
-
     /** True when the message time is after the read receipt (always, without a receipt). */
     private static boolean isAfter(String createdAt, String receipt) {
         if (receipt == null) {
             return true;
-        }
-        if (createdAt == null) {
-            return false;
         }
         return TimeFactory.isOlder(receipt, createdAt);
     }
