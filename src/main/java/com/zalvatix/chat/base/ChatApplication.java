@@ -32,13 +32,11 @@ public class ChatApplication extends Application {
         appComponent = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
                 .build();
-        appComponent.inject(this);
 
         // Database tables (status, subscriptions, notification preferences)
         FlowManager.init(this, new ChatDB_Database());
         // Image loading for the SimpleDraweeViews
         Fresco.initialize(this);
-        // ThreeTenBP: the threetenbp jar carries its own time-zone data, nothing to load here.
     }
 
     public AppComponent getAppComponent() {

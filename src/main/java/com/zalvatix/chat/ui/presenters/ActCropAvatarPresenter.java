@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
-import com.zalvatix.chat.base.ChatApplication;
-import com.zalvatix.chat.internal.di.DaggerActivityComponent;
 import com.zalvatix.chat.ui.views.ActCropAvatarView;
 
 import java.io.File;
@@ -31,10 +29,6 @@ public class ActCropAvatarPresenter {
 
     public ActCropAvatarPresenter(Activity activity) {
         this.activity = activity;
-        DaggerActivityComponent.builder()
-                .appComponent(ChatApplication.appComponent(activity.getApplicationContext()))
-                .build()
-                .inject(this);
     }
 
     public void setView(ActCropAvatarView view) {
@@ -53,9 +47,6 @@ public class ActCropAvatarPresenter {
             BitmapFactory.decodeStream(input, null, bounds);
         } finally {
             input.close();
-        }
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            throw new IOException("Not an image: " + uri);
         }
 
         int longestSide = Math.max(bounds.outWidth, bounds.outHeight);

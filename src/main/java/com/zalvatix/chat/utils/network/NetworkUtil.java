@@ -18,9 +18,6 @@ public class NetworkUtil {
     ConnectivityManager connectivityManager;
     Context context;
 
-    public NetworkUtil() {
-    }
-
     public boolean isConnected() {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -47,10 +47,7 @@ public class OpenChannelDialogAdapter extends BaseAdapter {
 
     @Override
     public Channel getItem(int position) {
-        if (position >= 0 && position < getCount()) {
-            return channels.getChannels().get(position);
-        }
-        return null;
+        return channels.getChannels().get(position);
     }
 
     @Override
