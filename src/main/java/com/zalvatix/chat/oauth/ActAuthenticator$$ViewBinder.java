@@ -2,7 +2,6 @@ package com.zalvatix.chat.oauth;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
@@ -14,13 +13,10 @@ public class ActAuthenticator$$ViewBinder<T extends ActAuthenticator> implements
     View view;
     view = finder.findRequiredView(source, R.id.wv_sign_in, "field 'wvSignIn'");
     target.wvSignIn = finder.castView(view, R.id.wv_sign_in, "field 'wvSignIn'");
-    view = finder.findRequiredView(source, R.id.pb_sign_in, "field 'pbSignIn'");
-    target.pbSignIn = finder.castView(view, R.id.pb_sign_in, "field 'pbSignIn'");
   }
 
   @Override
   public void unbind(T target) {
     target.wvSignIn = null;
-    target.pbSignIn = null;
   }
 }

@@ -6,14 +6,11 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import butterknife.Bind;
@@ -63,8 +60,6 @@ public class ActAuthenticator extends AccountAuthenticatorActivity {
 
     @Bind(R.id.wv_sign_in)
     WebView wvSignIn;
-    @Bind(R.id.pb_sign_in)
-    ProgressBar pbSignIn;
 
     private String TAG = getClass().getSimpleName();
 
@@ -104,20 +99,9 @@ public class ActAuthenticator extends AccountAuthenticatorActivity {
             }
             return false;
         }
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            pbSignIn.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            pbSignIn.setVisibility(View.GONE);
-        }
     }
 
     private void exchangeCode(String code) {
-        pbSignIn.setVisibility(View.VISIBLE);
         final String accountType = getIntent().getStringExtra(ARG_ACCOUNT_TYPE);
         final String authTokenType = getIntent().getStringExtra(ARG_AUTH_TOKEN_TYPE);
 
