@@ -6,10 +6,6 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-/**
- * Fills an ActChannelNotificationPreferences: ActBase's members through supertypeInjector, then
- * prefsAdapter.
- */
 public final class ActChannelNotificationPreferences_MembersInjector implements MembersInjector<ActChannelNotificationPreferences> {
   private final MembersInjector<ActBase> supertypeInjector;
   private final Provider<PrefsAdapter> prefsAdapterProvider;

@@ -7,9 +7,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalvatix.chat.R;
 
-/**
- * Binds FragChannel's annotated fields and click handlers to views in frag_channel.
- */
 public class FragChannel$$ViewBinder<T extends FragChannel> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -59,7 +59,6 @@ public final class FragChannel_MembersInjector implements MembersInjector<FragCh
     instance.roleUtils = roleUtilsProvider.get();
     instance.context = contextProvider.get();
     instance.resources = resourcesProvider.get();
-    // a new bar for every injection
     instance.notifyBar = notifyBarProvider.get();
   }
 
