@@ -66,20 +66,13 @@ public class LayoutsTest extends AppTest {
             "dialog_message_options: divider tv_title=TextView tv_likes=TextView tv_likes_content=TextView "
                     + "tv_created=TextView tv_created_content=TextView tv_copy_text=TextView tv_like_message=TextView "
                     + "tv_edit_message=TextView",
-            "footer_divider: divider_footer",
-            "footer_nav_drawer: tv_settings=TextView divider",
             "frag_nav_drawer: ll_drawer=LinearLayout ll_drawer_header=LinearLayout "
                     + "iv_drawer_header=SimpleDraweeView ll_avatar cpv_drawer_header=CircleProgressView item_status "
                     + "status_circle tv_online_status=TextView tv_status=TextView lv_nav_drawer=ListView "
                     + "drawer_focus_mode_title_textview=TextView drawer_focus_mode_switch=SwitchCompat tv_settings=TextView "
                     + "tv_tasks=TextView iv_footer",
-            "frag_navigation_drawer: lv_nav_drawer=ListView",
             "fragment_page: rv_recipient_tab=RecyclerView button_create=RelativeLayout "
                     + "tv_button_create_title=TextView tv_empty_list=TextView",
-            "header_nav_drawer: rl_drawer_header=LinearLayout cpv_drawer_header=CircleProgressView "
-                    + "iv_drawer_header=SimpleDraweeView item_status=ViewGroup status_circle tv_online_status=TextView "
-                    + "tv_status=TextView rl_organizations_item=RelativeLayout tv_organization_name=TextView "
-                    + "iv_dropdown=ImageView lv_organizations=ListView divider",
             "item_channel_header: tv_channel_header_name=TextView item_header_avatars iv_dm1=SimpleDraweeView "
                     + "iv_dm2=SimpleDraweeView iv_dm3=SimpleDraweeView tv_channel_creation_info=TextView "
                     + "tv_channel_caption=TextView",
