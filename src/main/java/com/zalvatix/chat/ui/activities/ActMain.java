@@ -29,7 +29,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.api.websocket.ChatWebSocketClient;
 import com.zalvatix.chat.base.ChatApplication;
-import com.zalvatix.chat.base.CommonConstants;
 import com.zalvatix.chat.database.model.Status;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.channel.ChatResponse;
@@ -670,7 +669,7 @@ public class ActMain extends ActBase
             Runnable UiRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    String wsUrl = CommonConstants.socketUrl() + "/organizations/"
+                    String wsUrl = com.zalvatix.chat.base.CommonConstants.socketUrl() + "/organizations/"
                             + organizationUtils.getCurrentOrgId()
                             + "/socket";
                     startService(new Intent(ActMain.this, ChatWebSocketClient.class)
