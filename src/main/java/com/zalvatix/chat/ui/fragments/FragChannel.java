@@ -82,7 +82,6 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
     private ChannelCallbacks mCallbacks;
     private AutoCompleteUtils autoCompleteUtils;
     private LinearLayoutManager layoutManager;
-    private boolean fabOpen = false;
 
     /**
      * Implemented by the host activity; everything that reaches the server or the toolbar goes
@@ -271,11 +270,10 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
     }
 
     public boolean isFabOpen() {
-        return fabOpen;
+        return fabFile != null && fabFile.getVisibility() == View.VISIBLE;
     }
 
     public void closeFab() {
-        fabOpen = false;
         if (fabFile != null) {
             fabFile.setVisibility(View.GONE);
             fabImage.setVisibility(View.GONE);
@@ -540,10 +538,9 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
 
     @OnClick(R.id.fab_attach)
     public void onAttachClick() {
-        if (fabOpen) {
+        if (isFabOpen()) {
             closeFab();
         } else {
-            fabOpen = true;
             fabImage.setVisibility(View.VISIBLE);
             fabFile.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.ZoomIn).duration(200).playOn(fabImage);
