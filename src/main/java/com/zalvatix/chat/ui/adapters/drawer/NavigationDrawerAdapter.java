@@ -285,8 +285,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     }
 
     private boolean isMuted(String channelId) {
-        List<String> muted = mCallbacks == null ? null : mCallbacks.getMutedChannels();
-        return muted != null && muted.contains(channelId);
+        return mCallbacks.getMutedChannels().contains(channelId);
     }
 
     /* BaseAdapter */
