@@ -342,8 +342,6 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
 
     private boolean onMenuItemClick(MenuItem item) {
         Channel channel = presenter.getChannel();
-        if (mCallbacks == null || channel == null) return false;
-
         switch (item.getItemId()) {
             case R.id.action_notification_preferences:
                 mCallbacks.openChannelNotificationPreferences(channel);
@@ -466,7 +464,7 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
 
     @Override
     public void openEditChatIntent() {
-        if (mCallbacks != null) mCallbacks.openEditChatRoomIntent(presenter.getChannel());
+        mCallbacks.openEditChatRoomIntent(presenter.getChannel());
     }
 
     @Override
@@ -501,17 +499,17 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
 
     @Override
     public void updateMessage(Message message, Channel channel) {
-        if (mCallbacks != null) mCallbacks.updateMessage(message, channel);
+        mCallbacks.updateMessage(message, channel);
     }
 
     @Override
     public void deleteMessage(Message message, Channel channel) {
-        if (mCallbacks != null) mCallbacks.deleteMessage(message, channel);
+        mCallbacks.deleteMessage(message, channel);
     }
 
     @Override
     public void likeMessage(Message message, boolean like) {
-        if (mCallbacks != null) mCallbacks.likeMessage(presenter.getChannel(), message, like);
+        mCallbacks.likeMessage(presenter.getChannel(), message, like);
     }
 
     // endregion
@@ -524,7 +522,7 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
     @OnClick(R.id.btn_send)
     public void onSendClick() {
         Channel channel = presenter.getChannel();
-        if (channel == null || mCallbacks == null) return;
+        if (channel == null) return;
 
         if (etMessageField.getText().toString().isEmpty()) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(etMessageField);
@@ -551,13 +549,13 @@ public class FragChannel extends FragBase implements ChannelView, MessageDialogC
     @OnClick(R.id.fab_file)
     public void onAttachFileClick() {
         closeFab();
-        if (mCallbacks != null) mCallbacks.showFileChooser(false);
+        mCallbacks.showFileChooser(false);
     }
 
     @OnClick(R.id.fab_image)
     public void onAttachImageClick() {
         closeFab();
-        if (mCallbacks != null) mCallbacks.showFileChooser(true);
+        mCallbacks.showFileChooser(true);
     }
 
     /**

@@ -122,9 +122,7 @@ public class DefaultZoomableController implements ZoomableController {
 
     private void reset() {
         transform.reset();
-        if (listener != null) {
-            listener.onTransformChanged(transform);
-        }
+        listener.onTransformChanged(transform);
     }
 
     /**
@@ -135,9 +133,7 @@ public class DefaultZoomableController implements ZoomableController {
         transform.postTranslate(
                 limit(transformedBounds.left, transformedBounds.right, viewBounds.left, viewBounds.right),
                 limit(transformedBounds.top, transformedBounds.bottom, viewBounds.top, viewBounds.bottom));
-        if (listener != null) {
-            listener.onTransformChanged(transform);
-        }
+        listener.onTransformChanged(transform);
     }
 
     /**
