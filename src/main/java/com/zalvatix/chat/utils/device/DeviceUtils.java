@@ -153,20 +153,14 @@ public class DeviceUtils {
         clearGCMInstances(clearLocal, () -> {});
     }
 
-    /**
-     * As above; afterwards runs once the server has answered the delete (at once when none is sent),
-     * so a log out removes the account only after its token has been used.
-     */
+    /** As above; afterwards runs once the server has answered (at once when nothing is sent). */
     public void clearGCMInstances(boolean clearLocal, Runnable afterwards) {
         if (GCMRegistrar.deviceIsRegistered(context)) {
             String regId = GCMRegistrar.getSavedRegId(context);
             Log.d(TAG, "Reg id " + regId);
-            if (clearLocal) {
-                deleteDevice(regId, afterwards);
-                return;
-            }
+            if (clearLocal) deleteDevice(regId, afterwards);
         }
-        afterwards.run();
+        if (!clearLocal || !GCMRegistrar.deviceIsRegistered(context)) afterwards.run();
     }
 
     public interface RegistrationListener {
