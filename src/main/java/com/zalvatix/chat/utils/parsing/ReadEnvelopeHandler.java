@@ -13,9 +13,6 @@ public class ReadEnvelopeHandler extends BaseParser {
 
     private String TAG = this.getClass().getSimpleName();
 
-    /**
-     * Injected straight from the app component, unlike the sibling handlers.
-     */
     public ReadEnvelopeHandler(Context context) {
         BaseParser_MembersInjector.create(ChatApplication.appComponent(context)::provideUnreadUtils,
                 ChatApplication.appComponent(context)::provideChannelStore).injectMembers(this);
