@@ -24,12 +24,16 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvatix.chat.R;
+import com.zalvatix.chat.database.model.Subscription;
 import com.zalvatix.chat.model.organization.Organization;
 import com.zalvatix.chat.ui.widgets.autocompletebubble.MultiSelectEditText;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.utils.unread.UnreadUtils;
 import com.google.gson.JsonObject;
+
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +142,11 @@ public class ActMainTest extends MainScreenTest {
         assertEquals(server.chatId(ChatServer.ORG2_ID, "lobby"), main.fragChannel.getChannel().getId());
         assertEquals("Side Project", text(R.id.tv_organization_name));
         assertEquals(0, server.socketCount(ChatServer.ORG_ID));
+        // the second organization's subscriptions are stored beside the first one's, not over them
+        await(() -> new Select().from(Subscription.class)
+                .where(Condition.column("organizationId").eq(ChatServer.ORG2_ID)).hasData());
+        assertTrue(new Select().from(Subscription.class)
+                .where(Condition.column("organizationId").eq(ChatServer.ORG_ID)).hasData());
     }
 
     @Test
