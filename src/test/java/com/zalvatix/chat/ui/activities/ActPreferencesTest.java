@@ -69,15 +69,15 @@ public class ActPreferencesTest extends AppTest {
         openSettings();
         // e-mail for all activity forces (and locks) e-mail for mentions
         checkbox(ALL_CHAT, R.id.cb_email).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 1 && !checkbox(MENTIONS, R.id.cb_email).isEnabled());
+        waitUntil(() -> storedChatEverything() == 1 && !checkbox(MENTIONS, R.id.cb_email).isEnabled());
         assertTrue(checkbox(MENTIONS, R.id.cb_sms).isEnabled());
 
         checkbox(ALL_CHAT, R.id.cb_sms).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 7 && !checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+        waitUntil(() -> storedChatEverything() == 7 && !checkbox(MENTIONS, R.id.cb_sms).isEnabled());
         assertTrue(checkbox(MENTIONS, R.id.cb_sms).isChecked());
 
         checkbox(ALL_CHAT, R.id.cb_sms).performClick();
-        waitUntil(() -> serverMask("chats_everything") == 1 && checkbox(MENTIONS, R.id.cb_sms).isEnabled());
+        waitUntil(() -> storedChatEverything() == 1 && checkbox(MENTIONS, R.id.cb_sms).isEnabled());
 
         // mentions carry the direct message values along
         checkbox(MENTIONS, R.id.cb_sms).performClick();
@@ -196,6 +196,11 @@ public class ActPreferencesTest extends AppTest {
 
     private CheckBox checkbox(int position, int id) {
         return row(position).findViewById(id);
+    }
+
+    /** Stored once the server's answer has replaced the screen's copy, so the next toggle starts from it. */
+    private static int storedChatEverything() {
+        return storedNotificationPreferences(ChatServer.ORG_ID).getChatEverything();
     }
 
     private int serverMask(String key) {
