@@ -624,7 +624,7 @@ public class ActPreferencesPresenter {
      * 2-5 add hours. For example, if MuteDuration gives 2 for index 2, a request made at 10:00
      * ends at 12:00.
      */
-    private JsonObject getMuteRequestBody(int muteDurationIndex) {
+    static JsonObject getMuteRequestBody(int muteDurationIndex) {
         JsonObject obj = new JsonObject();
         JsonObject mute = new JsonObject();
 

@@ -21,8 +21,6 @@ import com.zalvatix.chat.store.ChannelStore;
 import com.zalvatix.chat.ui.views.FragNavigationDrawerView;
 import com.zalvatix.chat.utils.account.AccountUtils;
 import com.zalvatix.chat.utils.drawer.DirectMessagePositionUtils;
-import com.zalvatix.chat.utils.mute.MuteDuration;
-import com.zalvatix.chat.utils.time.TimeFactory;
 import com.zalvatix.chat.utils.ui.Toasty;
 import com.zalvatix.chat.utils.unread.UnreadUtils;
 import com.google.gson.JsonObject;
@@ -33,7 +31,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -51,8 +48,6 @@ public class NavDrawerPresenter {
 
     private static final String FOCUS_MODE = "FOCUS_MODE";
     private static final String FOCUS_MODE_ENDS_AT = "FOCUS_MODE_ENDS_AT";
-    private static final String KEY_MUTE = "mute";
-    private static final String MUTE_ENDS_AT = "ends_at";
 
     private String TAG = getClass().getSimpleName();
     private FragNavigationDrawerView view;
@@ -325,7 +320,7 @@ public class NavDrawerPresenter {
      * read back from the server when the request ends either way.
      */
     public void enableFocusMode(int muteDurationIndex) {
-        JsonObject muteRequestBody = getMuteRequestBody(muteDurationIndex);
+        JsonObject muteRequestBody = ActPreferencesPresenter.getMuteRequestBody(muteDurationIndex);
         if (muteRequestBody != null) {
             chatApi.createMute(muteRequestBody)
                     .subscribeOn(Schedulers.io())
@@ -348,27 +343,6 @@ public class NavDrawerPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aVoid -> { },
                         error -> Log.d(TAG, "Delete mute error: " + error.getMessage()));
-    }
-
-    /**
-     * Builds {"mute": {"ends_at": <ISO 8601 time>}} counted from now: indexes 0-1 are minute
-     * durations, 2-5 hour durations.
-     */
-    private JsonObject getMuteRequestBody(int muteDurationIndex) {
-        JsonObject obj = new JsonObject();
-        JsonObject mute = new JsonObject();
-
-        Calendar endsAt = Calendar.getInstance();
-        if (muteDurationIndex == 0 || muteDurationIndex == 1) {
-            endsAt.add(Calendar.MINUTE, MuteDuration.getMuteDuration(muteDurationIndex));
-        } else if (muteDurationIndex >= 2 && muteDurationIndex <= 5) {
-            endsAt.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(muteDurationIndex));
-        } else {
-            return null;
-        }
-        mute.addProperty(MUTE_ENDS_AT, TimeFactory.getISO8601StringForDate(endsAt.getTime()));
-        obj.add(KEY_MUTE, mute);
-        return obj;
     }
 
     /* Events */
