@@ -105,6 +105,9 @@ public class ActMain extends ActBase
      */
     boolean settingsActive;
 
+    /** The main screen while it exists, else null; ActSettings restarts it after a theme change. */
+    public static ActMain instance;
+
     public static Intent activityIntent(Context context) {
         return new Intent(context, ActMain.class);
     }
@@ -118,6 +121,7 @@ public class ActMain extends ActBase
     protected void onCreate(Bundle savedState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedState);
+        instance = this;
         onCreateFlag = true;
         onResumeFlag = false;
         setContentView(R.layout.act_main);
@@ -380,6 +384,7 @@ public class ActMain extends ActBase
         // stop the socket service.
         if (isFinishing()) // user decided to not use the app, OS is closing it
             stopWebSocket();
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

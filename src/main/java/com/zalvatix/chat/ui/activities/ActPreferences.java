@@ -38,6 +38,7 @@ public class ActPreferences extends ActBase implements ActPreferencesView, Prefs
     public static final String EXTRA_ORG_ID = "com.zalvatix.chat.org_id";
     private static final String FOCUS_MODE = "FOCUS_MODE";
     private static final String FOCUS_MODE_ENDS_AT = "FOCUS_MODE_ENDS_AT";
+    private static final String ORIG_DARK_THEME_KEY = "original_theme";
     private static final int IMAGE_SELECT_CODE = 1;
     private static final int CROP_AVATAR_CODE = 2;
 
@@ -51,6 +52,8 @@ public class ActPreferences extends ActBase implements ActPreferencesView, Prefs
 
     private ActPreferencesPresenter presenter;
     private Account flowAccount;
+    /** The theme as this screen first opened with it; leaving after a change restarts ActMain in the new one. */
+    private boolean originallyDarkTheme;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -66,6 +69,7 @@ public class ActPreferences extends ActBase implements ActPreferencesView, Prefs
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         rvPreferences.setLayoutManager(new LinearLayoutManager(this));
         rvPreferences.setBackgroundColor(getBackgroundColor(ColorManager.darkTheme(this)));
+        originallyDarkTheme = savedState != null ? savedState.getBoolean(ORIG_DARK_THEME_KEY) : ColorManager.darkTheme(this);
 
         flowAccount = accountUtils.getCurrentAccount();
 
@@ -85,6 +89,27 @@ public class ActPreferences extends ActBase implements ActPreferencesView, Prefs
     public void onStop() {
         presenter.onStop();
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean(ORIG_DARK_THEME_KEY, originallyDarkTheme);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * After a theme change, ActMain (always below this screen) is started with CLEAR_TOP, which
+     * makes it anew in the new theme; otherwise back behaves as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        if (originallyDarkTheme != ColorManager.darkTheme(this)) {
+            Intent i = new Intent(this, ActMain.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(i);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**

@@ -231,7 +231,19 @@ public class ActSettings extends ActBase {
             deviceUtils.clearGCMInstances(true);
         }
 
-        super.onBackPressed();
+        // After a theme change, ActMain is restarted with CLEAR_TOP when ActMain.instance is set,
+        // which clears the activities above it. Otherwise the normal back behaviour applies.
+        if (originallyDarkTheme != db.getBoolean("theme_is_dark")) {
+            if (ActMain.instance != null) {
+                Intent i = new Intent(ActSettings.this, ActMain.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+            } else {
+                super.onBackPressed();
+            }
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void beautifyViews() {

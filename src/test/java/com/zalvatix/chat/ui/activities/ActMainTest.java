@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
@@ -36,6 +38,7 @@ import com.raizlabs.android.dbflow.sql.builder.Condition;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -293,5 +296,28 @@ public class ActMainTest extends MainScreenTest {
         Intent egg = shadowOf(main).getNextStartedActivity();
         assertNotNull(egg);
         assertEquals(main.getString(R.string.url_easter_egg), egg.getDataString());
+    }
+
+    @Test
+    public void themeChangedInSettingsRemakesMainScreenInIt() throws Exception {
+        startMain();
+        main.findViewById(R.id.tv_settings).performClick();
+        ActPreferences prefs = Robolectric.buildActivity(ActPreferences.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> prefs.rvPreferences.getAdapter() != null);
+        // the theme row, tenth of the list
+        prefs.rvPreferences.scrollToPosition(10);
+        await(() -> prefs.rvPreferences.findViewHolderForAdapterPosition(10) != null);
+        prefs.rvPreferences.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.ll_prefs_option).performClick();
+        prefs.onBackPressed();
+
+        Intent restart = shadowOf(prefs).getNextStartedActivity();
+        assertEquals(ActMain.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(ActMain.class, restart).setup();
+        main = controller.get();
+        await(() -> main.fragChannel.getView() != null);
+        assertEquals(ContextCompat.getColor(main, R.color.dark_bg_color),
+                ((ColorDrawable) main.findViewById(R.id.rl_channel).getBackground()).getColor());
     }
 }
