@@ -68,6 +68,9 @@ public class FragChannelTest extends MainScreenTest {
     @Test
     public void drawerRowOpensChannelWithNewestPageAndUnreadDivider() throws Exception {
         startMain();
+        // the read receipts are in (the drawer badges random) before the row is tapped
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
         openFromDrawer("random");
 
         assertEquals("random", title());
