@@ -233,6 +233,31 @@ public class FragChannelTest extends MainScreenTest {
         waitUntil(() -> "Hello @Bob see you".equals(messages().get(messages().size() - 1).getContent()));
     }
 
+    @Test
+    public void typingRightBeforeAMentionMovesItAlong() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        MultiAutoCompleteTextView field = main.findViewById(R.id.et_message_field);
+        field.requestFocus();
+        field.append("Hello @Bo");
+        waitUntil(() -> field.getAdapter().getCount() == 1);
+        field.showDropDown();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // the cursor right before the bubble
+        field.getText().insert(6, "dear ");
+        assertEquals("Hello dear Bob ", field.getText().toString());
+
+        int before = server.messages(general).size();
+        main.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> server.messages(general).size() == before + 1);
+        JsonObject posted = server.messages(general).get(before);
+        assertEquals("Hello dear @Bob ", posted.get("content").getAsString());
+        JsonObject mention = posted.getAsJsonArray("content_references").get(0).getAsJsonObject();
+        assertEquals(11, mention.get("start").getAsInt());
+    }
+
     // ===== message info, copy, like =====
 
     /** Taps the message's row and returns the options dialog's view. */

@@ -117,9 +117,9 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
                             }
                             break;
                         case 1: // inserted
-                            // Only references starting strictly after the insertion point move, by
-                            // the inserted length.
-                            if (start < iterRef.getStart())
+                            // References starting at or after the insertion point move, by the
+                            // inserted length.
+                            if (start <= iterRef.getStart())
                             {
                                 iterRef.setStart(iterRef.getStart() + count);
                             }
@@ -366,9 +366,8 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
 
                 String lastHalfOrig = origText.substring(substrBeforeCursor.length(), origText.length());
 
-                // String.replace substitutes every occurrence in the prefix, not only the one at
-                // startPos.
-                substrBeforeCursor = substrBeforeCursor.replace(fullName, newName);
+                // Only the occurrence at startPos is substituted; earlier ones stay as typed.
+                substrBeforeCursor = substrBeforeCursor.substring(0, startPos) + newName + substrBeforeCursor.substring(startPos + fullName.length());
 
                 origText = "" + substrBeforeCursor + lastHalfOrig;
 
@@ -395,9 +394,9 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
                 updateContentReferencesOnClick(contentReference);
 
                 SpannableStringBuilder sb = getSpannableString(origText);
-                // The space goes after the spans, so it stays outside them. The cursor moves past
-                // it, for example from 7 to 8.
-                sb.append(" ");
+                // The space goes right after the name, outside its span. The cursor moves past it,
+                // for example from 7 to 8.
+                sb.insert(newCursorPos, " ");
                 newCursorPos += 1;
 
                 autoCompleteTextView.setText(sb);
@@ -436,9 +435,10 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
     }
 
     /**
-     * Existing references ending after the new start move by the new length minus filterCount.
-     * Example: length 4 and filterCount 3 move a reference at 10 to 11. The new reference is
-     * appended, so the list is not kept in position order.
+     * Existing references ending after the new start move by the new length minus filterCount,
+     * plus 1 for the space put after the name. Example: length 4 and filterCount 3 move a
+     * reference at 10 to 12. The new reference is appended, so the list is not kept in position
+     * order.
      */
     private void updateContentReferencesOnClick(ContentReference newReference)
     {
@@ -449,7 +449,7 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
                 ContentReference iterRef = contentReferences.getReferences().get(i);
                 if(iterRef.getEnd() > newReference.getStart())
                 {
-                    iterRef.setStart(iterRef.getStart() + newReference.getLength() - filterCount);
+                    iterRef.setStart(iterRef.getStart() + newReference.getLength() - filterCount + 1);
                 }
             }
         }
