@@ -175,7 +175,7 @@ public class EmbedDisplayHelper {
 
     public void openEmbedLinkIntent(FileResponse curFileResponse) {
         String downloadUrl = curFileResponse.getFile().getDownloadUrl();
-        if (downloadUrl.endsWith("/download") && downloadUrl.contains(Uri.parse(com.zalvatix.chat.base.CommonConstants.serverUrl()).getHost())) {
+        if (downloadUrl.endsWith("/download") && Uri.parse(com.zalvatix.chat.base.CommonConstants.serverUrl()).getHost().equals(Uri.parse(downloadUrl).getHost())) {
             Toasty.show(context, "Grabbing url...", Toasty.LENGTH_SHORT);
             new GetRedirectUrlTask().execute(downloadUrl, null, null);
         } else {
@@ -189,6 +189,7 @@ public class EmbedDisplayHelper {
 
         @Override
         protected String doInBackground(String... params) {
+            redirectedUrl = "";
 
             OkHttpClient client = new OkHttpClient();
             // Adds auth headers and records the final URL when the server redirects or denies
@@ -225,7 +226,7 @@ public class EmbedDisplayHelper {
                     .url(params[0])
                     .build();
             try {
-                client.newCall(request).execute();
+                client.newCall(request).execute().body().close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

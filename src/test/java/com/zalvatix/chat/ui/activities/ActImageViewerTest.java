@@ -20,7 +20,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.base.CommonConstants;
+import com.zalvatix.chat.model.file.FileJson;
 import com.zalvatix.chat.model.file.FileResponse;
+import com.zalvatix.chat.model.message.Message;
 import com.zalvatix.chat.utils.files.FileDownloadService;
 
 import org.junit.Test;
@@ -35,6 +37,8 @@ import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import server.ChatServer;
 
 /** Images and files in messages: the viewer, saving an image and opening a file embed. */
@@ -100,6 +104,30 @@ public class ActImageViewerTest extends MainScreenTest {
         byte[] opened = new OkHttpClient().newCall(new Request.Builder().url(view.getDataString()).build())
                 .execute().body().bytes();
         assertArrayEquals(server.upload(storedKey()), opened);
+    }
+
+    @Test
+    public void fileOnAnotherHostOpensDirectlyWithoutTheToken() throws Exception {
+        try (MockWebServer elsewhere = new MockWebServer()) {
+            elsewhere.enqueue(new MockResponse());
+            elsewhere.start();
+            // another site's link whose path names the chat server's host
+            String link = "http://localhost:" + elsewhere.getPort() + "/mirror/" + Uri.parse(server.url()).getHost() + "/download";
+            startMain();
+            FileJson file = new FileJson();
+            file.setDownloadUrl(link);
+            FileResponse shared = new FileResponse();
+            shared.setFile(file);
+            Message message = new Message();
+            message.setEmbedFileResponse(shared);
+            main.fragChannel.onFileEmbedClick(message);
+
+            waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent view = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(link, view.getDataString());
+            assertEquals(0, elsewhere.getRequestCount());
+        }
     }
 
     /** Starts the main screen on #general and taps the seeded image message's preview, as a user opens the viewer. */
