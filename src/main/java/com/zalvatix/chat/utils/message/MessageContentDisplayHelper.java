@@ -70,14 +70,14 @@ public class MessageContentDisplayHelper {
             for (int i = 0; i < message.getContentReferences().size(); i++){
                 final ContentReference contentReference = message.getContentReferences().get(i);
                 int end = contentReference.getEnd();
-                // Only the end is clamped. The start is passed as given, and setSpan throws
-                // IndexOutOfBoundsException if it is past the content or past end.
+                // Only the end is clamped. A reference starting at or past that end gets no span,
+                // as setSpan would throw IndexOutOfBoundsException for it.
                 if (end > result.length()) {
                     // the reference may end past the content, so clamp it to the content length
                     end = result.length();
                 }
                 String type = contentReference.getType();
-                if (contentReference != null && type != null){
+                if (contentReference != null && type != null && contentReference.getStart() < end){
                     if (type.equals("url")){
                         result.setSpan(new ClickableSpan() {
                             @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.model.channel.Channel;
@@ -377,6 +378,28 @@ public class FragChannelTest extends MainScreenTest {
         waitUntil(() -> shown("Bob"));
         assertEquals(server.dmId(ChatServer.ORG_ID, ChatServer.USER_ID, ChatServer.MEMBER2_ID), main.fragChannel.getChannel().getId());
         assertEquals("Hey Alice, got a minute?", messages().get(messages().size() - 1).getContent());
+    }
+
+    @Test
+    public void referenceStartingPastTheContentStillShowsTheMessage() throws Exception {
+        startMain();
+        String general = server.chatId(ChatServer.ORG_ID, "general");
+        String content = "Notes moved";
+        JsonObject reference = new JsonObject();
+        reference.addProperty("type", "url");
+        reference.addProperty("id", "https://example.org/notes");
+        reference.addProperty("start", 20);
+        reference.addProperty("length", 25);
+        JsonArray references = new JsonArray();
+        references.add(reference);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("content", content);
+        payload.add("content_references", references);
+        try (MemberSocket carol = server.openSocket(ChatServer.MEMBER3_ID, ChatServer.ORG_ID)) {
+            carol.send("chats/" + general, "message", payload);
+            waitUntil(() -> messages().stream().anyMatch(m -> m.getContent().equals(content)));
+        }
+        assertEquals(content, text(rowView(positionOf(content)), R.id.tv_message));
     }
 
     // ===== chat rooms =====
