@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.threeten.bp.Instant;
 import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.OffsetDateTime;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
@@ -35,15 +35,14 @@ public class TimeFactory {
         if(dateStr == null) {
             return null;
         }
-        // Only a 'Z' suffix is parsed, so a '+' offset is cut off and replaced with Z. Example:
-        // "...T10:00:00+02:00" becomes "...T10:00:00Z", reading the clock part as UTC.
+        // A 'Z' suffix and any other offset are parsed as given. Example: "...T10:00:00+02:00" is
+        // 08:00 UTC and "...T10:00:00-05:00" is 15:00 UTC.
         if(dateStr.contains("+")) {
             Log.d(TAG, "input contains '+': "+ dateStr);
-            dateStr = dateStr.split("\\+")[0]+"Z";
         }
 
         try {
-            zonedDateTime = ZonedDateTime.ofInstant(Instant.parse(dateStr), ZoneId.systemDefault());
+            zonedDateTime = ZonedDateTime.ofInstant(OffsetDateTime.parse(dateStr).toInstant(), ZoneId.systemDefault());
         } catch(DateTimeParseException ex) {
             ex.printStackTrace();
             // Fall back to the current time when the input can't be parsed

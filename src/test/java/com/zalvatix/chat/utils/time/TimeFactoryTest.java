@@ -28,9 +28,11 @@ public class TimeFactoryTest {
     }
 
     @Test
-    public void offsetIsCutAndClockPartReadAsUtc() {
-        assertEquals(Instant.parse("2026-03-04T10:00:00Z"),
+    public void offsetsKeepTheirInstant() {
+        assertEquals(Instant.parse("2026-03-04T08:00:00Z"),
                 TimeFactory.convertStringToZonedDateTime("2026-03-04T10:00:00+02:00").toInstant());
+        assertEquals(Instant.parse("2026-03-04T15:00:00Z"),
+                TimeFactory.convertStringToZonedDateTime("2026-03-04T10:00:00-05:00").toInstant());
         assertEquals(Instant.parse("2026-03-04T10:00:00.123Z"),
                 TimeFactory.convertStringToZonedDateTime("2026-03-04T10:00:00.123Z").toInstant());
         assertEquals(ZoneId.systemDefault(), TimeFactory.convertStringToZonedDateTime("2026-03-04T10:00:00Z").getZone());
