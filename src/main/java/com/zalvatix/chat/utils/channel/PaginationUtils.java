@@ -11,6 +11,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -71,10 +72,12 @@ public class PaginationUtils {
 
                     @Override
                     public void onNext(Response<Messages> messagesResponse) {
-                        // A non-successful HTTP response reaches no callback; only transport
-                        // failures arrive through onError, with a null response.
+                        // A non-successful HTTP response is passed on as an HttpException with a
+                        // null response, as transport failures arrive through onError.
                         if (messagesResponse.isSuccess()) {
                             callbacks.onFinishedLoading(null, messagesResponse, fromInitial);
+                        } else {
+                            callbacks.onFinishedLoading(new HttpException(messagesResponse), null, fromInitial);
                         }
                     }
                 });
