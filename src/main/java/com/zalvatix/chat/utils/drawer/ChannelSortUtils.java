@@ -28,7 +28,7 @@ public class ChannelSortUtils {
      * Lower positions come first; sorts the caller's list in place.
      */
     public static ArrayList<Channel> sortBasedOnPosition(ArrayList<Channel> nChannels) {
-        Collections.sort(nChannels, (o1, o2) -> o1.getPosition() == o2.getPosition() ? 0 : o1.getPosition() < o2.getPosition() ? -1 : 1);
+        Collections.sort(nChannels, (o1, o2) -> o1.getPosition().equals(o2.getPosition()) ? 0 : o1.getPosition() < o2.getPosition() ? -1 : 1);
         return nChannels;
     }
 

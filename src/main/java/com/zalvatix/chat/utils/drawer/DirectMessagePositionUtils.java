@@ -77,7 +77,7 @@ public class DirectMessagePositionUtils {
     private ArrayList<Channel> sortBasedOnPosition(ArrayList<Channel> nChannels) {
         Collections.sort(nChannels, new Comparator<Channel>() {
             public int compare(Channel o1, Channel o2) {
-                return o1.getPosition() == o2.getPosition() ? 0 : o1.getPosition() < o2.getPosition() ? 1 : -1;
+                return o1.getPosition().equals(o2.getPosition()) ? 0 : o1.getPosition() < o2.getPosition() ? 1 : -1;
             }
         });
         return nChannels;

@@ -46,8 +46,8 @@ public class OrganizationUtils {
                 organizations.setOrganizations(response.getOrganizations());
                 Organization orgFromDB = Organization.create(db.getString("cur_organization"));
                 // A stored selection is kept even if it is missing from the new list. The first
-                // org is chosen only when nothing is stored.
-                if (orgFromDB == null) {
+                // org is chosen only when nothing is stored and the list has one.
+                if (orgFromDB == null && !organizations.getOrganizations().isEmpty()) {
                     this.currentOrg = organizations.getOrganizations().get(0);
                     db.putString("cur_organization", this.currentOrg.serialize());
                 }
@@ -87,7 +87,7 @@ public class OrganizationUtils {
         // Falls back to the alphabetically first saved org without saving it as current.
         if(this.currentOrg == null){
             Organizations organizations = this.getSavedOrganizations();
-            if(organizations != null){
+            if(organizations != null && !organizations.getOrganizations().isEmpty()){
                 this.currentOrg = organizations.getOrganizations().get(0);
             }
         }
