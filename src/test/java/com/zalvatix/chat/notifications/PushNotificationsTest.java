@@ -33,14 +33,18 @@ public class PushNotificationsTest extends AppTest {
 
     /** Plays the push service: delivers a message push to the app's receiver. */
     private void push(int orgId, String channel, String messageId, String title, String body) {
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory("com.zalvatix.chat")
                 .putExtra("event", "message")
                 .putExtra("organization_id", String.valueOf(orgId))
                 .putExtra("message_id", messageId)
                 .putExtra("title", title)
                 .putExtra("body", body)
-                .putExtra("channel", channel));
+                .putExtra("channel", channel);
+        if (body == null) {
+            push.removeExtra("body");
+        }
+        app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,6 +87,8 @@ public class PushNotificationsTest extends AppTest {
         assertEquals(2, notifications().size());
         assertEquals("[Hi there, Lunch?]", lines(titled("Bob Stone")).toString());
         assertEquals("New message", titled("Carol Reed").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        push(ChatServer.ORG_ID, "direct_messages/dm2", "m5", "Dan Moss", null);
+        assertEquals("New message", titled("Dan Moss").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // a swipe on the first fires its delete intent
         stacked.deleteIntent.send();

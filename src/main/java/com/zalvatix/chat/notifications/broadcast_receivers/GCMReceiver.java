@@ -61,7 +61,7 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
 
                 String title = intent.getStringExtra("title");
                 String body = intent.getStringExtra("body");
-                if (body.isEmpty()) {
+                if (body == null || body.isEmpty()) {
                     body = "New message";
                 }
                 //extract channel id
