@@ -19,6 +19,7 @@ import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapterItem;
 import com.zalvatix.chat.ui.views.ActChannelNotificationPreferencesView;
 import com.zalvatix.chat.utils.preferences.ChannelPreferencesTitleIds;
 import com.zalvatix.chat.utils.preferences.NotificationPreferencesKeys;
+import com.zalvatix.chat.utils.ui.Toasty;
 import com.raizlabs.android.dbflow.sql.builder.Condition;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
@@ -252,7 +253,7 @@ public class ActChannelNotificationPreferencesPresenter {
                     channelNotificationPreferencesResponse = response;
                     options = new ArrayList<>();
                     configureChannelNotificationOptions();
-                });
+                }, throwable -> Toasty.show(context, resources.getString(R.string.error_request, throwable.getMessage()), Toasty.LENGTH_MEDIUM));
     }
 
     private void updateChannelNotificationPreferences(Boolean reset) {
@@ -268,11 +269,12 @@ public class ActChannelNotificationPreferencesPresenter {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     channelNotificationPreferencesResponse = response;
+                    // The row is saved before the rebuild fills the reply's nulls with defaults.
+                    updateChannelNotificationModel();
                     if (reset)
                         recreateOptions();
-                    updateChannelNotificationModel();
                     Log.d(TAG, "update channel notifications preferences success");
-                });
+                }, throwable -> Toasty.show(context, resources.getString(R.string.error_request, throwable.getMessage()), Toasty.LENGTH_MEDIUM));
     }
 
     private void recreateOptions() {

@@ -3,6 +3,7 @@ package com.zalvatix.chat.ui.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +17,7 @@ import com.zalvatix.chat.model.notification.UnreadChannelState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ChatServer;
 
@@ -50,5 +52,29 @@ public class ActChannelNotificationPreferencesTest extends MainScreenTest {
         assertTrue(main.fragNavigationDrawer.isDrawerOpen());
         server.postMessage(ChatServer.MEMBER2_ID, random, "Lunch at noon?");
         await(() -> main.fragNavigationDrawer.mAdapter.getChannelState(random) == UnreadChannelState.HOLLOW);
+    }
+
+    @Test
+    public void failedUpdateAndLoadAreToldWithoutCrashing() throws Exception {
+        startMain();
+        openFromDrawer("random");
+        main.getMenu().performIdentifierAction(R.id.action_notification_preferences, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActChannelNotificationPreferences prefs = Robolectric.buildActivity(ActChannelNotificationPreferences.class,
+                intent).setup().get();
+        waitUntil(() -> prefs.rvPreferences.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.close();
+        String failed = main.getString(R.string.error_request, "");
+
+        // the mute toggle can't reach the server
+        prefs.rvPreferences.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_mute).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
+        ShadowToast.reset();
+
+        // nor can the screen opened again load
+        Robolectric.buildActivity(ActChannelNotificationPreferences.class,
+                intent).setup().get();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
     }
 }
