@@ -170,6 +170,7 @@ public class ActPreferencesPresenter {
                     if (response.isSuccessful()) {
                         Log.d(TAG, "Update Avatar Response worked");
                         Log.d(TAG, response.toString());
+                        response.body().close();
                         view.setAvatarChanged(true);
                     } else {
                         Log.d(TAG, "Update Avatar Response didn't work");
@@ -433,7 +434,8 @@ public class ActPreferencesPresenter {
                             notificationPrefResponse = response;
                             options = new ArrayList<>();
                             configureNotificationOptions();
-                        }
+                        },
+                        error -> Toasty.show(context, resources.getString(R.string.error_request, error.getMessage()), Toasty.LENGTH_MEDIUM)
                 );
     }
 
@@ -456,7 +458,7 @@ public class ActPreferencesPresenter {
                     updateNotificationModel();
                     Log.d(TAG, "update notifications preferences success");
                     return;
-                });
+                }, error -> Toasty.show(context, resources.getString(R.string.error_request, error.getMessage()), Toasty.LENGTH_MEDIUM));
 
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +86,22 @@ public class ActPreferencesTest extends AppTest {
         assertEquals(1, serverMask("direct_messages_everything"));
         assertEquals(1, serverMask("direct_messages_mention"));
         assertEquals(6, serverMask("like"));
+    }
+
+    @Test
+    public void failedUpdateAndLoadAreToldWithoutCrashing() throws Exception {
+        openSettings();
+        server.close();
+        String failed = app.getString(R.string.error_request, "");
+
+        checkbox(ALL_CHAT, R.id.cb_sms).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
+        ShadowToast.reset();
+
+        // the screen opened again can't load the preferences
+        Robolectric.buildActivity(ActPreferences.class, new Intent(app, ActPreferences.class)
+                .putExtra(ActPreferences.EXTRA_ORG_ID, ChatServer.ORG_ID)).setup();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
     }
 
     @Test
