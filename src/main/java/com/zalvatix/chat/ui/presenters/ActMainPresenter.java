@@ -156,8 +156,9 @@ public class ActMainPresenter {
 
                 @Override
                 public void registrationDone(String regId) {
-                    // Loading waits for a successful GCM registration and runs off the main
-                    // thread. The other two callbacks start nothing.
+                    // Loading waits for the GCM registration to end (here or in
+                    // errorWhileRegistering) and runs off the main thread. registering starts
+                    // nothing.
                     loadingRunnable = () -> loadEverything();
                     new Thread(loadingRunnable).start();
                 }
@@ -168,6 +169,9 @@ public class ActMainPresenter {
 
                 @Override
                 public void errorWhileRegistering(Throwable t) {
+                    // Without push the screen still loads.
+                    loadingRunnable = () -> loadEverything();
+                    new Thread(loadingRunnable).start();
                 }
             });
         }
@@ -795,7 +799,7 @@ public class ActMainPresenter {
                     if (fromConnReceiver) {
                         fromConnReceiver = false;
                         loadSelective();
-                        view.getFragChannel().loadChannelAfter(true);
+                        if (view.getFragChannel() != null) view.getFragChannel().loadChannelAfter(true);
                     }
 
                     if (view.getFragChannel() != null) {

@@ -32,6 +32,7 @@ import com.zalvatix.chat.ui.widgets.autocompletebubble.MultiSelectEditText;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.utils.unread.UnreadUtils;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 
 import com.raizlabs.android.dbflow.sql.builder.Condition;
@@ -40,10 +41,14 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +81,22 @@ public class ActMainTest extends MainScreenTest {
         await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(dm) == 1
                 && main.fragNavigationDrawer.mAdapter.getUnreadMessages(server.chatId(ChatServer.ORG_ID, "random")) == 1);
         await(() -> storedNotificationPreferences(ChatServer.ORG_ID) != null);
+    }
+
+    /** A push service that can't be reached, as on a device without it. */
+    @Implements(GoogleCloudMessaging.class)
+    public static class UnreachablePushService {
+        @Implementation
+        protected String register(String... senderIds) throws IOException {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreachablePushService.class, instrumentedPackages = "com.google.android.gms.gcm")
+    public void firstLoadRunsWhenPushRegistrationFails() throws Exception {
+        startMain();
+        assertEquals(Arrays.asList("Chat Rooms", "general", "random", "Direct Messages", "Bob"), drawerNames());
     }
 
     @Test
