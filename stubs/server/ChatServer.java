@@ -364,6 +364,14 @@ public final class ChatServer implements Closeable {
         }
     }
 
+    /** For tests: requests whose path matches the pattern are answered with that status code. */
+    public void failRequests(String pathPattern, int code) {
+        synchronized (state) {
+            state.failingPath = pathPattern;
+            state.failingCode = code;
+        }
+    }
+
     /** Moves the server's clock ahead (mutes and upload forms expire, new messages are later). */
     public void advanceTime(long millis) {
         synchronized (state) {

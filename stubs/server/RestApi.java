@@ -97,6 +97,9 @@ final class RestApi extends Dispatcher {
     }
 
     private MockResponse route(Call call) {
+        if (state.failingPath != null && call.path.matches(state.failingPath)) {
+            return error(state.failingCode, "server_error", "The server failed.");
+        }
         // ===== without a token =====
         if (is(call, "GET", "/oauth/authorize")) return authorize(call);
         if (is(call, "POST", "/oauth/token")) return token(call);

@@ -122,6 +122,9 @@ final class ServerState {
     // sign-in code -> account
     final Map<String, Integer> codes = new LinkedHashMap<>();
     final List<Socket> sockets = new ArrayList<>();
+    /** Set by tests alone (ChatServer.failRequests): paths matching it answer failingCode. */
+    String failingPath;
+    int failingCode;
 
     private final byte[] uploadSecret = "stand-in upload signing secret".getBytes(StandardCharsets.UTF_8);
     private final Random random = new Random(42);

@@ -45,6 +45,7 @@ import javax.inject.Singleton;
 import org.threeten.bp.ZonedDateTime;
 
 import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -290,6 +291,8 @@ import rx.schedulers.Schedulers;
                     }
                 } else {
                     Log.d(TAG, "onNext is error: " + response.code());
+                    // An error status ends the load as a failed request does.
+                    onError(new HttpException(response));
                 }
             }
         });
@@ -444,7 +447,7 @@ import rx.schedulers.Schedulers;
 
         if (messages.body().getMessages() != null && messages.body().getMessages().size() < 50) {
             canLoadMore = false;
-        } else {
+        } else if (pageLinks.getPrev() != null) {
             canLoadMore = true;
         }
 
@@ -486,6 +489,8 @@ import rx.schedulers.Schedulers;
             boolean checkAddMessageUpdated = false;
             if (getChannel() != null && getChannel().getId().equals(event.message.getChannelId())) {
                 boolean userOwnMessage = event.message.getAccountId() == AccountUtils.getCurrentAccount(context).getAccount().getId();
+                // No history loaded yet (its load failed): the next load brings this message.
+                if (mMessages == null) return;
 
                 for (Message itemMsg : mMessages) {
 
@@ -567,7 +572,7 @@ import rx.schedulers.Schedulers;
     }
 
     public void onEvent(DestroyMessageEvent event) {
-        if(!isLoading && getChannel().getId().equals(event.channelId)) {
+        if(!isLoading && getChannel() != null && getChannel().getId().equals(event.channelId)) {
             Runnable mainRunnable = () -> {
                 for (int i = 0; i < mMessages.size(); i++){
                     if (mMessages.get(i).getId().equals(event.messageId)) {
@@ -769,7 +774,7 @@ import rx.schedulers.Schedulers;
                             if (j > 0 && messages.get(j - 1).getAccountId() == accountUtils.getCurrentAccountId().intValue()) {
                                 Log.d(TAG, "addUnreadDivider: messages - 1 set holdsUnreadDivider");
                                 messages.get(j - 1).setHoldsUnreadDivider(true);
-                                lastMsgOlderIndex = j+1;
+                                lastMsgOlderIndex = j;
                                 j--;
                                 addedUnread = true;
                             }

@@ -29,6 +29,7 @@ import com.zalvatix.chat.R;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.message.Message;
 import com.zalvatix.chat.ui.activities.ActChatRoomPref;
+import com.zalvatix.chat.ui.activities.ActMain;
 import com.zalvatix.chat.ui.activities.MainScreenTest;
 import com.zalvatix.chat.ui.adapters.channel.ChannelAdapterItem;
 import com.zalvatix.chat.ui.adapters.drawer.NavigationDrawerAdapter;
@@ -64,6 +65,17 @@ public class FragChannelTest extends MainScreenTest {
     }
 
     // ===== open a channel and read its history =====
+
+    @Test
+    public void historyErrorStatusEndsTheLoadingWithTheError() throws Exception {
+        server.failRequests("/organizations/\\d+/channels/[0-9a-zA-Z]+/messages", 500);
+        signIn();
+        controller = Robolectric.buildActivity(ActMain.class).setup();
+        main = controller.get();
+        await(() -> main.fragChannel.getChannel() != null && main.fragChannel.tvZeroState.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.fragChannel.cpvChannel.getVisibility());
+        assertTrue(main.fragChannel.tvZeroState.getText().toString().contains("500"));
+    }
 
     @Test
     public void drawerRowOpensChannelWithNewestPageAndUnreadDivider() throws Exception {
