@@ -237,6 +237,9 @@ public class FragChannelPresenter {
                 ChatApiClient.getApiClient(context).getMessageHistory(mChannel.getOrganizationId(), mChannel.getId(), 50, new Callback<Messages>() {
                     @Override
                     public void success(Messages messages, Response response) {
+                        // A reply for a channel the user has since left is ignored, as in
+                        // loadInitialChannel.
+                        if (!response.getUrl().contains(mChannel.getId())) return;
                         setCanLoadMoreResponse(response);
                         isLoading = false;
                         if (messages != null) {
@@ -248,7 +251,8 @@ public class FragChannelPresenter {
                     @Override
                     public void failure(RetrofitError error) {
                         // In this path only network errors are shown to the user. Other errors are
-                        // only logged.
+                        // only logged. A failure for an earlier channel is ignored.
+                        if (!error.getUrl().contains(mChannel.getId())) return;
                         isLoading = false;
                         Log.i(TAG, "error: "+ error);
                         if (error.getKind() == RetrofitError.Kind.NETWORK) {

@@ -32,6 +32,7 @@ import javax.inject.Inject;
 
 import retrofit.RetrofitError;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,8 @@ public class FragNavigationDrawerPresenter {
     private int itemsLoaded = 0;
     private ArrayList<Channel> loadedChats;
     private ArrayList<Channel> loadedDMs;
+    private Subscription chatsSubscription;
+    private Subscription dmsSubscription;
     @Inject UnreadUtils unreadUtils;
     @Inject AccountUtils accountUtils;
     @Inject ChannelStore channelStore;
@@ -77,7 +80,8 @@ public class FragNavigationDrawerPresenter {
 
     /**
      * Starts the chat and direct-message requests side by side. Resetting itemsLoaded to 0 lets
-     * checkDoneLoading count both replies again for this load.
+     * checkDoneLoading count both replies again for this load; replies of an earlier load still
+     * in flight are dropped.
      */
     public void loadDrawer(int orgId, boolean openInitial, String selectedId) {
         Log.i(TAG, "loadDrawer, orgId: " + orgId);
@@ -86,6 +90,8 @@ public class FragNavigationDrawerPresenter {
         this.orgId = orgId;
         this.openInitial = openInitial;
         this.selectedId = selectedId;
+        if (chatsSubscription != null) chatsSubscription.unsubscribe();
+        if (dmsSubscription != null) dmsSubscription.unsubscribe();
         loadChats(orgId);
         loadDirectMessages(orgId);
     }
@@ -98,9 +104,9 @@ public class FragNavigationDrawerPresenter {
     }
 
     private void loadChats(int orgId) {
-        ChatApiClient.getApiClient(context).getChats(orgId)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+        chatsSubscription = ChatApiClient.getApiClient(context).getChats(orgId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(chats -> {
                     sortAddChatItems(chats.getChats());
                     return true;
@@ -110,7 +116,7 @@ public class FragNavigationDrawerPresenter {
                     if (throwable instanceof RetrofitError) {
                         RetrofitError error = (RetrofitError) throwable;
                         if (error.getKind() == RetrofitError.Kind.NETWORK) {
-                            // This callback is not on the UI thread, so the toast is posted to it.
+                            // The toast goes through the UI thread, which this callback runs on.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -120,13 +126,13 @@ public class FragNavigationDrawerPresenter {
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(loaded -> { }, throwable -> { /* shown by doOnError above */ });
     }
 
     private void loadDirectMessages(int orgId) {
-        ChatApiClient.getApiClient(context).getDirectMessages(orgId)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+        dmsSubscription = ChatApiClient.getApiClient(context).getDirectMessages(orgId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(directMessages -> {
                     sortAddDMItems(directMessages.getDirectMessages());
                     return true;
@@ -145,7 +151,7 @@ public class FragNavigationDrawerPresenter {
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(loaded -> { }, throwable -> { /* shown by doOnError above */ });
     }
 
     private void sortAddChatItems(ArrayList<Channel> channels) {
@@ -175,7 +181,7 @@ public class FragNavigationDrawerPresenter {
         }
     }
 
-    // Populates the drawer once both chats and direct messages have arrived
+    // Populates the drawer once both chats and direct messages have arrived (main thread)
     private void checkDoneLoading() {
         if (!loadingCanceled) {
             // Each successful reply adds one. The drawer is filled only when the count reaches
@@ -197,8 +203,7 @@ public class FragNavigationDrawerPresenter {
                 view.getAdapter().addSpecificItemSet(DMS, false);
 
                 Runnable UiRunnable = () -> view.finishedReloading(openInitial);
-                // finishedReloading is posted to the main looper because this method runs on the
-                // io thread.
+                // finishedReloading is posted to the main looper, after the adapter changes above.
                 mMainHandler.post(UiRunnable);
             }
         }
