@@ -249,7 +249,7 @@ public class MessageUploadService extends Service {
                     .setMultipartParameter("Content-type", mimeType)
                     .setMultipartParameter("success_action_status", typedSuccessActionStatus)
                     .addMultipartParts(new StreamPart("file",
-                            fileStream.available(), params) {
+                            fileUtils.getFileSizeBytes(fileUri), params) {
                         @Override
                         protected InputStream getInputStream() throws IOException {
                             return fileStream;

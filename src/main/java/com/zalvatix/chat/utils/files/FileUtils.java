@@ -99,9 +99,7 @@ public class FileUtils {
         double fileSizeKB = 200.0;
         if ("content".equalsIgnoreCase(uri.getScheme()) || "file".equalsIgnoreCase(uri.getScheme())) {
             try {
-                InputStream is = context.getContentResolver().openInputStream(uri);
-                double sizeKB = (double) is.available() / (double) 1024;
-                is.close();
+                double sizeKB = (double) getFileSizeBytes(uri) / (double) 1024;
                 fileSizeKB = sizeKB;
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
@@ -112,6 +110,36 @@ public class FileUtils {
             }
         }
         return fileSizeKB;
+    }
+
+    /**
+     * The size in bytes: a content provider's size column, a file's length, else the bytes its
+     * stream holds, counted by reading it. A stream's available() may report fewer.
+     */
+    public long getFileSizeBytes(Uri uri) throws IOException {
+        long size = -1;
+        if ("file".equalsIgnoreCase(uri.getScheme()) && new File(uri.getPath()).isFile()) {
+            size = new File(uri.getPath()).length();
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+            if (cursor != null) {
+                int idx = cursor.getColumnIndex(OpenableColumns.SIZE);
+                if (cursor.moveToFirst() && idx != -1 && !cursor.isNull(idx)) {
+                    size = cursor.getLong(idx);
+                }
+                cursor.close();
+            }
+        }
+        if (size < 0) {
+            InputStream is = context.getContentResolver().openInputStream(uri);
+            byte[] buffer = new byte[8192];
+            size = 0;
+            for (int read = is.read(buffer); read != -1; read = is.read(buffer)) {
+                size += read;
+            }
+            is.close();
+        }
+        return size;
     }
 
     public String getFileSize(Uri uri) {

@@ -193,7 +193,7 @@ public class MessageUploadService extends Service {
                     .setMultipartParameter("Signature", typedSignature)
                     .setMultipartParameter("Content-type", mimeType)
                     .setMultipartParameter("success_action_status", typedSuccessActionStatus)
-                    .addMultipartParts(new StreamPart("file", fileStream.available(), params) {
+                    .addMultipartParts(new StreamPart("file", fileUtils.getFileSizeBytes(fileUri), params) {
                         @Override protected InputStream getInputStream() throws IOException {
                             return fileStream;
                         }

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,9 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -163,6 +172,40 @@ public class ActPostMessageTest extends MainScreenTest {
     }
 
     @Test
+    public void documentFromAProviderIsUploadedWhole() throws Exception {
+        byte[] bytes = new byte[20000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, providedFile(writeFile("report.pdf", bytes))));
+        String channelId = activity.selectedChannel.getId();
+
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
+        waitUntil(() -> app.getString(R.string.file_upload_complete).equals(title(notifications, 0)));
+        service.destroy();
+
+        JsonObject file = last(server.messages(channelId)).getAsJsonObject("file");
+        assertEquals("report.pdf", file.get("name").getAsString());
+        assertArrayEquals(bytes, server.upload(file.get("source_id").getAsString()));
+    }
+
+    @Test
+    public void documentFromAProviderOver100MbIsRefused() throws Exception {
+        File big = new File(app.getCacheDir(), "big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(101L * 1024 * 1024);
+        }
+        signIn();
+        storeAccountAndOrganizations();
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, providedFile(big))).setup().get();
+
+        assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void uploadFormErrorShowsFailureAndRetrySendsIt() throws Exception {
         ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", pngBytes()))));
@@ -267,6 +310,75 @@ public class ActPostMessageTest extends MainScreenTest {
             out.write(bytes);
         }
         return file;
+    }
+
+    /**
+     * The file as a document provider serves it: named and sized by a query, read through a stream that,
+     * like a pipe's, tells no bytes available ahead of a read.
+     */
+    private Uri providedFile(File file) {
+        Robolectric.setupContentProvider(DocumentProvider.class, "com.example.documents").file = file;
+        Uri uri = Uri.parse("content://com.example.documents/document/" + file.getName());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                InputStream in = new FileInputStream(file);
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        return in.read();
+                    }
+
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return in.read(b, off, len);
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        in.close();
+                    }
+                };
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    public static class DocumentProvider extends ContentProvider {
+        File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/octet-stream";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static void clickRow(RecyclerView list, String text) {
