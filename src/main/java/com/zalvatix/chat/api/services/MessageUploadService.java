@@ -50,6 +50,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -92,6 +93,11 @@ public class MessageUploadService extends Service {
      * result is ignored.
      */
     private boolean sequenceCancelled = false;
+    /**
+     * The request of the sequence's current step (upload form, file record or message post),
+     * unsubscribed on cancel so that it neither completes the sequence nor reports.
+     */
+    private Subscription subscription;
     /**
      * Filled from the Key and Code elements of the upload response by isResponseError.
      */
@@ -187,7 +193,7 @@ public class MessageUploadService extends Service {
      * notification.
      */
     private void getFileUploadParams() {
-        flowApi.getFileUploadParameters(organization.getId())
+        subscription = flowApi.getFileUploadParameters(organization.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FileUploadPackage>() {
@@ -236,8 +242,8 @@ public class MessageUploadService extends Service {
                     .load(fileUploadPackage.getForm().getUrl())
                     .setLogging(TAG, Log.DEBUG)
                     .setTimeout(180000)
-                    .uploadProgress((downloaded, total) -> {
-                        // Update notification progress
+                    .uploadProgressHandler((downloaded, total) -> {
+                        // Update notification progress, on the main thread like the other changes
                         mBuilder.setProgress((int) total, (int) downloaded, false);
                         mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
                     })
@@ -276,6 +282,9 @@ public class MessageUploadService extends Service {
                             mBuilder.mActions.clear();
                             mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 
+                            // Filled again from this response alone
+                            fileKey = null;
+                            errorCode = null;
                             // Defaults to failure, so a null or unparsable body counts as an
                             // error. Only a PostResponse element parsed after any Error element
                             // clears it.
@@ -323,7 +332,7 @@ public class MessageUploadService extends Service {
 
         mFileResponse.setFile(sFile);
 
-        flowApi.createFile(organization.getId(), mFileResponse)
+        subscription = flowApi.createFile(organization.getId(), mFileResponse)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FileResponse>() {
@@ -357,7 +366,7 @@ public class MessageUploadService extends Service {
         MessageJson messageJson = new MessageJson();
         messageJson.setMessage(message);
 
-        chatApi.postMessage(organization.getId(), messageJson)
+        subscription = chatApi.postMessage(organization.getId(), messageJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MessageJson>() {
@@ -386,6 +395,8 @@ public class MessageUploadService extends Service {
             title = getString(R.string.message_upload_complete);
         }
 
+        // The text branch still carries the cancel action
+        mBuilder.mActions.clear();
         mBuilder.setContentTitle(title)
                 .setContentText(getString(R.string.click_to_open))
                 .setProgress(0, 0, false)
@@ -417,7 +428,7 @@ public class MessageUploadService extends Service {
     private XmlPullParser getXmlPullParser(String resultXml) {
         XmlPullParser xmlPullParser = null;
         if (resultXml != null) {
-            InputStream stream = new ByteArrayInputStream(Charset.forName("UTF-8").encode(resultXml).array());
+            InputStream stream = new ByteArrayInputStream(resultXml.getBytes(Charset.forName("UTF-8")));
             try {
                 XmlPullParserFactory pullParserFactory;
                 pullParserFactory = XmlPullParserFactory.newInstance();
@@ -517,6 +528,9 @@ public class MessageUploadService extends Service {
         switch (msgUploadServiceEvent.action) {
             case 0: // cancel
                 sequenceCancelled = true;
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
                 stop();
                 break;
             case 1: // retry

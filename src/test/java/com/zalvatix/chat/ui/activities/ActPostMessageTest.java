@@ -50,6 +50,8 @@ import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import server.ChatServer;
 
 public class ActPostMessageTest extends MainScreenTest {
@@ -72,6 +74,7 @@ public class ActPostMessageTest extends MainScreenTest {
 
         ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
         waitUntil(() -> app.getString(R.string.message_upload_complete).equals(title(notifications, 0)));
+        assertNull(shadowOf(notifications).getNotification(0).actions); // no cancel on what is done
         service.destroy();
         JsonObject posted = last(server.messages(server.chatId(ChatServer.ORG_ID, "random")));
         assertEquals("Shared from another app", posted.get("content").getAsString());
@@ -167,6 +170,32 @@ public class ActPostMessageTest extends MainScreenTest {
         service.destroy();
 
         // a file already on its way may reach the store, but no message is posted with it
+        assertEquals(messages, server.messages(channelId).size());
+        assertNull(shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    public void cancelStopsATextPost() throws Exception {
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Never mind"));
+        String channelId = activity.selectedChannel.getId();
+        int messages = server.messages(channelId).size();
+        Intent post = send(activity);
+
+        // the post waits on its background thread until cancel is tapped
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            ServiceController<MessageUploadService> service = startService(MessageUploadService.class, post);
+            shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+            waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            service.destroy();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+
         assertEquals(messages, server.messages(channelId).size());
         assertNull(shadowOf(notifications).getNotification(0));
     }
