@@ -61,7 +61,8 @@ public class MessageUploadService extends Service {
     private Organization organization;
     private Uri fileUri;
     /**
-     * These fields hold the state of a single upload; each start command overwrites them.
+     * These fields hold the state of a single upload; each start command fills them when its turn
+     * comes.
      */
     private boolean isFileUpload = true;
     private NotificationCompat.Builder mBuilder;
@@ -79,8 +80,20 @@ public class MessageUploadService extends Service {
     public static final String ORGANIZATION_KEY          = "organization_key";
     public static final String FILE_URI_KEY              = "file_uri_key";
 
+    /**
+     * Start commands that arrive while an upload runs wait here, and start in turn when the one
+     * before stops.
+     */
+    private final List<Intent> pendingIntents = new ArrayList<>();
+    private boolean uploadRunning = false;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (uploadRunning) {
+            pendingIntents.add(intent);
+            return START_NOT_STICKY;
+        }
+        uploadRunning = true;
 
         fileUtils       = new FileUtils(this);
         message         = Message.create(intent.getStringExtra(MESSAGE_KEY));
@@ -214,6 +227,9 @@ public class MessageUploadService extends Service {
                             // counts as failure.
                             boolean isError = true;
 
+                            // Filled again from this response alone
+                            fileKey = null;
+                            errorCode = null;
                             XmlPullParser xmlPullParser = getXmlPullParser(result);
 
                             if (xmlPullParser != null) {
@@ -339,7 +355,7 @@ public class MessageUploadService extends Service {
 
         // Encoding as UTF-16 writes a byte-order mark. The null encoding passed to setInput lets
         // the parser detect the charset from that mark.
-        InputStream stream = new ByteArrayInputStream(Charset.forName("UTF-16").encode(xml).array());
+        InputStream stream = new ByteArrayInputStream(xml.getBytes(Charset.forName("UTF-16")));
 
         try {
 
@@ -400,6 +416,11 @@ public class MessageUploadService extends Service {
     }
 
     private void stop() {
+        uploadRunning = false;
+        if (!pendingIntents.isEmpty()) {
+            onStartCommand(pendingIntents.remove(0), 0, 0);
+            return;
+        }
         // false keeps the last notification visible after the service leaves the foreground.
         stopForeground(false);
         MessageUploadService.this.stopSelf();
