@@ -43,9 +43,14 @@ public class FileUtils {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             Cursor returnCursor =
                     context.getContentResolver().query(uri, null, null, null, null);
-            returnCursor.moveToFirst();
-            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            result = returnCursor.getString(nameIndex);
+            if (returnCursor == null) {
+                result = uri.getLastPathSegment();
+            } else {
+                returnCursor.moveToFirst();
+                int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                result = returnCursor.getString(nameIndex);
+                returnCursor.close();
+            }
         } else {
             result = uri.getLastPathSegment();
         }
@@ -75,8 +80,8 @@ public class FileUtils {
                 result = contentURI.getPath();
             } else {
                 result = cursor.getString(idx);
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }
@@ -89,7 +94,7 @@ public class FileUtils {
         } else {
             File file = getFile(uri);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String fileExt = file.getName().substring(file.getName().indexOf(".") + 1);
+            String fileExt = file.getName().substring(file.getName().lastIndexOf(".") + 1);
             mimeType = mime.getMimeTypeFromExtension(fileExt.toLowerCase());
         }
         return mimeType;
