@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,12 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import server.ChatServer;
 
 public class ActPostMessageTest extends MainScreenTest {
@@ -63,6 +74,7 @@ public class ActPostMessageTest extends MainScreenTest {
 
         ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
         waitUntil(() -> app.getString(R.string.message_upload_complete).equals(title(notifications, 0)));
+        assertNull(shadowOf(notifications).getNotification(0).actions); // no cancel on what is done
         service.destroy();
         JsonObject posted = last(server.messages(server.chatId(ChatServer.ORG_ID, "random")));
         assertEquals("Shared from another app", posted.get("content").getAsString());
@@ -160,6 +172,66 @@ public class ActPostMessageTest extends MainScreenTest {
         // a file already on its way may reach the store, but no message is posted with it
         assertEquals(messages, server.messages(channelId).size());
         assertNull(shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    public void cancelStopsATextPost() throws Exception {
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Never mind"));
+        String channelId = activity.selectedChannel.getId();
+        int messages = server.messages(channelId).size();
+        Intent post = send(activity);
+
+        // the post waits on its background thread until cancel is tapped
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            ServiceController<MessageUploadService> service = startService(MessageUploadService.class, post);
+            shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+            waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            service.destroy();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+
+        assertEquals(messages, server.messages(channelId).size());
+        assertNull(shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    public void documentFromAProviderIsUploadedWhole() throws Exception {
+        byte[] bytes = new byte[20000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, providedFile(writeFile("report.pdf", bytes))));
+        String channelId = activity.selectedChannel.getId();
+
+        ServiceController<MessageUploadService> service = startService(MessageUploadService.class, send(activity));
+        waitUntil(() -> app.getString(R.string.file_upload_complete).equals(title(notifications, 0)));
+        service.destroy();
+
+        JsonObject file = last(server.messages(channelId)).getAsJsonObject("file");
+        assertEquals("report.pdf", file.get("name").getAsString());
+        assertArrayEquals(bytes, server.upload(file.get("source_id").getAsString()));
+    }
+
+    @Test
+    public void documentFromAProviderOver100MbIsRefused() throws Exception {
+        File big = new File(app.getCacheDir(), "big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(101L * 1024 * 1024);
+        }
+        signIn();
+        storeAccountAndOrganizations();
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, providedFile(big))).setup().get();
+
+        assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -267,6 +339,75 @@ public class ActPostMessageTest extends MainScreenTest {
             out.write(bytes);
         }
         return file;
+    }
+
+    /**
+     * The file as a document provider serves it: named and sized by a query, read through a stream that,
+     * like a pipe's, tells no bytes available ahead of a read.
+     */
+    private Uri providedFile(File file) {
+        Robolectric.setupContentProvider(DocumentProvider.class, "com.example.documents").file = file;
+        Uri uri = Uri.parse("content://com.example.documents/document/" + file.getName());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                InputStream in = new FileInputStream(file);
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        return in.read();
+                    }
+
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return in.read(b, off, len);
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        in.close();
+                    }
+                };
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    public static class DocumentProvider extends ContentProvider {
+        File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/octet-stream";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static void clickRow(RecyclerView list, String text) {
