@@ -69,7 +69,8 @@ public class FileDownloadService extends Service {
         String mAuthToken = "";
         AccountManager mgr = AccountManager.get(this);
         Account[] accts = mgr.getAccountsByType("com.zalvatix");
-        if (accts.length != 0) {
+        // The token goes only to the chat server's own host.
+        if (accts.length != 0 && Uri.parse(CommonConstants.serverUrl()).getHost().equals(Uri.parse(fileUrl).getHost())) {
             mAuthToken = mgr.peekAuthToken(accts[0], "full_access");
         }
 

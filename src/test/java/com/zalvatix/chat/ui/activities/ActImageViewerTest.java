@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,6 +76,24 @@ public class ActImageViewerTest extends MainScreenTest {
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(saved), open.getData());
+    }
+
+    @Test
+    public void savingAnImageFromAnotherHostSendsNoToken() throws Exception {
+        try (MockWebServer elsewhere = new MockWebServer()) {
+            elsewhere.enqueue(new MockResponse().setBody("png"));
+            elsewhere.start();
+            signIn();
+            FileJson file = new FileJson();
+            file.setName("elsewhere.png");
+            file.setDownloadUrl(elsewhere.url("/elsewhere.png").toString());
+            FileResponse shared = new FileResponse();
+            shared.setFile(file);
+            startService(FileDownloadService.class, new Intent(app, FileDownloadService.class)
+                    .putExtra(FileDownloadService.FILE_KEY, shared.serialize()));
+
+            assertEquals("Bearer", elsewhere.takeRequest(10, TimeUnit.SECONDS).getHeader("Authorization").trim());
+        }
     }
 
     @Test
