@@ -135,7 +135,8 @@ public class ActCropAvatar extends ActBase implements ActCropAvatarView {
         croppedBitmap = cropImageView.getRectBitmap();
 
         Intent resultIntent = new Intent();
-        Uri croppedImageUri = presenter.saveBitmapToDevice(croppedBitmap);
+        // After cleanBitmaps the view holds no bitmap, so a later tap saves nothing.
+        Uri croppedImageUri = croppedBitmap != null ? presenter.saveBitmapToDevice(croppedBitmap) : null;
         // When saving yields no Uri, the screen stays open and the user can try again.
         if (croppedImageUri != null) {
             resultIntent.setData(croppedImageUri);
@@ -157,11 +158,11 @@ public class ActCropAvatar extends ActBase implements ActCropAvatarView {
 
     /**
      * Recycled bitmaps cannot be drawn again, so this is called only on paths that finish the
-     * activity.
+     * activity, and the crop view lets go of the bitmap before it is recycled.
      */
     public void cleanBitmaps() {
         if (cropImageView != null) {
-            cropImageView = null;
+            cropImageView.setImageBitmap(null);
         }
         if (bitmap != null) {
             bitmap.recycle();

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -18,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -130,13 +133,7 @@ public class ActPreferencesTest extends AppTest {
         assertEquals("image/*", pick.getType());
 
         // the picker answers a 300x200 image
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(prefs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(prefs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pickedImage()));
         Intent cropIntent = shadowOf(prefs).getNextStartedActivity();
         assertEquals(ActCropAvatar.class.getName(), cropIntent.getComponent().getClassName());
 
@@ -153,6 +150,22 @@ public class ActPreferencesTest extends AppTest {
         assertEquals(200, uploaded.getHeight());
         waitUntil(() -> !oldUrl.equals(Account.create(new TinyDB(app).getString("user_account"))
                 .getAccount().getAvatarExtraLarge2xUrl()));
+    }
+
+    @Test
+    public void doneLeavesNoRecycledImageOnScreenAndASecondDoneKeepsTheCrop() throws Exception {
+        ActCropAvatar crop = Robolectric.buildActivity(ActCropAvatar.class,
+                new Intent(app, ActCropAvatar.class).setData(pickedImage())).setup().get();
+        ImageView cropView = crop.findViewById(R.id.cropImageView);
+        crop.findViewById(R.id.done_crop_button).performClick();
+        Drawable shown = cropView.getDrawable();
+        Bitmap bitmap = shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+        assertTrue(bitmap == null || !bitmap.isRecycled());
+
+        idle(); // the click debouncer lets the next tap through
+        crop.findViewById(R.id.done_crop_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
     }
 
     @Test
@@ -175,6 +188,17 @@ public class ActPreferencesTest extends AppTest {
         Intent view = shadowOf(prefs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.getString(R.string.url_support_center), view.getDataString());
+    }
+
+    /** A 300x200 image file, as the picker answers it. */
+    private Uri pickedImage() throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(picked);
     }
 
     /** Opens the settings of the first organization after the main screen's load stored the account and preferences. */
