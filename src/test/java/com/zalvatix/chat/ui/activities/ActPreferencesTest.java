@@ -2,6 +2,8 @@ package com.zalvatix.chat.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +27,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
+import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.base.db.ColorManager;
 import com.zalvatix.chat.base.db.TinyDB;
 import com.zalvatix.chat.model.account.Account;
+import com.zalvatix.chat.model.event_bus.mute.MuteStatusChangedEvent;
 import com.zalvatix.chat.notifications.storage.StorageHelper;
 import com.zalvatix.chat.testing.AppTest;
 
@@ -40,13 +45,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Instant;
 
+import de.greenrobot.event.EventBus;
+import rx.schedulers.Schedulers;
 import server.ChatServer;
 
 public class ActPreferencesTest extends AppTest {
 
     // rows of the list, in the order the presenter builds it
-    private static final int HEADER = 0, FOCUS = 1, ALL_CHAT = 4, MENTIONS = 5, RESET = 7, THEME = 10, SUPPORT_CENTER = 15;
+    private static final int HEADER = 0, FOCUS = 1, ALL_CHAT = 4, MENTIONS = 5, LIKES = 6, RESET = 7, THEME = 10, SUPPORT_CENTER = 15;
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ActPreferences prefs;
@@ -107,6 +115,30 @@ public class ActPreferencesTest extends AppTest {
         ((SwitchCompat) row(FOCUS).findViewById(R.id.prefs_focus_mode_switch)).setChecked(false);
         waitUntil(() -> server.mute(ChatServer.USER_ID) == null);
         assertFalse(StorageHelper.get(app).getBoolean("FOCUS_MODE"));
+    }
+
+    @Test
+    public void focusModeStartedOnAnotherDeviceTurnsTheSwitchOnWithoutAskingForADuration() throws Exception {
+        openSettings();
+        JsonObject mute = new JsonObject();
+        mute.addProperty("ends_at", Instant.now().plusSeconds(3600).toString());
+        JsonObject body = new JsonObject();
+        body.add("mute", mute);
+        ChatApplication.appComponent(app).provideChatApiClient().createMute(body)
+                .subscribeOn(Schedulers.io()).toBlocking().first();
+        // as the socket's mute envelope reports it
+        EventBus.getDefault().post(new MuteStatusChangedEvent("mute:create"));
+
+        waitUntil(() -> ((SwitchCompat) row(FOCUS).findViewById(R.id.prefs_focus_mode_switch)).isChecked());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void likesRowShowsOnlyThePhoneCheckbox() throws Exception {
+        openSettings();
+        assertEquals(View.VISIBLE, checkbox(MENTIONS, R.id.cb_email).getVisibility());
+        assertNotEquals(View.VISIBLE, checkbox(LIKES, R.id.cb_email).getVisibility());
+        assertEquals(View.VISIBLE, checkbox(LIKES, R.id.cb_sms).getVisibility());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class ItemFocusModeViewHolder extends RecyclerView.ViewHolder implements 
         if (!TextUtils.isEmpty(muteTime)) {
             textViewDescription.setText(Html.fromHtml(DurationTextUtil.getMuteEndingTimeText(textViewDescription.getContext(), muteTime)));
         }
+        // Detached while the bound state is set, so only the user's own toggle reaches the listener.
+        switchFocusMode.setOnCheckedChangeListener(null);
         switchFocusMode.setChecked(isFocusModeEnabled);
         switchFocusMode.setOnCheckedChangeListener(switchOnCheckListener);
     }

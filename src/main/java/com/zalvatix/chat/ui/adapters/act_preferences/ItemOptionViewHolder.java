@@ -101,9 +101,12 @@ public class ItemOptionViewHolder extends RecyclerView.ViewHolder {
     // Checkboxes
     if (item.getObject().get(NotificationPreferencesKeys.CHECKBOX_PHONE.getValue()) != null && item.getObject().get(NotificationPreferencesKeys.CHECKBOX_MAIL.getValue()) != null) {
 
-      // The mail checkbox is shown for every option except the likes option.
+      // The mail checkbox is shown for every option except the likes option, where INVISIBLE
+      // keeps the phone checkbox in its column.
       if (!item.getObject().get(NotificationPreferencesKeys.TITLE.getValue()).equals(LIKE))
         cbEmail.setVisibility(View.VISIBLE);
+      else
+        cbEmail.setVisibility(View.INVISIBLE);
 
       cbMobile.setVisibility(View.VISIBLE);
 
