@@ -206,7 +206,7 @@ public class ActPostMessage extends ActBase implements
 
             if (!isFileMode) {
                 autoCompleteUtils.restoreState(savedInstanceState, etMessageField, this);
-            } else {
+            } else if (savedInstanceState.containsKey(FILE_URI_KEY)) {
                 // FILE_URI_KEY is only written when a URI was set.
                 fileUri = Uri.parse(savedInstanceState.getString(FILE_URI_KEY));
                 setFileName(savedInstanceState.getString(FILE_NAME_KEY));

@@ -30,6 +30,7 @@ import com.zalvatix.chat.api.services.MessageUploadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,37 @@ public class ActPostMessageTest extends MainScreenTest {
         service.destroy();
         JsonObject posted = last(server.messages(server.chatId(ChatServer.ORG_ID, "random")));
         assertEquals("Shared from another app", posted.get("content").getAsString());
+    }
+
+    @Test
+    public void recipientPickerShowsItsChannelsAgainAfterRotation() throws Exception {
+        signIn();
+        storeAccountAndOrganizations();
+        ActivityController<ActPostMessage> controller = Robolectric.buildActivity(ActPostMessage.class,
+                new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello")).setup();
+        waitUntil(() -> controller.get().getCurrentChannels() != null && controller.get().selectedChannel != null);
+        controller.get().findViewById(R.id.rl_channel_picker).performClick();
+        waitUntil(() -> controller.get().presenter.postRecipientPickerDialog.getView() != null);
+
+        controller.recreate();
+        ActPostMessage activity = controller.get();
+        waitUntil(() -> activity.presenter.postRecipientPickerDialog != null
+                && activity.presenter.postRecipientPickerDialog.getView() != null);
+        RecyclerView chats = activity.presenter.postRecipientPickerDialog.getView().findViewById(R.id.rv_recipient_tab);
+        waitUntil(() -> chats.getChildCount() == 2);
+    }
+
+    @Test
+    public void fileScreenWithoutAttachmentSurvivesRotation() throws Exception {
+        signIn();
+        storeAccountAndOrganizations();
+        ActivityController<ActPostMessage> controller = Robolectric.buildActivity(ActPostMessage.class,
+                new Intent(app, ActPostMessage.class)).setup();
+        assertTrue(controller.get().isFileMode);
+
+        controller.recreate();
+        assertTrue(controller.get().isFileMode);
+        assertEquals("", ((TextView) controller.get().findViewById(R.id.tv_attachment_name)).getText().toString());
     }
 
     @Test

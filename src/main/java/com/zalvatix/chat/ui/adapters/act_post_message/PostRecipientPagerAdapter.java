@@ -20,11 +20,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalvatix.chat.R;
+import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.base.db.ColorManager;
 import com.zalvatix.chat.model.account.AccountJson;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.channel.Channels;
 import com.zalvatix.chat.model.role.Roles;
+import com.zalvatix.chat.ui.views.ActPostMessageView;
 import com.zalvatix.chat.utils.account.AccountUtils;
 import com.zalvatix.chat.utils.roles.RoleUtils;
 import com.zalvatix.chat.utils.ui.FontFactory;
@@ -192,7 +194,7 @@ public class PostRecipientPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Must run before onCreateView, because the data-set methods use accountUtils and
-         * roleUtils directly.
+         * roleUtils directly. A page the system re-creates without it takes them from the host.
          */
         public void init(AccountUtils accountUtils, RoleUtils roleUtils) {
             this.roleUtils = roleUtils;
@@ -215,6 +217,12 @@ public class PostRecipientPagerAdapter extends FragmentPagerAdapter {
 
             rootView = inflater.inflate(R.layout.fragment_page, container, false);
             ButterKnife.bind(this, rootView);
+
+            // Rotation or process restore re-creates the page without the adapter's init.
+            if (accountUtils == null) {
+                init(((ActPostMessageView) activity).getAccountUtils(),
+                        ChatApplication.appComponent(activity).provideRoleUtils());
+            }
 
             // The arguments come from the outer getItem. Roles and channels are parsed from their
             // serialized form each time the view is created.
