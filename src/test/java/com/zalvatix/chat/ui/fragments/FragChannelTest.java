@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.model.channel.Channel;
@@ -136,6 +137,21 @@ public class FragChannelTest extends MainScreenTest {
         View five = rowView(positionOf(note(103)));
         assertEquals(View.GONE, five.findViewById(R.id.tv_grouped_caption).getVisibility());
         assertEquals(View.VISIBLE, five.findViewById(R.id.tv_message_title).getVisibility());
+    }
+
+    @Test
+    public void messageOfAnAuthorNoLongerInTheRolesShowsNoOtherAuthorsAvatar() throws Exception {
+        startMain();
+        openFromDrawer("random");
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        // rows scrolled away give their holders, avatars set, back for reuse
+        rowView(10);
+        String content = "From a former member";
+        server.postMessage(99, random, content);
+        await(() -> messages().stream().anyMatch(m -> content.equals(m.getContent())));
+
+        SimpleDraweeView avatar = rowView(positionOf(content)).findViewById(R.id.iv_message);
+        assertNull(avatar.getController());
     }
 
     // ===== older messages =====

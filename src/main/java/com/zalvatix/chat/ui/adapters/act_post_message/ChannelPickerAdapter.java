@@ -214,7 +214,8 @@ public class ChannelPickerAdapter extends BaseAdapter {
                 dmViewHolder.tvTitle.setText(getItem(position).getName());
                 dmViewHolder.tvTitle.setTypeface(FontFactory.getMedium(context));
 
-                // Avatars
+                // Avatars; the first is cleared, as a recycled row may still show another one
+                dmViewHolder.ivDm1.setController(null);
                 dmViewHolder.ivDm2.setVisibility(View.GONE);
                 dmViewHolder.ivDm3.setVisibility(View.GONE);
 

@@ -87,8 +87,9 @@ public class ItemHeaderViewHolder extends RecyclerView.ViewHolder {
             ivDm2.getHierarchy().setRoundingParams(roundingParams);
             ivDm3.getHierarchy().setRoundingParams(roundingParams);
 
-            // A reused holder may still show avatars from a previous channel, so the second and
-            // third start hidden and are re-shown only when filled.
+            // A reused holder may still show avatars from a previous channel, so the first is
+            // cleared and the second and third start hidden and are re-shown only when filled.
+            ivDm1.setController(null);
             ivDm2.setVisibility(View.GONE);
             ivDm3.setVisibility(View.GONE);
 

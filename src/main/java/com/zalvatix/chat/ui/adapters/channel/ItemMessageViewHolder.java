@@ -142,12 +142,14 @@ public class ItemMessageViewHolder extends RecyclerView.ViewHolder {
 
         if (!message.getShouldGroup()) { // title
             // When the account cannot be resolved, the literal text "null" is passed to the title
-            // builder and the avatar keeps whatever image the view already had.
+            // builder and the avatar is cleared of the image a recycled row may still show.
             String acctName = "null";
             if (curAccount != null) {
                 acctName = msgDisplayHelper.getDisplayAccountName(curAccount);
 
                 dvAvatar.setImageURI(Uri.parse(curAccount.getAvatarLarge2xUrl()));
+            } else {
+                dvAvatar.setController(null);
             }
 
             // If we should color this title as liked, do so
