@@ -29,7 +29,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Inject MessageContentDisplayHelper msgDisplayHelper;
 
     private List<ChannelAdapterItem> adapterItemList;
-    private FileUtils fileUtils = new FileUtils(context);
+    private FileUtils fileUtils;
     private ChannelAdapter.ChannelListener parentListener;
     private EmbedDisplayHelper embedDisplayHelper;
 
@@ -38,12 +38,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Call after injection: the embed helper is built from the injected context. Until this or
-     * setMessages runs, the list is null, and getItemCount and binding throw.
+     * Call after injection: the embed and file helpers are built from the injected context. Until
+     * this or setMessages runs, the list is null, and getItemCount and binding throw.
      */
     public void init(List<ChannelAdapterItem> adapterItemList) {
         this.adapterItemList = adapterItemList;
         embedDisplayHelper = new EmbedDisplayHelper(context);
+        fileUtils = new FileUtils(context);
     }
 
     /**
