@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -212,6 +213,28 @@ public class FragChannelTest extends MainScreenTest {
         waitUntil(() -> newest.equals(server.readReceipts(ChatServer.USER_ID).get(random)));
         assertEquals(NotifyBar.MODE_HIDDEN, main.fragChannel.getNotifyBar().getMode());
         assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
+    }
+
+    @Test
+    public void connectionLostWhileTheUnreadBarSlidesOutShowsTheNoNetworkBar() throws Exception {
+        startMain();
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
+        openFromDrawer("random");
+        advance(1000);
+        View bar = main.findViewById(R.id.layout_notify_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // the unread bar goes, and the connection drops before it has slid out
+        main.fragChannel.hideUnreadBar();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.fragChannel.networkDisconnected(true);
+        advance(1000);
+        assertEquals(NotifyBar.MODE_NO_NETWORK, main.fragChannel.getNotifyBar().getMode());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0, bar.getTranslationY(), 0.5);
+        assertEquals(1, bar.getAlpha(), 0.01);
     }
 
     // ===== post a message with a mention =====

@@ -127,9 +127,13 @@ public class NotifyBar {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // The bar becomes GONE only once the slide-out ends. A visible mode
-                            // set during the animation sees it as still visible and does not slide
-                            // in again.
-                            layoutNotifyBar.setVisibility(View.GONE);
+                            // set during the animation sees it as still visible, so it slides in
+                            // again here instead.
+                            if (CURRENT_MODE == MODE_HIDDEN) {
+                                layoutNotifyBar.setVisibility(View.GONE);
+                            } else {
+                                YoYo.with(Techniques.SlideInDown).interpolate(new DecelerateInterpolator()).duration(animDur).playOn(layoutNotifyBar);
+                            }
                         }
 
                         @Override
