@@ -376,6 +376,12 @@ public class FragNavigationDrawer extends FragBase implements NavigationDrawerAd
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
+                if (!isAdded()) {
+                    return;
+                }
+                // Rebuilds the options menu, so onCreateOptionsMenu shows the global actions now
+                // that the drawer is open.
+                getActivity().supportInvalidateOptionsMenu();
             }
         };
 
