@@ -59,6 +59,8 @@ public class MessageEditingDialog {
                 .customView(R.layout.dialog_edit_message, false)
                 .backgroundColorRes(bgColor)
                 .cancelable(false)
+                // Each button closes the dialog itself, so a rejected Update leaves it open.
+                .autoDismiss(false)
                 .negativeText(R.string.delete)
                 .positiveText(R.string.update)
                 .negativeColor(ContextCompat.getColor(context, R.color.red))
