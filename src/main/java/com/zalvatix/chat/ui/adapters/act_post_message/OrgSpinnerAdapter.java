@@ -186,8 +186,6 @@ public class OrgSpinnerAdapter extends BaseAdapter {
         headerViewHolder.tvTitle.setTypeface(FontFactory.getMedium(context));
         headerViewHolder.tvTitle.setText(curOrg.getName());
 
-        IndeterminateAnimator.show(headerViewHolder.cpvSpinnerOrg, Techniques.ZoomIn);
-
         // while loading, show the progress view instead of the arrow;
         // otherwise zoom the progress view out and reveal the arrow
         if(spinnerLoading) {
