@@ -83,7 +83,6 @@ public class ItemDividerViewHolder extends RecyclerView.ViewHolder {
             sectionDivider.setVisibility(View.VISIBLE);
             topShadowDivider.setVisibility(View.VISIBLE);
             bottomShadowDivider.setVisibility(View.VISIBLE);
-            dividerColor = ContextCompat.getColor(context, R.color.notification_preferences_background);
         }
 
         // This is applied last, after the branch above has picked the final color.
