@@ -2,6 +2,8 @@ package com.zalvatix.chat.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -18,14 +22,18 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
+import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.base.db.ColorManager;
 import com.zalvatix.chat.base.db.TinyDB;
 import com.zalvatix.chat.model.account.Account;
+import com.zalvatix.chat.model.event_bus.mute.MuteStatusChangedEvent;
 import com.zalvatix.chat.notifications.storage.StorageHelper;
 import com.zalvatix.chat.testing.AppTest;
 
@@ -38,13 +46,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Instant;
 
+import de.greenrobot.event.EventBus;
+import rx.schedulers.Schedulers;
 import server.ChatServer;
 
 public class ActPreferencesTest extends AppTest {
 
     // rows of the list, in the order the presenter builds it
-    private static final int HEADER = 0, FOCUS = 1, ALL_CHAT = 4, MENTIONS = 5, RESET = 7, THEME = 10, SUPPORT_CENTER = 15;
+    private static final int HEADER = 0, FOCUS = 1, ALL_CHAT = 4, MENTIONS = 5, LIKES = 6, RESET = 7, THEME = 10, SUPPORT_CENTER = 15;
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ActPreferences prefs;
@@ -124,6 +135,30 @@ public class ActPreferencesTest extends AppTest {
     }
 
     @Test
+    public void focusModeStartedOnAnotherDeviceTurnsTheSwitchOnWithoutAskingForADuration() throws Exception {
+        openSettings();
+        JsonObject mute = new JsonObject();
+        mute.addProperty("ends_at", Instant.now().plusSeconds(3600).toString());
+        JsonObject body = new JsonObject();
+        body.add("mute", mute);
+        ChatApplication.appComponent(app).provideChatApiClient().createMute(body)
+                .subscribeOn(Schedulers.io()).toBlocking().first();
+        // as the socket's mute envelope reports it
+        EventBus.getDefault().post(new MuteStatusChangedEvent("mute:create"));
+
+        waitUntil(() -> ((SwitchCompat) row(FOCUS).findViewById(R.id.prefs_focus_mode_switch)).isChecked());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void likesRowShowsOnlyThePhoneCheckbox() throws Exception {
+        openSettings();
+        assertEquals(View.VISIBLE, checkbox(MENTIONS, R.id.cb_email).getVisibility());
+        assertNotEquals(View.VISIBLE, checkbox(LIKES, R.id.cb_email).getVisibility());
+        assertEquals(View.VISIBLE, checkbox(LIKES, R.id.cb_sms).getVisibility());
+    }
+
+    @Test
     public void newNameReachesServerAndHeader() throws Exception {
         openSettings();
         row(HEADER).findViewById(R.id.tv_account_name).performClick();
@@ -147,13 +182,7 @@ public class ActPreferencesTest extends AppTest {
         assertEquals("image/*", pick.getType());
 
         // the picker answers a 300x200 image
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(prefs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(prefs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pickedImage()));
         Intent cropIntent = shadowOf(prefs).getNextStartedActivity();
         assertEquals(ActCropAvatar.class.getName(), cropIntent.getComponent().getClassName());
 
@@ -170,6 +199,22 @@ public class ActPreferencesTest extends AppTest {
         assertEquals(200, uploaded.getHeight());
         waitUntil(() -> !oldUrl.equals(Account.create(new TinyDB(app).getString("user_account"))
                 .getAccount().getAvatarExtraLarge2xUrl()));
+    }
+
+    @Test
+    public void doneLeavesNoRecycledImageOnScreenAndASecondDoneKeepsTheCrop() throws Exception {
+        ActCropAvatar crop = Robolectric.buildActivity(ActCropAvatar.class,
+                new Intent(app, ActCropAvatar.class).setData(pickedImage())).setup().get();
+        ImageView cropView = crop.findViewById(R.id.cropImageView);
+        crop.findViewById(R.id.done_crop_button).performClick();
+        Drawable shown = cropView.getDrawable();
+        Bitmap bitmap = shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+        assertTrue(bitmap == null || !bitmap.isRecycled());
+
+        idle(); // the click debouncer lets the next tap through
+        crop.findViewById(R.id.done_crop_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
     }
 
     @Test
@@ -192,6 +237,17 @@ public class ActPreferencesTest extends AppTest {
         Intent view = shadowOf(prefs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.getString(R.string.url_support_center), view.getDataString());
+    }
+
+    /** A 300x200 image file, as the picker answers it. */
+    private Uri pickedImage() throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(picked);
     }
 
     /** Opens the settings of the first organization after the main screen's load stored the account and preferences. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvatix.chat.R;
@@ -151,6 +153,21 @@ public class FragChannelTest extends MainScreenTest {
         assertEquals(View.VISIBLE, five.findViewById(R.id.tv_message_title).getVisibility());
     }
 
+    @Test
+    public void messageOfAnAuthorNoLongerInTheRolesShowsNoOtherAuthorsAvatar() throws Exception {
+        startMain();
+        openFromDrawer("random");
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        // rows scrolled away give their holders, avatars set, back for reuse
+        rowView(10);
+        String content = "From a former member";
+        server.postMessage(99, random, content);
+        await(() -> messages().stream().anyMatch(m -> content.equals(m.getContent())));
+
+        SimpleDraweeView avatar = rowView(positionOf(content)).findViewById(R.id.iv_message);
+        assertNull(avatar.getController());
+    }
+
     // ===== older messages =====
 
     @Test
@@ -209,6 +226,28 @@ public class FragChannelTest extends MainScreenTest {
         waitUntil(() -> newest.equals(server.readReceipts(ChatServer.USER_ID).get(random)));
         assertEquals(NotifyBar.MODE_HIDDEN, main.fragChannel.getNotifyBar().getMode());
         assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
+    }
+
+    @Test
+    public void connectionLostWhileTheUnreadBarSlidesOutShowsTheNoNetworkBar() throws Exception {
+        startMain();
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
+        openFromDrawer("random");
+        advance(1000);
+        View bar = main.findViewById(R.id.layout_notify_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // the unread bar goes, and the connection drops before it has slid out
+        main.fragChannel.hideUnreadBar();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.fragChannel.networkDisconnected(true);
+        advance(1000);
+        assertEquals(NotifyBar.MODE_NO_NETWORK, main.fragChannel.getNotifyBar().getMode());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0, bar.getTranslationY(), 0.5);
+        assertEquals(1, bar.getAlpha(), 0.01);
     }
 
     // ===== post a message with a mention =====
