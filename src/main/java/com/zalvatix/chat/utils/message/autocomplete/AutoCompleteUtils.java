@@ -288,7 +288,7 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
     {
         // A token starts at the nearest '@' before the cursor, or at 0 if there is none, and ends
         // at the next '@' or at the end of the text. terminateToken adds nothing, so the click
-        // handler appends the space itself.
+        // handler puts the space after the name itself.
         autoCompleteTextView.setTokenizer(new MultiAutoCompleteTextView.Tokenizer() {
             @Override
             public int findTokenStart(CharSequence text, int cursor) {
@@ -330,7 +330,7 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
 
         // The widget has already put the item's toString (the full name) before the cursor. This
         // handler turns that name into a reference, shortens accounts to the first name, redraws
-        // the bubbles and appends a space.
+        // the bubbles and puts a space after the name.
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -369,7 +369,8 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
                 // Only the occurrence at startPos is substituted; earlier ones stay as typed.
                 substrBeforeCursor = substrBeforeCursor.substring(0, startPos) + newName + substrBeforeCursor.substring(startPos + fullName.length());
 
-                origText = "" + substrBeforeCursor + lastHalfOrig;
+                // The space goes right after the name, outside its span.
+                origText = "" + substrBeforeCursor + " " + lastHalfOrig;
 
                 String type = "";
                 String refId = "";
@@ -394,9 +395,7 @@ public class AutoCompleteUtils implements AutoCompleteAdapter.AutoCompleteAdapte
                 updateContentReferencesOnClick(contentReference);
 
                 SpannableStringBuilder sb = getSpannableString(origText);
-                // The space goes right after the name, outside its span. The cursor moves past it,
-                // for example from 7 to 8.
-                sb.insert(newCursorPos, " ");
+                // The cursor moves past the space, for example from 7 to 8.
                 newCursorPos += 1;
 
                 autoCompleteTextView.setText(sb);
