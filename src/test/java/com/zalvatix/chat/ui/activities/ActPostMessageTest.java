@@ -252,21 +252,6 @@ public class ActPostMessageTest extends MainScreenTest {
     }
 
     @Test
-    public void documentFromAProviderOver100MbIsRefused() throws Exception {
-        File big = new File(app.getCacheDir(), "big.bin");
-        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-            file.setLength(101L * 1024 * 1024);
-        }
-        signIn();
-        storeAccountAndOrganizations();
-        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
-                .setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, providedFile(big))).setup().get();
-
-        assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void uploadFormErrorShowsFailureAndRetrySendsIt() throws Exception {
         ActPostMessage activity = openLoaded(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeFile("photo.png", pngBytes()))));
@@ -310,6 +295,13 @@ public class ActPostMessageTest extends MainScreenTest {
 
         assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        // the same file from a document provider, whose stream tells no size ahead
+        ShadowToast.reset();
+        ActPostMessage provided = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, providedFile(big))).setup().get();
+        assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
+        assertTrue(provided.isFinishing());
     }
 
     @Test

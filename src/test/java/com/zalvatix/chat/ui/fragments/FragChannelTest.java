@@ -256,24 +256,12 @@ public class FragChannelTest extends MainScreenTest {
     public void composerPostsMentionAndShowsServerEcho() throws Exception {
         startMain();
         String general = server.chatId(ChatServer.ORG_ID, "general");
-        MultiAutoCompleteTextView field = main.findViewById(R.id.et_message_field);
-        field.requestFocus();
-        field.append("Hello @Bo");
-        waitUntil(() -> field.getAdapter().getCount() == 1);
-        assertEquals("Bob Stone", field.getAdapter().getItem(0).toString());
-        // Robolectric's window reports itself gone, so the field can't open its list by itself
-        field.showDropDown();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MultiAutoCompleteTextView field = mentionBob();
         field.append("see you");
         assertEquals("Hello Bob see you", field.getText().toString());
 
-        int before = server.messages(general).size();
-        main.findViewById(R.id.btn_send).performClick();
+        JsonObject posted = send(general);
         assertEquals("", field.getText().toString());
-        waitUntil(() -> server.messages(general).size() == before + 1);
-        JsonObject posted = server.messages(general).get(before);
         assertEquals("Hello @Bob see you", posted.get("content").getAsString());
         assertEquals(ChatServer.USER_ID, posted.get("account_id").getAsInt());
         JsonObject mention = posted.getAsJsonArray("content_references").get(0).getAsJsonObject();
@@ -285,26 +273,38 @@ public class FragChannelTest extends MainScreenTest {
         waitUntil(() -> "Hello @Bob see you".equals(messages().get(messages().size() - 1).getContent()));
     }
 
-    @Test
-    public void typingRightBeforeAMentionMovesItAlong() throws Exception {
-        startMain();
-        String general = server.chatId(ChatServer.ORG_ID, "general");
+    /** Types "Hello @Bo" into the composer and picks Bob Stone from its list. */
+    private MultiAutoCompleteTextView mentionBob() throws Exception {
         MultiAutoCompleteTextView field = main.findViewById(R.id.et_message_field);
         field.requestFocus();
         field.append("Hello @Bo");
         waitUntil(() -> field.getAdapter().getCount() == 1);
+        assertEquals("Bob Stone", field.getAdapter().getItem(0).toString());
+        // Robolectric's window reports itself gone, so the field can't open its list by itself
         field.showDropDown();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return field;
+    }
+
+    /** Taps send and returns the message the server stored in the channel. */
+    private JsonObject send(String channel) throws Exception {
+        int before = server.messages(channel).size();
+        main.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> server.messages(channel).size() == before + 1);
+        return server.messages(channel).get(before);
+    }
+
+    @Test
+    public void typingRightBeforeAMentionMovesItAlong() throws Exception {
+        startMain();
+        MultiAutoCompleteTextView field = mentionBob();
         // the cursor right before the bubble
         field.getText().insert(6, "dear ");
         assertEquals("Hello dear Bob ", field.getText().toString());
 
-        int before = server.messages(general).size();
-        main.findViewById(R.id.btn_send).performClick();
-        waitUntil(() -> server.messages(general).size() == before + 1);
-        JsonObject posted = server.messages(general).get(before);
+        JsonObject posted = send(server.chatId(ChatServer.ORG_ID, "general"));
         assertEquals("Hello dear @Bob ", posted.get("content").getAsString());
         JsonObject mention = posted.getAsJsonArray("content_references").get(0).getAsJsonObject();
         assertEquals(11, mention.get("start").getAsInt());
