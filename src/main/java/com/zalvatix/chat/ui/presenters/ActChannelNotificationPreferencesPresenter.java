@@ -121,10 +121,10 @@ public class ActChannelNotificationPreferencesPresenter {
             if (preferences.getChannelMute() == null)
                 preferences.setChannelMute(false);
 
-            options.add(new PrefsAdapterItem<>(getChannelMuteOption(false, preferences.getChannelMute()), 6, 100));
-            options.add(new PrefsAdapterItem<>(new SimpleArrayMap<String, Object>(), 1, 999));
+            options.add(new PrefsAdapterItem<>(getChannelMuteOption(false, preferences.getChannelMute()), PrefsAdapterItem.OPTION_MUTE, PrefsAdapterItem.ID_CHAT_NOTIFICATIONS));
+            options.add(new PrefsAdapterItem<>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.SECTION_DIVIDER, PrefsAdapterItem.ID_NOTHING));
 
-            options.add(new PrefsAdapterItem<>(getSectionTitleOption(resources.getString(R.string.pref_channel_notifications_header)), 2, 555));
+            options.add(new PrefsAdapterItem<>(getSectionTitleOption(resources.getString(R.string.pref_channel_notifications_header)), PrefsAdapterItem.SECTION_TITLE, PrefsAdapterItem.ID_HEADER_SECTION));
 
             // Index 0 is everything and index 1 is mention. The loop below reads these by the same
             // index as channel_notifications_array, so that array must have no more than two
@@ -151,7 +151,7 @@ public class ActChannelNotificationPreferencesPresenter {
                 if (isMobileDisable)
                     isMobile = true;
 
-                options.add(new PrefsAdapterItem<>(getChannelNotificationOptions(setting, "id", true, isEmail, isEmailDisable, isMobile, isMobileDisable), 0, 100));
+                options.add(new PrefsAdapterItem<>(getChannelNotificationOptions(setting, "id", true, isEmail, isEmailDisable, isMobile, isMobileDisable), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_CHAT_NOTIFICATIONS));
 
                 // Options following an enabled "all messages" entry are forced on and disabled
                 if (setting.equals(getTitle(ChannelPreferencesTitleIds.ALL_MESSAGES.ordinal()))) {
@@ -167,7 +167,7 @@ public class ActChannelNotificationPreferencesPresenter {
             }
         }
 
-        options.add(new PrefsAdapterItem<>(new SimpleArrayMap<String, Object>(), 1, 444));
+        options.add(new PrefsAdapterItem<>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.SECTION_DIVIDER, PrefsAdapterItem.ID_DEFAULTS));
         view.notificationPreferencesLoaded(options);
     }
 

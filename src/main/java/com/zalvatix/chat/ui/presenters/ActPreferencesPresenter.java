@@ -256,13 +256,13 @@ public class ActPreferencesPresenter {
     private void configureNotificationOptions() {
         // Entries are appended in display order, and the notification rows follow these four fixed
         // entries. Each call appends, so callers must clear or replace options first.
-        options.add(new PrefsAdapterItem(new SimpleArrayMap<String, Object>(), 3, 999));
+        options.add(new PrefsAdapterItem(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.HEADER, PrefsAdapterItem.ID_NOTHING));
 
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(null, 5, 555));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(null, PrefsAdapterItem.FOCUS_MODE, PrefsAdapterItem.ID_HEADER_SECTION));
 
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), 1, 999));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.SECTION_DIVIDER, PrefsAdapterItem.ID_NOTHING));
         // section title
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getSectionTitleOption(resources.getString(R.string.pref_notifications_header)), 2, 555));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getSectionTitleOption(resources.getString(R.string.pref_notifications_header)), PrefsAdapterItem.SECTION_TITLE, PrefsAdapterItem.ID_HEADER_SECTION));
 
         // Without a loaded response the notification rows are skipped, but the extra options and
         // the focus-mode check still run.
@@ -295,7 +295,7 @@ public class ActPreferencesPresenter {
 
                 if (isEmailDisable) isEmailEnabled = true;
                 if (isPhoneDisable) isPhoneEnabled = true;
-                options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getNotificationOptions(notifSetting, "id", true, isEmailEnabled, isEmailDisable, isPhoneEnabled, isPhoneDisable), 0, 100));
+                options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getNotificationOptions(notifSetting, "id", true, isEmailEnabled, isEmailDisable, isPhoneEnabled, isPhoneDisable), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_CHAT_NOTIFICATIONS));
 
                 // options following an enabled "all chat activity" are forced on and disabled
                 if (notifSetting.equals(this.getTitle(PreferencesTitleIds.ALL_CHAT_ACTIVITY.ordinal()))) {
@@ -316,35 +316,35 @@ public class ActPreferencesPresenter {
     }
 
     private void addExtraOptions() {
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), 1, 333));
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), 1, 999));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.SECTION_DIVIDER, PrefsAdapterItem.ID_RESET));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.SECTION_DIVIDER, PrefsAdapterItem.ID_NOTHING));
 
         /*Appearance Options*/
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getSectionTitleOption(context.getResources().getString(R.string.pref_section_ui)), 2, 999));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getSectionTitleOption(context.getResources().getString(R.string.pref_section_ui)), PrefsAdapterItem.SECTION_TITLE, PrefsAdapterItem.ID_NOTHING));
 
         // add theme option
         options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsLongOption(resources.getString(R.string.pref_title_theme),
                 resources.getString(R.string.pref_description_theme), true),
-                0, 2));
+                PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_NIGHT_MODE));
 
         // add rich content option
         options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsLongOption(resources.getString(R.string.pref_title_rich_content),
                 resources.getString(R.string.pref_description_rich_content), false),
-                0, 3));
+                PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_RICH_CONTENT));
 
 
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), 1, 999));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.SECTION_DIVIDER, PrefsAdapterItem.ID_NOTHING));
 
         /*Support & Information Options*/
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getSectionTitleOption(context.getResources().getString(R.string.pref_section_support)), 2, 999));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getSectionTitleOption(context.getResources().getString(R.string.pref_section_support)), PrefsAdapterItem.SECTION_TITLE, PrefsAdapterItem.ID_NOTHING));
 
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_ask), true), 0, 4));
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_support_center), true), 0, 5));
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_feedback), true), 0, 6));
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_privacy), true), 0, 7));
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_rate), true), 0, 1));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_ask), true), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_ASK_QUESTION));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_support_center), true), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_SUPPORT_CENTER));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_feedback), true), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_FEEDBACK));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_privacy), true), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_PRIVACY));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(getPrefsShortOption(resources.getString(R.string.pref_title_rate), true), PrefsAdapterItem.OPTION, PrefsAdapterItem.ID_RATE));
 
-        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), 4, 999));
+        options.add(new PrefsAdapterItem<SimpleArrayMap<String, Object>>(new SimpleArrayMap<String, Object>(), PrefsAdapterItem.FOOTER, PrefsAdapterItem.ID_NOTHING));
         // The view receives the list only once the mute lookup finishes, whether it succeeds or
         // fails.
         getFocusModeStatus();
