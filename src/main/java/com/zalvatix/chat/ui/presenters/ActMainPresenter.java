@@ -717,7 +717,7 @@ public class ActMainPresenter {
 
                 // Update view
                 Log.d(TAG, "SocketConnectionEvent disconnected from error: retry=" + RETRY_COUNT + " delay=" + INITIAL_DELAY);
-                view.getFragChannel().getNotifyBar().setMode(2);
+                view.getFragChannel().getNotifyBar().setMode(NotifyBar.MODE_SOCKET_DISCONNECT);
                 // Whole seconds are shown, e.g. 8000 ms gives "8".
                 view.getFragChannel().getNotifyBar().setText(resources.getString(R.string.notify_reconnecting_countdown, String.valueOf(INITIAL_DELAY / 1000)));
                 view.getFragChannel().getNotifyBar().setCallbacks(new NotifyBar.NotifyCallbacks() {
@@ -760,7 +760,7 @@ public class ActMainPresenter {
 
     public void onEventMainThread(HttpEvent event) {
         switch (event.event) {
-            case 401:
+            case HttpEvent.UNAUTHORIZED:
                 // The guard makes repeated 401 responses trigger only one logout. Unregistering
                 // stops further bus events from reaching this presenter.
                 if (!hasLoggedOut) {
@@ -828,7 +828,7 @@ public class ActMainPresenter {
                 // Update view
                 if (view.getFragChannel().getNotifyBar() != null) {
                     view.getFragChannel().getNotifyBar().setText(resources.getString(R.string.notify_reconnecting));
-                    view.getFragChannel().getNotifyBar().setMode(0);
+                    view.getFragChannel().getNotifyBar().setMode(NotifyBar.MODE_HIDDEN);
                 }
                 // Attempt to reconnect to the websocket
                 view.startWebSocket();
