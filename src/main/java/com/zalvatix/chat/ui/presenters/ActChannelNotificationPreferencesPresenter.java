@@ -35,7 +35,7 @@ public class ActChannelNotificationPreferencesPresenter {
     private String TAG = getClass().getSimpleName();
 
     @Inject
-    ChatApiClient flowAppApi;
+    ChatApiClient chatApi;
     @Inject
     Resources resources;
 
@@ -56,7 +56,7 @@ public class ActChannelNotificationPreferencesPresenter {
         // this row's chat settings.
         notificationPreferencesModel = new Select().from(NotificationPreferencesModel.class).querySingle();
 
-        // flowAppApi and resources stay null until this injection runs, so nothing above it may
+        // chatApi and resources stay null until this injection runs, so nothing above it may
         // use them.
         DaggerActivityComponent.builder()
                 .appComponent(ChatApplication.appComponent(context))
@@ -246,7 +246,7 @@ public class ActChannelNotificationPreferencesPresenter {
      * new list.
      */
     public void requestChannelNotificationPreferences() {
-        flowAppApi.getChannelNotificationPreferences(organisationId, channel.getType(), channel.getId()).doOnError(throwable ->
+        chatApi.getChannelNotificationPreferences(organisationId, channel.getType(), channel.getId()).doOnError(throwable ->
                 Log.d(TAG, "request channel notifications preferences error: " + throwable.getMessage()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -264,7 +264,7 @@ public class ActChannelNotificationPreferencesPresenter {
         if (!reset)
             recreateOptions();
 
-        flowAppApi.updateChannelNotificationPreferences(organisationId, channel.getType(), channel.getId(), channelNotificationPreferencesResponse).doOnError(throwable ->
+        chatApi.updateChannelNotificationPreferences(organisationId, channel.getType(), channel.getId(), channelNotificationPreferencesResponse).doOnError(throwable ->
                 Log.d(TAG, "update channel notifications preferences error: " + throwable.getMessage()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -9,15 +9,15 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ActChannelNotificationPreferencesPresenter_MembersInjector implements MembersInjector<ActChannelNotificationPreferencesPresenter> {
-    private final Provider<ChatApiClient> flowAppApiProvider;
+    private final Provider<ChatApiClient> chatApiProvider;
     private final Provider<Resources> resourcesProvider;
 
     public ActChannelNotificationPreferencesPresenter_MembersInjector(
-            Provider<ChatApiClient> flowAppApiProvider, Provider<Resources> resourcesProvider) {
+            Provider<ChatApiClient> chatApiProvider, Provider<Resources> resourcesProvider) {
         // Java asserts run only with -ea. Otherwise a null provider is stored and fails later, at
         // get().
-        assert flowAppApiProvider != null;
-        this.flowAppApiProvider = flowAppApiProvider;
+        assert chatApiProvider != null;
+        this.chatApiProvider = chatApiProvider;
         assert resourcesProvider != null;
         this.resourcesProvider = resourcesProvider;
     }
@@ -28,13 +28,13 @@ public final class ActChannelNotificationPreferencesPresenter_MembersInjector im
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // A new value is taken from each provider every time injectMembers runs.
-        instance.flowAppApi = flowAppApiProvider.get();
+        instance.chatApi = chatApiProvider.get();
         instance.resources = resourcesProvider.get();
     }
 
     public static MembersInjector<ActChannelNotificationPreferencesPresenter> create(
-            Provider<ChatApiClient> flowAppApiProvider, Provider<Resources> resourcesProvider) {
+            Provider<ChatApiClient> chatApiProvider, Provider<Resources> resourcesProvider) {
         return new ActChannelNotificationPreferencesPresenter_MembersInjector(
-                flowAppApiProvider, resourcesProvider);
+                chatApiProvider, resourcesProvider);
     }
 }

@@ -69,7 +69,7 @@ public class ActPreferencesPresenter {
     @Inject
     FlowApiClient flowApi;
     @Inject
-    ChatApiClient flowAppApi;
+    ChatApiClient chatApi;
     @Inject
     AccountUtils accountUtils;
     @Inject
@@ -426,7 +426,7 @@ public class ActPreferencesPresenter {
      * rather than appended to.
      */
     public void requestNotificationPreferences() {
-        flowAppApi.getNotificationPreferences(organisationId)
+        chatApi.getNotificationPreferences(organisationId)
                 .doOnError(error -> Log.d(TAG, "request notifications preferences error: " + error.getMessage()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -446,7 +446,7 @@ public class ActPreferencesPresenter {
      */
     private void updateNotificationPreferences(Boolean reset) {
         if (!reset) recreateOptions();
-        flowAppApi.updateNotificationPreferences(organisationId, notificationPrefResponse)
+        chatApi.updateNotificationPreferences(organisationId, notificationPrefResponse)
                 .doOnError(error -> Log.d(TAG, "update notifications preferences error: " + error.getMessage()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -565,7 +565,7 @@ public class ActPreferencesPresenter {
     public void enableFocusMode(int muteDurationIndex) {
         JsonObject muteRequestBody = getMuteRequestBody(muteDurationIndex);
         if (muteRequestBody != null) {
-            flowAppApi.createMute(muteRequestBody)
+            chatApi.createMute(muteRequestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createMuteResponse -> Log.d(TAG, "Create mute success"),
@@ -577,7 +577,7 @@ public class ActPreferencesPresenter {
     public void disableFocusMode() {
         // The local flag is cleared before the request and stays cleared even if the delete fails.
         StorageHelper.get(context).saveBoolean(FOCUS_MODE, false);
-        flowAppApi.deleteMute()
+        chatApi.deleteMute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
@@ -603,7 +603,7 @@ public class ActPreferencesPresenter {
      * is passed as it stands, which is null until requestNotificationPreferences has succeeded.
      */
     public void getFocusModeStatus() {
-        flowAppApi.getMute()
+        chatApi.getMute()
                 .doOnError(error -> Log.d(TAG, "Get Mute error: " + error.getMessage()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,16 +13,16 @@ import javax.inject.Provider;
 
 public final class ActPreferencesPresenter_MembersInjector implements MembersInjector<ActPreferencesPresenter> {
   private final Provider<FlowApiClient> flowApiProvider;
-  private final Provider<ChatApiClient> flowAppApiProvider;
+  private final Provider<ChatApiClient> chatApiProvider;
   private final Provider<AccountUtils> accountUtilsProvider;
   private final Provider<Resources> resourcesProvider;
   private final Provider<NetworkUtil> networkUtilProvider;
 
-  public ActPreferencesPresenter_MembersInjector(Provider<FlowApiClient> flowApiProvider, Provider<ChatApiClient> flowAppApiProvider, Provider<AccountUtils> accountUtilsProvider, Provider<Resources> resourcesProvider, Provider<NetworkUtil> networkUtilProvider) {
+  public ActPreferencesPresenter_MembersInjector(Provider<FlowApiClient> flowApiProvider, Provider<ChatApiClient> chatApiProvider, Provider<AccountUtils> accountUtilsProvider, Provider<Resources> resourcesProvider, Provider<NetworkUtil> networkUtilProvider) {
     assert flowApiProvider != null;
     this.flowApiProvider = flowApiProvider;
-    assert flowAppApiProvider != null;
-    this.flowAppApiProvider = flowAppApiProvider;
+    assert chatApiProvider != null;
+    this.chatApiProvider = chatApiProvider;
     assert accountUtilsProvider != null;
     this.accountUtilsProvider = accountUtilsProvider;
     assert resourcesProvider != null;
@@ -37,13 +37,13 @@ public final class ActPreferencesPresenter_MembersInjector implements MembersInj
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.flowApi = flowApiProvider.get();
-    instance.flowAppApi = flowAppApiProvider.get();
+    instance.chatApi = chatApiProvider.get();
     instance.accountUtils = accountUtilsProvider.get();
     instance.resources = resourcesProvider.get();
     instance.networkUtil = networkUtilProvider.get();
   }
 
-  public static MembersInjector<ActPreferencesPresenter> create(Provider<FlowApiClient> flowApiProvider, Provider<ChatApiClient> flowAppApiProvider, Provider<AccountUtils> accountUtilsProvider, Provider<Resources> resourcesProvider, Provider<NetworkUtil> networkUtilProvider) {
-    return new ActPreferencesPresenter_MembersInjector(flowApiProvider, flowAppApiProvider, accountUtilsProvider, resourcesProvider, networkUtilProvider);
+  public static MembersInjector<ActPreferencesPresenter> create(Provider<FlowApiClient> flowApiProvider, Provider<ChatApiClient> chatApiProvider, Provider<AccountUtils> accountUtilsProvider, Provider<Resources> resourcesProvider, Provider<NetworkUtil> networkUtilProvider) {
+    return new ActPreferencesPresenter_MembersInjector(flowApiProvider, chatApiProvider, accountUtilsProvider, resourcesProvider, networkUtilProvider);
   }
 }
