@@ -135,7 +135,7 @@ public class FragChannelPresenter {
         view.setListenToScroll(false);
 
         // Pass the channel's last read timestamp to the adapter
-        String timestamp = (String) unreadUtils.getReadReceipts().get(mChannel.getId());
+        String timestamp = unreadUtils.getReadReceipts().get(mChannel.getId());
         view.getAdapter().updateTimestamp(timestamp);
 
         // isLoading is set before the request, so loadChannelAfter does nothing until a response

@@ -275,7 +275,7 @@ public class FragNavigationDrawerPresenter {
             // The selection index is searched in the store's divided channel list, on the
             // assumption that it matches the adapter's order.
             for (int i = 0; i < channelStore.getChannels().getDividedChannels().size(); i++) {
-                if (((Channel) channelStore.getChannels().getDividedChannels().get(i)).getId().equals(selectedId)) {
+                if (channelStore.getChannels().getDividedChannels().get(i).getId().equals(selectedId)) {
                     view.getAdapter().setSelectedPosition(i);
                 }
             }
