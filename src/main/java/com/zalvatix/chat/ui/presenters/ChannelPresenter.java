@@ -870,8 +870,7 @@ import rx.schedulers.Schedulers;
 
             } else {
                 // current message is the most recent one
-                ChannelAdapterItem date = new ChannelAdapterItem<>(currentMessage, 0);
-                result.add(date);
+                result.add(new ChannelAdapterItem<>(currentMessage, 0));
             }
         }
         return result;
@@ -880,9 +879,7 @@ import rx.schedulers.Schedulers;
     @NonNull
     private ArrayList<ChannelAdapterItem> getSubResult(ArrayList<ChannelAdapterItem> result, Message currentMessage, Message newDivider) {
         ArrayList<ChannelAdapterItem> subResult = new ArrayList<>();
-        ChannelAdapterItem date = new ChannelAdapterItem<>(currentMessage, 0);
-
-        subResult.add(date);
+        subResult.add(new ChannelAdapterItem<>(currentMessage, 0));
 
         boolean dividerExists = false;
 
@@ -905,8 +902,7 @@ import rx.schedulers.Schedulers;
             long diffInDays = TimeFactory.getDiffInDays(d1,d2);
 
             if(diffInDays > 0) {
-                ChannelAdapterItem isNewDate = new ChannelAdapterItem<>(newDivider, 1);
-                subResult.add(isNewDate);
+                subResult.add(new ChannelAdapterItem<>(newDivider, 1));
             }
         }
         return subResult;
