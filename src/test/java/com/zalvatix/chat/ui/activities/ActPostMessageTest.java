@@ -302,6 +302,8 @@ public class ActPostMessageTest extends MainScreenTest {
                 .setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, providedFile(big))).setup().get();
         assertEquals("File is too large, must be under 100mb", ShadowToast.getTextOfLatestToast());
         assertTrue(provided.isFinishing());
+        // both screens still load; their answers land here, not in the next test's start
+        waitUntil(() -> activity.selectedChannel != null && provided.selectedChannel != null);
     }
 
     @Test
