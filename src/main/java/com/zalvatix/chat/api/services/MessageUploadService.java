@@ -157,9 +157,8 @@ public class MessageUploadService extends Service {
             description = getString(R.string.message_upload_in_progress);
         }
 
-        // Action 0 cancels the upload
         Intent cancelIntent = new Intent(this, MessageUploadReceiver.class);
-        cancelIntent.putExtra(MessageUploadReceiver.ACTION_KEY, 0);
+        cancelIntent.putExtra(MessageUploadReceiver.ACTION_KEY, MsgUploadServiceEvent.CANCEL);
         PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(this,
                 NOTIFICATION_ID, cancelIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -488,9 +487,8 @@ public class MessageUploadService extends Service {
         mBuilder.mActions.clear();
         mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-        // Action 1 retries the upload
         Intent retryIntent = new Intent(this, MessageUploadReceiver.class);
-        retryIntent.putExtra(MessageUploadReceiver.ACTION_KEY, 1);
+        retryIntent.putExtra(MessageUploadReceiver.ACTION_KEY, MsgUploadServiceEvent.RETRY);
         PendingIntent pendingRetryIntent = PendingIntent.getBroadcast(this,
                 NOTIFICATION_ID, retryIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -520,20 +518,20 @@ public class MessageUploadService extends Service {
     }
 
     /**
-     * Action codes must match the ACTION_KEY extras put on the cancel (0) and retry (1)
-     * PendingIntents. Any other value is ignored.
+     * Action codes must match the ACTION_KEY extras put on the cancel and retry PendingIntents.
+     * Any other value is ignored.
      */
     public void onEvent(MsgUploadServiceEvent msgUploadServiceEvent) {
         Log.d(TAG, "onEvent action: " + msgUploadServiceEvent.action);
         switch (msgUploadServiceEvent.action) {
-            case 0: // cancel
+            case MsgUploadServiceEvent.CANCEL:
                 sequenceCancelled = true;
                 if (subscription != null) {
                     subscription.unsubscribe();
                 }
                 stop();
                 break;
-            case 1: // retry
+            case MsgUploadServiceEvent.RETRY:
                 // Drop the retry action from the notification
                 mBuilder.mActions.clear();
                 mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
