@@ -99,9 +99,9 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                         }
 
                     Intent notificationIntent = new Intent(context, ActMain.class);
-                    notificationIntent.setAction("from_notification");
-                    notificationIntent.putExtra("extra_organization_id", orgId);
-                    notificationIntent.putExtra("extra_channel_id", channelId);
+                    notificationIntent.setAction(ActMain.ACTION_FROM_NOTIFICATION);
+                    notificationIntent.putExtra(ActMain.ORGANIZATION_ID, orgId);
+                    notificationIntent.putExtra(ActMain.CHANNEL_ID, channelId);
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The channel's id is the request code and FLAG_CANCEL_CURRENT replaces an
                     // older intent, so a tap carries this organization and channel.

@@ -405,9 +405,9 @@ public class MessageUploadService extends Service {
 
         Intent notificationIntent = new Intent(this, ActMain.class);
         // ActMain is opened with the organization id and the channel id of the posted message.
-        notificationIntent.setAction("from_notification");
-        notificationIntent.putExtra("extra_organization_id", organization.getId());
-        notificationIntent.putExtra("extra_channel_id", message.getMessage().getChannelId());
+        notificationIntent.setAction(ActMain.ACTION_FROM_NOTIFICATION);
+        notificationIntent.putExtra(ActMain.ORGANIZATION_ID, organization.getId());
+        notificationIntent.putExtra(ActMain.CHANNEL_ID, message.getMessage().getChannelId());
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -116,9 +116,9 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                 }
 
                 final Intent notificationIntent = new Intent(context, ActMain.class);
-                notificationIntent.setAction("from_notification");
-                notificationIntent.putExtra("extra_organization_id", orgId);
-                notificationIntent.putExtra("extra_channel_id", channelId);
+                notificationIntent.setAction(ActMain.ACTION_FROM_NOTIFICATION);
+                notificationIntent.putExtra(ActMain.ORGANIZATION_ID, orgId);
+                notificationIntent.putExtra(ActMain.CHANNEL_ID, channelId);
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK
                 // replaces any existing task.
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
