@@ -70,7 +70,7 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
 
                     // Derived from the channel, so later messages replace that channel's
                     // notification.
-                    Integer NOTIFICATION_ID = getUniqueInteger(channelId);
+                    int notificationId = getUniqueInteger(channelId);
 
                     NotificationCompat.Builder mGroupBuilder = new NotificationCompat.Builder(context)
                             .setAutoCancel(true)
@@ -105,15 +105,15 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The channel's id is the request code and FLAG_CANCEL_CURRENT replaces an
                     // older intent, so a tap carries this organization and channel.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mGroupBuilder.setContentIntent(contentIntent);
 
                     Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
                     deleteIntent.putExtra(DeleteBroadcastReceiver.EXTRA_CHANNEL_ID, channelId);
-                    PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, deleteIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, notificationId, deleteIntent,PendingIntent.FLAG_CANCEL_CURRENT);
                     mGroupBuilder.setDeleteIntent(pendingDeleteIntent);
 
-                    mNotifyMgr.notify(NOTIFICATION_ID, mGroupBuilder.build());
+                    mNotifyMgr.notify(notificationId, mGroupBuilder.build());
 
                 }
             }

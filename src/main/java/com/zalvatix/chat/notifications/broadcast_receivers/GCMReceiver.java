@@ -75,7 +75,7 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                 notificationStore.addNotification(notificationObj);
 
                 //prepare to deploy notification
-                final Integer NOTIFICATION_ID = getUniqueInteger(channelId);
+                final int notificationId = getUniqueInteger(channelId);
 
                 // notify and both PendingIntents use the same channel-derived id, so each new
                 // message replaces the channel's notification rather than adding another.
@@ -109,8 +109,8 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                     mGroupBuilder.setStyle(inboxStyle);
                 } else {
                     //deploy a normal big text style notification
-                    final NotificationCompat.Style mBuilder = new NotificationCompat.BigTextStyle().bigText(body);
-                    mGroupBuilder.setStyle(mBuilder)
+                    final NotificationCompat.Style bigTextStyle = new NotificationCompat.BigTextStyle().bigText(body);
+                    mGroupBuilder.setStyle(bigTextStyle)
                             .setContentText(body)
                             .build();
                 }
@@ -124,7 +124,7 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Using the notification id as request code keeps the PendingIntents of different
                 // channels apart. FLAG_CANCEL_CURRENT drops the old one, so the new extras apply.
-                final PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                final PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 mGroupBuilder.setContentIntent(contentIntent);
 
 
@@ -132,10 +132,10 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                 // the "(n new)" count.
                 final Intent deleteIntent = new Intent(context, GCMDeleteReceiver.class);
                 deleteIntent.putExtra(GCMDeleteReceiver.EXTRA_CHANNEL_ID, channelId);
-                final PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                final PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, notificationId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 mGroupBuilder.setDeleteIntent(pendingDeleteIntent);
 
-                mNotifyMgr.notify(NOTIFICATION_ID, mGroupBuilder.build());
+                mNotifyMgr.notify(notificationId, mGroupBuilder.build());
             }
         }
     }
