@@ -3,6 +3,7 @@ package com.zalvatix.chat.api;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 
+import com.zalvatix.chat.oauth.AccountConstants;
 import com.zalvatix.chat.utils.events.HttpEvent;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class OkHttpHeadersInterceptor implements Interceptor {
         String authToken = null;
         Account[] accounts = accountManager.getAccountsByType("com.zalvatix");
         if (accounts.length != 0) {
-            authToken = accountManager.peekAuthToken(accounts[0], "full_access");
+            authToken = accountManager.peekAuthToken(accounts[0], AccountConstants.AUTHTOKEN_TYPE_FULL_ACCESS);
         }
 
         Request newRequest = chain.request().newBuilder()
