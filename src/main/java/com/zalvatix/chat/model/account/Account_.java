@@ -243,8 +243,7 @@ public class Account_ implements MultiSelectItem{
         // A plain Gson instance ignores @Expose, so every non-transient field, apiKey included, is
         // written out.
         Gson gson = new Gson();
-        String stored = gson.toJson(this);
-        return stored;
+        return gson.toJson(this);
     }
 
     /**
@@ -254,8 +253,7 @@ public class Account_ implements MultiSelectItem{
      */
     public static Account_ create(String json) {
         Gson gson = new Gson();
-        Account_ account = gson.fromJson(json, Account_.class);
-        return account;
+        return gson.fromJson(json, Account_.class);
     }
 
 }

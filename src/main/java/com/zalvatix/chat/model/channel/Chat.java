@@ -40,8 +40,7 @@ public class Chat {
      */
     public static Chat create(String json) {
         Gson gson = new Gson();
-        Chat model = gson.fromJson(json, Chat.class);
-        return model;
+        return gson.fromJson(json, Chat.class);
     }
 
 }

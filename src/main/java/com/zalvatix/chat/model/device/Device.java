@@ -40,8 +40,7 @@ public class Device {
      */
     public static Device create(String json) {
         Gson gson = new Gson();
-        Device model = gson.fromJson(json, Device.class);
-        return model;
+        return gson.fromJson(json, Device.class);
     }
 
 }

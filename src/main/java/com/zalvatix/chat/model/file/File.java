@@ -40,8 +40,7 @@ public class File {
      */
     public static File create(String json) {
         Gson gson = new Gson();
-        File model = gson.fromJson(json, File.class);
-        return model;
+        return gson.fromJson(json, File.class);
     }
 
 }
