@@ -15,7 +15,6 @@ public class HttpClientFactory {
      */
     public static OkClient getCoreClient(Context context) {
         OkHttpClient okHttpClient = new OkHttpClient();
-        OkClient resultClient = new OauthClient(context, okHttpClient);
-        return resultClient;
+        return new OauthClient(context, okHttpClient);
     }
 }

@@ -429,8 +429,7 @@ public class MessageUploadService extends Service {
         if (resultXml != null) {
             InputStream stream = new ByteArrayInputStream(resultXml.getBytes(Charset.forName("UTF-8")));
             try {
-                XmlPullParserFactory pullParserFactory;
-                pullParserFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
                 xmlPullParser = pullParserFactory.newPullParser();
 
                 // With namespaces off, tag names are compared as written in the response.

@@ -26,8 +26,7 @@ public class MessageUploadReceiver extends BroadcastReceiver {
         // A missing action extra yields 0, which is still posted.
         final int action = intent.getIntExtra(ACTION_KEY, 0);
         Log.d(TAG, "onReceive action: " + action);
-        final MsgUploadServiceEvent busEvent = new MsgUploadServiceEvent(action);
-        EventBus.getDefault().post(busEvent);
+        EventBus.getDefault().post(new MsgUploadServiceEvent(action));
     }
 
 

@@ -58,7 +58,7 @@ public class AuthUtils {
                     accountManager.removeAccount(accounts[i],
                             (AccountManagerFuture<Boolean> future) -> {
                                 try {
-                                    Boolean result = future.getResult();
+                                    future.getResult();
                                 } catch (IOException | OperationCanceledException | AuthenticatorException e) {
                                     e.printStackTrace();
                                 }
