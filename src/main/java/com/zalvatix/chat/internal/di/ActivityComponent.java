@@ -39,7 +39,7 @@ public interface ActivityComponent {
     void inject(MessageUploadService messageUploadService);
 
     // Base
-    void inject(ChatApplication chatSlackApplication);
+    void inject(ChatApplication chatApplication);
 
     void inject(ActAuthenticator actAuthenticator);
 
@@ -49,7 +49,7 @@ public interface ActivityComponent {
      */
     void inject(ActBase actBase);
 
-    void inject(ActChannelNotificationPreferences ActChannelNotificationPreferences);
+    void inject(ActChannelNotificationPreferences actChannelNotificationPreferences);
 
     void inject(ActCropAvatar actCropAvatar);
 

@@ -53,7 +53,7 @@ public interface AppProviders {
 
     UnreadUtils provideUnreadUtils();
 
-    ChannelPresenter provideFragChannelPresenter();
+    ChannelPresenter provideChannelPresenter();
 
     void inject(ChatApplication chatApplication);
 

@@ -147,7 +147,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<Resources> provideResourcesProvider;
   private Provider<AccountManager> provideAccountManagerProvider;
   private Provider<ChannelStore> provideChannelStoreProvider;
-  private Provider<ChannelPresenter> provideFragChannelPresenterProvider;
+  private Provider<ChannelPresenter> provideChannelPresenterProvider;
 
   /**
    * Only Builder.build() calls this, after checking appComponent, so builder is never null here.
@@ -458,13 +458,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
     // FragChannel gets its ChannelPresenter from AppComponent, not from a presenter built in this
     // component.
-    this.provideFragChannelPresenterProvider =
+    this.provideChannelPresenterProvider =
         new Factory<ChannelPresenter>() {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public ChannelPresenter get() {
-            ChannelPresenter channelPresenter = appComponent.provideFragChannelPresenter();
+            ChannelPresenter channelPresenter = appComponent.provideChannelPresenter();
             if (channelPresenter == null) {
               throw new NullPointerException("Cannot return null from a non-@Nullable component method");
             }
@@ -482,7 +482,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.fragChannelMembersInjector =
         FragChannel_MembersInjector.create(
             MembersInjectors.<FragChannel>noOp(),
-            provideFragChannelPresenterProvider,
+            provideChannelPresenterProvider,
             networkUtilProvider,
             provideUnreadUtilsProvider,
             provideChannelStoreProvider,

@@ -226,7 +226,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Returns the same presenter on every call, because its provider is scoped.
    */
   @Override
-  public ChannelPresenter provideFragChannelPresenter() {
+  public ChannelPresenter provideChannelPresenter() {
     return channelPresenterProvider.get();
   }
 
@@ -238,9 +238,9 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(ReadEnvelopeHandler app) {
+  public void inject(ReadEnvelopeHandler readEnvelopeHandler) {
     // Call this before the handler reads its UnreadUtils or ChannelStore fields.
-    readEnvelopeHandlerMembersInjector.injectMembers(app);
+    readEnvelopeHandlerMembersInjector.injectMembers(readEnvelopeHandler);
   }
 
   public static final class Builder {
