@@ -200,10 +200,10 @@ public class Channel {
             for (int i = 0; i < channel.getSubscriberIds().size(); i++) {
                 boolean isExists = false;
 
-                for (Role id : roles.getRoles()) {
+                for (Role role : roles.getRoles()) {
                     // intValue() compares by value. Using == on two Integer objects would compare
                     // references.
-                    if (channel.getSubscriberIds().get(i).intValue() == id.getAccountId()) {
+                    if (channel.getSubscriberIds().get(i).intValue() == role.getAccountId()) {
                         isExists = true;
                     }
                 }
@@ -211,8 +211,8 @@ public class Channel {
                 boolean isDeleted = false;
 
                 if(isExists) {
-                    for (Role id : roles.getRoles()) {
-                        if (channel.getSubscriberIds().get(i).intValue() == id.getAccountId() && id.getDisabledAt() != null)
+                    for (Role role : roles.getRoles()) {
+                        if (channel.getSubscriberIds().get(i).intValue() == role.getAccountId() && role.getDisabledAt() != null)
                             isDeleted = true;
                     }
                 } else
