@@ -26,24 +26,24 @@ public class Channels {
         return dividedChannels;
     }
 
-    public void setDividedChannels(ArrayList<Channel> chats) {
-        this.dividedChannels = chats;
+    public void setDividedChannels(ArrayList<Channel> dividedChannels) {
+        this.dividedChannels = dividedChannels;
     }
 
     public ArrayList<Channel> getChats() {
         return chats;
     }
 
-    public void setChats(ArrayList<Channel> channels) {
-        this.chats = channels;
+    public void setChats(ArrayList<Channel> chats) {
+        this.chats = chats;
     }
 
     public ArrayList<Channel> getDirectMessages() {
         return directMessages;
     }
 
-    public void setDirectMessages(ArrayList<Channel> channels) {
-        this.directMessages = channels;
+    public void setDirectMessages(ArrayList<Channel> directMessages) {
+        this.directMessages = directMessages;
     }
 
     /**

@@ -24,8 +24,8 @@ public class Chats {
         this.chats = chats;
     }
 
-    public void setDividedChats(ArrayList<Channel> chats) {
-        this.dividedChats = chats;
+    public void setDividedChats(ArrayList<Channel> dividedChats) {
+        this.dividedChats = dividedChats;
     }
 
     public String serialize() {
