@@ -7,10 +7,10 @@ public class NotificationPrefsEvent {
     private String type;
 
     /**
-     * The parameter hides the constant; pass NotificationPrefsEvent.muteEvent for a mute event.
+     * type is NotificationPrefsEvent.muteEvent for a mute event.
      */
-    public NotificationPrefsEvent(String muteEvent) {
-        type = muteEvent;
+    public NotificationPrefsEvent(String type) {
+        this.type = type;
     }
 
     public String getType() {
