@@ -17,16 +17,16 @@ public class NotificationPreferencesMapper {
      * getNotificationPreferences() must not be null. organizationId is not set here and stays
      * null.
      */
-    public static NotificationPreferencesModel transform(@NonNull NotificationPreferencesListResponse staleListResponse){
+    public static NotificationPreferencesModel transform(@NonNull NotificationPreferencesListResponse listResponse){
 
         NotificationPreferencesModel model = new NotificationPreferencesModel();
 
         model.setId(PREFERENCES_ID);
-        model.setChatEverything(staleListResponse.getNotificationPreferences().getChatEverything());
-        model.setChatMention(staleListResponse.getNotificationPreferences().getChatMention());
-        model.setDirectMessageEverything(staleListResponse.getNotificationPreferences().getDirectMessageEverything());
-        model.setDirectMessageMention(staleListResponse.getNotificationPreferences().getDirectMessageMention());
-        model.setChatLike(staleListResponse.getNotificationPreferences().getChatLike());
+        model.setChatEverything(listResponse.getNotificationPreferences().getChatEverything());
+        model.setChatMention(listResponse.getNotificationPreferences().getChatMention());
+        model.setDirectMessageEverything(listResponse.getNotificationPreferences().getDirectMessageEverything());
+        model.setDirectMessageMention(listResponse.getNotificationPreferences().getDirectMessageMention());
+        model.setChatLike(listResponse.getNotificationPreferences().getChatLike());
 
         return model;
     }
