@@ -70,7 +70,7 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
 
                     // Derived from the channel, so later messages replace that channel's
                     // notification.
-                    Integer NOTIFICATION_ID = getUniqueInteger(channelId);
+                    int notificationId = getUniqueInteger(channelId);
 
                     NotificationCompat.Builder mGroupBuilder = new NotificationCompat.Builder(context)
                             .setAutoCancel(true)
@@ -99,21 +99,21 @@ public final class GCMReceiver extends WakefulBroadcastReceiver {
                         }
 
                     Intent notificationIntent = new Intent(context, ActMain.class);
-                    notificationIntent.setAction("from_notification");
-                    notificationIntent.putExtra("extra_organization_id", orgId);
-                    notificationIntent.putExtra("extra_channel_id", channelId);
+                    notificationIntent.setAction(ActMain.ACTION_FROM_NOTIFICATION);
+                    notificationIntent.putExtra(ActMain.ORGANIZATION_ID, orgId);
+                    notificationIntent.putExtra(ActMain.CHANNEL_ID, channelId);
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The channel's id is the request code and FLAG_CANCEL_CURRENT replaces an
                     // older intent, so a tap carries this organization and channel.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mGroupBuilder.setContentIntent(contentIntent);
 
                     Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
                     deleteIntent.putExtra(DeleteBroadcastReceiver.EXTRA_CHANNEL_ID, channelId);
-                    PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, deleteIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, notificationId, deleteIntent,PendingIntent.FLAG_CANCEL_CURRENT);
                     mGroupBuilder.setDeleteIntent(pendingDeleteIntent);
 
-                    mNotifyMgr.notify(NOTIFICATION_ID, mGroupBuilder.build());
+                    mNotifyMgr.notify(notificationId, mGroupBuilder.build());
 
                 }
             }

@@ -157,9 +157,8 @@ public class MessageUploadService extends Service {
             description = getString(R.string.message_upload_in_progress);
         }
 
-        // Action 0 cancels the upload
         Intent cancelIntent = new Intent(this, MessageUploadReceiver.class);
-        cancelIntent.putExtra(MessageUploadReceiver.ACTION_KEY, 0);
+        cancelIntent.putExtra(MessageUploadReceiver.ACTION_KEY, MsgUploadServiceEvent.CANCEL);
         PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(this,
                 NOTIFICATION_ID, cancelIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -406,9 +405,9 @@ public class MessageUploadService extends Service {
 
         Intent notificationIntent = new Intent(this, ActMain.class);
         // ActMain is opened with the organization id and the channel id of the posted message.
-        notificationIntent.setAction("from_notification");
-        notificationIntent.putExtra("extra_organization_id", organization.getId());
-        notificationIntent.putExtra("extra_channel_id", message.getMessage().getChannelId());
+        notificationIntent.setAction(ActMain.ACTION_FROM_NOTIFICATION);
+        notificationIntent.putExtra(ActMain.ORGANIZATION_ID, organization.getId());
+        notificationIntent.putExtra(ActMain.CHANNEL_ID, message.getMessage().getChannelId());
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -430,8 +429,7 @@ public class MessageUploadService extends Service {
         if (resultXml != null) {
             InputStream stream = new ByteArrayInputStream(resultXml.getBytes(Charset.forName("UTF-8")));
             try {
-                XmlPullParserFactory pullParserFactory;
-                pullParserFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
                 xmlPullParser = pullParserFactory.newPullParser();
 
                 // With namespaces off, tag names are compared as written in the response.
@@ -488,9 +486,8 @@ public class MessageUploadService extends Service {
         mBuilder.mActions.clear();
         mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-        // Action 1 retries the upload
         Intent retryIntent = new Intent(this, MessageUploadReceiver.class);
-        retryIntent.putExtra(MessageUploadReceiver.ACTION_KEY, 1);
+        retryIntent.putExtra(MessageUploadReceiver.ACTION_KEY, MsgUploadServiceEvent.RETRY);
         PendingIntent pendingRetryIntent = PendingIntent.getBroadcast(this,
                 NOTIFICATION_ID, retryIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -520,20 +517,20 @@ public class MessageUploadService extends Service {
     }
 
     /**
-     * Action codes must match the ACTION_KEY extras put on the cancel (0) and retry (1)
-     * PendingIntents. Any other value is ignored.
+     * Action codes must match the ACTION_KEY extras put on the cancel and retry PendingIntents.
+     * Any other value is ignored.
      */
     public void onEvent(MsgUploadServiceEvent msgUploadServiceEvent) {
         Log.d(TAG, "onEvent action: " + msgUploadServiceEvent.action);
         switch (msgUploadServiceEvent.action) {
-            case 0: // cancel
+            case MsgUploadServiceEvent.CANCEL:
                 sequenceCancelled = true;
                 if (subscription != null) {
                     subscription.unsubscribe();
                 }
                 stop();
                 break;
-            case 1: // retry
+            case MsgUploadServiceEvent.RETRY:
                 // Drop the retry action from the notification
                 mBuilder.mActions.clear();
                 mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
