@@ -104,8 +104,7 @@ public class FileUtils {
         double fileSizeKB = 200.0;
         if ("content".equalsIgnoreCase(uri.getScheme()) || "file".equalsIgnoreCase(uri.getScheme())) {
             try {
-                double sizeKB = (double) getFileSizeBytes(uri) / (double) 1024;
-                fileSizeKB = sizeKB;
+                fileSizeKB = getFileSizeBytes(uri) / 1024.0;
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
                 fileSizeKB = 200.0;
@@ -159,11 +158,11 @@ public class FileUtils {
     private String getFileSizeStringKB(Double fileSizeKB) {
         String fileSize;
         if (fileSizeKB >= 1000) {
-            fileSize = round((fileSizeKB / 1024), 2, 4) + " mb";
+            fileSize = round((fileSizeKB / 1024), 2, BigDecimal.ROUND_HALF_UP) + " mb";
         } else if (fileSizeKB < 1) {
-            fileSize = round((fileSizeKB * 1024), 2, 4) + " b";
+            fileSize = round((fileSizeKB * 1024), 2, BigDecimal.ROUND_HALF_UP) + " b";
         } else {
-            fileSize = round(fileSizeKB, 2, 4) + " kb";
+            fileSize = round(fileSizeKB, 2, BigDecimal.ROUND_HALF_UP) + " kb";
         }
         return fileSize;
     }
