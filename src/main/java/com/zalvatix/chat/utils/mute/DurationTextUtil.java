@@ -21,7 +21,7 @@ public class DurationTextUtil {
         // The end's local date-time is compared with UTC wall-clock now, so the end must be in
         // UTC. The extra 60 s lifts a partial minute: 59m30s left becomes 60m30s and takes the
         // hours branch.
-        Duration timeRemaining = Duration.between(LocalDateTime.now(ZoneOffset.UTC), TimeFactory.convertISO8601StringToZonedDateTime(focusModeDuration)).plusSeconds(MINUTE_PADDING);
+        Duration timeRemaining = Duration.between(LocalDateTime.now(ZoneOffset.UTC), TimeFactory.convertISO8601StringToLocalDateTime(focusModeDuration)).plusSeconds(MINUTE_PADDING);
         int durationInHours = TimeFactory.getHoursFromMilliseconds(timeRemaining.toMillis());
         int durationInMinutes = TimeFactory.getMinutesFromMilliseconds(timeRemaining.toMillis());
         String durationText;

@@ -132,14 +132,14 @@ public class TimeFactory {
          Parses timestamps with microseconds, e.g. yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z';
          returns null if the input doesn't match
      */
-    public static LocalDateTime convertISO8601StringToZonedDateTime(@NonNull String dateStr) {
+    public static LocalDateTime convertISO8601StringToLocalDateTime(@NonNull String dateStr) {
         LocalDateTime result = null;
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern(MUTE_DATE_TIME_FORMAT, Locale.US);
 
         try {
             result = LocalDateTime.parse(dateStr, formatter);
         } catch(DateTimeParseException ex) {
-            Log.d(TAG, "convertISO8601StringToZonedDateTime: error " + ex.getMessage());
+            Log.d(TAG, "convertISO8601StringToLocalDateTime: error " + ex.getMessage());
         }
 
         return result;

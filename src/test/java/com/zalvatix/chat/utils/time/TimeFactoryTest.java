@@ -75,8 +75,8 @@ public class TimeFactoryTest {
     @Test
     public void muteTimeNeedsSixFractionalDigits() {
         assertEquals(LocalDateTime.of(2026, 3, 4, 10, 15, 30, 123456000),
-                TimeFactory.convertISO8601StringToZonedDateTime("2026-03-04T10:15:30.123456Z"));
-        assertNull(TimeFactory.convertISO8601StringToZonedDateTime("2026-03-04T10:15:30.123Z"));
+                TimeFactory.convertISO8601StringToLocalDateTime("2026-03-04T10:15:30.123456Z"));
+        assertNull(TimeFactory.convertISO8601StringToLocalDateTime("2026-03-04T10:15:30.123Z"));
     }
 
     @Test
