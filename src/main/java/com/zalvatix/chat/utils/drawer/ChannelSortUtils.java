@@ -14,14 +14,14 @@ public class ChannelSortUtils {
      * Sorts the caller's list in place and returns that same list; a channel with a null name
      * throws during comparison.
      */
-    public static ArrayList<Channel> sortAlphabetically(ArrayList<Channel> accounts) {
-        Collections.sort(accounts, (m1, m2) -> {
+    public static ArrayList<Channel> sortAlphabetically(ArrayList<Channel> channels) {
+        Collections.sort(channels, (m1, m2) -> {
             String s1 = m1.getName();
             String s2 = m2.getName();
 
             return s1.compareToIgnoreCase(s2);
         });
-        return accounts;
+        return channels;
     }
 
     /**
