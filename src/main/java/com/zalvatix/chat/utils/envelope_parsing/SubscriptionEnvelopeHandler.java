@@ -33,10 +33,10 @@ public class SubscriptionEnvelopeHandler extends BaseParser {
      * Only subscription:update for direct-message channels is handled. Other events and channel
      * types are ignored.
      */
-    public void processSubscriptionEnvelope(Envelope envelo, JSONObject payloadObject) {
+    public void processSubscriptionEnvelope(Envelope envelope, JSONObject payloadObject) {
         try {
 
-            if (envelo.getEvent().equals("subscription:update")) {
+            if (envelope.getEvent().equals("subscription:update")) {
                 // Any missing key throws JSONException and abandons the whole update before
                 // anything is saved.
                 if (payloadObject.getString("channel_type").equals("direct_messages")) {
