@@ -113,9 +113,9 @@ public class MessageContentDisplayHelper {
                                     if (mCallbacks != null) {
                                         // The reference id must parse as a decimal integer. It is
                                         // parsed at click time, outside the try above.
-                                        AccountJson account_ = roleUtils.getAccount(Integer.valueOf(contentReference.getId()));
-                                        if (account_ != null) {
-                                            mCallbacks.accountClicked(account_);
+                                        AccountJson account = roleUtils.getAccount(Integer.valueOf(contentReference.getId()));
+                                        if (account != null) {
+                                            mCallbacks.accountClicked(account);
                                         } else {
                                             Toasty.show(context, "Account info is unavailable :(", Toasty.LENGTH_MEDIUM);
                                         }
