@@ -72,9 +72,9 @@ public class MailRoom {
         payloadArray = null;
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        Gson mGsonExtraDeserializer = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
 
-        Envelope mEnvelope = mGsonExtraDeserializer.fromJson(envelopeString, Envelope.class);
+        Envelope mEnvelope = gson.fromJson(envelopeString, Envelope.class);
 
         // Mute envelopes skip payload parsing, and only the event name is forwarded.
         if (mEnvelope.getChannel().equals(CHANEL_MUTE)) {

@@ -50,13 +50,13 @@ public class MessageEnvelopeHandler extends BaseParser {
         // slash the whole channel string is used.
         String channelId = mEnvelope.getChannel().substring(mEnvelope.getChannel().lastIndexOf("/") + 1).toLowerCase();
         GsonBuilder gsonBuilder = new GsonBuilder();
-        Gson mGsonExtraDeserializer = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
 
         //event selector
         Log.d(TAG, "event = " + mEnvelope.getEvent());
         if (mEnvelope.getEvent().equals(MESSAGE_EVENT)) {
             // A null payload object throws here, and MailRoom catches it.
-            Message tempMessage = mGsonExtraDeserializer.fromJson(jsonObject.toString(), Message.class);
+            Message tempMessage = gson.fromJson(jsonObject.toString(), Message.class);
             // A message without a channel id is posted without touching unread state or DM
             // positions.
             if (tempMessage.getChannelId() == null) {
