@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalvatix.chat.base.CommonConstants;
 import com.zalvatix.chat.model.file.FileJson;
 import com.zalvatix.chat.model.file.FileResponse;
 import com.zalvatix.chat.model.message.Embed;
@@ -175,7 +176,7 @@ public class EmbedDisplayHelper {
 
     public void openEmbedLinkIntent(FileResponse curFileResponse) {
         String downloadUrl = curFileResponse.getFile().getDownloadUrl();
-        if (downloadUrl.endsWith("/download") && Uri.parse(com.zalvatix.chat.base.CommonConstants.serverUrl()).getHost().equals(Uri.parse(downloadUrl).getHost())) {
+        if (downloadUrl.endsWith("/download") && Uri.parse(CommonConstants.serverUrl()).getHost().equals(Uri.parse(downloadUrl).getHost())) {
             Toasty.show(context, "Grabbing url...", Toasty.LENGTH_SHORT);
             new GetRedirectUrlTask().execute(downloadUrl, null, null);
         } else {
