@@ -25,7 +25,6 @@ import com.zalvatix.chat.ui.activities.ActMain;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.async.http.body.StreamPart;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;

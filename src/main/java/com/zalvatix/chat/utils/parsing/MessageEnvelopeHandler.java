@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.zalvatix.chat.base.ChatApplication;
-import com.zalvatix.chat.internal.di.DaggerActivityComponent;
 import com.zalvatix.chat.model.Envelope;
 import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.event_bus.channel.CheckAddMessageEvent;

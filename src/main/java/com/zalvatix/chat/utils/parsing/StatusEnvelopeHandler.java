@@ -8,7 +8,6 @@ import android.util.Log;
 import com.zalvatix.chat.base.ChatApplication;
 import com.zalvatix.chat.database.mapper.StatusMapper;
 import com.zalvatix.chat.database.model.Status;
-import com.zalvatix.chat.internal.di.DaggerActivityComponent;
 import com.zalvatix.chat.model.Envelope;
 import com.zalvatix.chat.model.event_bus.StatusChangedEvent;
 import com.zalvatix.chat.model.status.StatusJson;

@@ -3,7 +3,6 @@ package com.zalvatix.chat.utils.parsing;
 import android.content.Context;
 
 import com.zalvatix.chat.base.ChatApplication;
-import com.zalvatix.chat.internal.di.DaggerActivityComponent;
 import com.zalvatix.chat.model.Envelope;
 
 import org.json.JSONObject;

@@ -19,7 +19,6 @@ import com.zalvatix.chat.internal.di.DaggerActivityComponent;
 import com.zalvatix.chat.model.account.AccountJson;
 import com.zalvatix.chat.model.autocomplete.AutoCompleteObject;
 import com.zalvatix.chat.model.autocomplete.AutoCompleteObjects;
-import com.zalvatix.chat.model.channel.Channel;
 import com.zalvatix.chat.model.channel.Channels;
 import com.zalvatix.chat.model.message.ContentReference;
 import com.zalvatix.chat.model.message.ContentReferences;
