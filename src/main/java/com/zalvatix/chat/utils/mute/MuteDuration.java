@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * The INDEX_ constants hold lengths in mixed units: 15 and 30 are minutes, 1 to 8 are hours.
+ * The LENGTH_ constants hold lengths in mixed units: 15 and 30 are minutes, 1 to 8 are hours.
  * Callers must pick the unit from the type.
  */
 public class MuteDuration {
@@ -19,12 +19,12 @@ public class MuteDuration {
     public static final int EIGHT_HOURS = 5;
 
     // valid duration length associated with their index
-    private static final int INDEX_FIFTEEN_MIN = 15;
-    private static final int INDEX_THIRTY_MIN = 30;
-    private static final int INDEX_ONE_HOUR = 1;
-    private static final int INDEX_TWO_HOURS = 2;
-    private static final int INDEX_FOUR_HOURS = 4;
-    private static final int INDEX_EIGHT_HOURS = 8;
+    private static final int LENGTH_FIFTEEN_MIN = 15;
+    private static final int LENGTH_THIRTY_MIN = 30;
+    private static final int LENGTH_ONE_HOUR = 1;
+    private static final int LENGTH_TWO_HOURS = 2;
+    private static final int LENGTH_FOUR_HOURS = 4;
+    private static final int LENGTH_EIGHT_HOURS = 8;
 
     @IntDef({FIFTEEN_MIN, THIRTY_MIN, ONE_HOUR, TWO_HOURS, FOUR_HOURS, EIGHT_HOURS})
     @Retention(RetentionPolicy.SOURCE)
@@ -37,22 +37,22 @@ public class MuteDuration {
         int duration;
         switch(type) {
             case FIFTEEN_MIN:
-                duration = INDEX_FIFTEEN_MIN;
+                duration = LENGTH_FIFTEEN_MIN;
                 break;
             case THIRTY_MIN:
-                duration = INDEX_THIRTY_MIN;
+                duration = LENGTH_THIRTY_MIN;
                 break;
             case ONE_HOUR:
-                duration = INDEX_ONE_HOUR;
+                duration = LENGTH_ONE_HOUR;
                 break;
             case TWO_HOURS:
-                duration = INDEX_TWO_HOURS;
+                duration = LENGTH_TWO_HOURS;
                 break;
             case FOUR_HOURS:
-                duration = INDEX_FOUR_HOURS;
+                duration = LENGTH_FOUR_HOURS;
                 break;
             case EIGHT_HOURS:
-                duration = INDEX_EIGHT_HOURS;
+                duration = LENGTH_EIGHT_HOURS;
                 break;
             default:
                 duration = -1;
