@@ -14,8 +14,8 @@ import com.zalvatix.chat.R;
 public class OrgSpinnerAdapter$DropDownViewHolder$$ViewBinder<T extends OrgSpinnerAdapter.DropDownViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_organization_name, "field 'tvTitle'");
-        target.tvTitle = (TextView) finder.castView(view, R.id.tv_organization_name, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.tv_organization_name, "field 'tvTitle'");
+        target.tvTitle = finder.castView(view, R.id.tv_organization_name, "field 'tvTitle'");
     }
 
     /**

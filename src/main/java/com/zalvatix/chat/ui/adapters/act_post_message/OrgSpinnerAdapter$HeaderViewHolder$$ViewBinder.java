@@ -16,12 +16,12 @@ import com.zalvatix.chat.ui.widgets.circularprogressview.CircleProgressView;
 public class OrgSpinnerAdapter$HeaderViewHolder$$ViewBinder<T extends OrgSpinnerAdapter.HeaderViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_organization_name, "field 'tvTitle'");
-        target.tvTitle = (TextView) finder.castView(view, R.id.tv_organization_name, "field 'tvTitle'");
-        view = (View) finder.findRequiredView(source, R.id.cpv_spinner_org, "field 'cpvSpinnerOrg'");
-        target.cpvSpinnerOrg = (CircleProgressView) finder.castView(view, R.id.cpv_spinner_org, "field 'cpvSpinnerOrg'");
-        view = (View) finder.findRequiredView(source, R.id.spinner_drop_down_arrow, "field 'ivDropDownArrow'");
-        target.ivDropDownArrow = (ImageView) finder.castView(view, R.id.spinner_drop_down_arrow, "field 'ivDropDownArrow'");
+        view = finder.findRequiredView(source, R.id.tv_organization_name, "field 'tvTitle'");
+        target.tvTitle = finder.castView(view, R.id.tv_organization_name, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.cpv_spinner_org, "field 'cpvSpinnerOrg'");
+        target.cpvSpinnerOrg = finder.castView(view, R.id.cpv_spinner_org, "field 'cpvSpinnerOrg'");
+        view = finder.findRequiredView(source, R.id.spinner_drop_down_arrow, "field 'ivDropDownArrow'");
+        target.ivDropDownArrow = finder.castView(view, R.id.spinner_drop_down_arrow, "field 'ivDropDownArrow'");
     }
 
     /**

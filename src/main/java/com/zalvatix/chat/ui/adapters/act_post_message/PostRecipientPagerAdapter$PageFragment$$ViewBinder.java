@@ -16,14 +16,14 @@ import com.zalvatix.chat.R;
 public class PostRecipientPagerAdapter$PageFragment$$ViewBinder<T extends PostRecipientPagerAdapter.PageFragment> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_empty_list, "field 'tvEmptyList'");
-        target.tvEmptyList = (TextView) finder.castView(view, R.id.tv_empty_list, "field 'tvEmptyList'");
-        view = (View) finder.findRequiredView(source, R.id.rv_recipient_tab, "field 'rvRecipientTab'");
-        target.rvRecipientTab = (RecyclerView) finder.castView(view, R.id.rv_recipient_tab, "field 'rvRecipientTab'");
-        view = (View) finder.findRequiredView(source, R.id.button_create, "field 'rlButtonCreate'");
-        target.rlButtonCreate = (RelativeLayout) finder.castView(view, R.id.button_create, "field 'rlButtonCreate'");
-        view = (View) finder.findRequiredView(source, R.id.tv_button_create_title, "field 'tvCreateTitle'");
-        target.tvCreateTitle = (TextView) finder.castView(view, R.id.tv_button_create_title, "field 'tvCreateTitle'");
+        view = finder.findRequiredView(source, R.id.tv_empty_list, "field 'tvEmptyList'");
+        target.tvEmptyList = finder.castView(view, R.id.tv_empty_list, "field 'tvEmptyList'");
+        view = finder.findRequiredView(source, R.id.rv_recipient_tab, "field 'rvRecipientTab'");
+        target.rvRecipientTab = finder.castView(view, R.id.rv_recipient_tab, "field 'rvRecipientTab'");
+        view = finder.findRequiredView(source, R.id.button_create, "field 'rlButtonCreate'");
+        target.rlButtonCreate = finder.castView(view, R.id.button_create, "field 'rlButtonCreate'");
+        view = finder.findRequiredView(source, R.id.tv_button_create_title, "field 'tvCreateTitle'");
+        target.tvCreateTitle = finder.castView(view, R.id.tv_button_create_title, "field 'tvCreateTitle'");
     }
 
     /**

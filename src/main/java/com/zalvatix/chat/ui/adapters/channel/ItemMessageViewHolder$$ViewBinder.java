@@ -17,37 +17,37 @@ public class ItemMessageViewHolder$$ViewBinder<T extends ItemMessageViewHolder> 
     View view;
     // findRequiredView fails, naming the field, when the id is absent. castView fails when the
     // view is not of the field's type.
-    view = (View) finder.findRequiredView(source, R.id.rl_message, "field 'rlMessage'");
-    target.rlMessage = (RelativeLayout) finder.castView(view, R.id.rl_message, "field 'rlMessage'");
-    view = (View) finder.findRequiredView(source, R.id.tv_message, "field 'tvMessage'");
-    target.tvMessage = (TextView) finder.castView(view, R.id.tv_message, "field 'tvMessage'");
-    view = (View) finder.findRequiredView(source, R.id.tv_message_title, "field 'tvMessageTitle'");
-    target.tvMessageTitle = (TextView) finder.castView(view, R.id.tv_message_title, "field 'tvMessageTitle'");
-    view = (View) finder.findRequiredView(source, R.id.iv_message, "field 'dvAvatar'");
-    target.dvAvatar = (SimpleDraweeView) finder.castView(view, R.id.iv_message, "field 'dvAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.tv_grouped_caption, "field 'tvGroupedCaption'");
-    target.tvGroupedCaption = (TextView) finder.castView(view, R.id.tv_grouped_caption, "field 'tvGroupedCaption'");
-    view = (View) finder.findRequiredView(source, R.id.padding_for_iv, "field 'paddingIv'");
+    view = finder.findRequiredView(source, R.id.rl_message, "field 'rlMessage'");
+    target.rlMessage = finder.castView(view, R.id.rl_message, "field 'rlMessage'");
+    view = finder.findRequiredView(source, R.id.tv_message, "field 'tvMessage'");
+    target.tvMessage = finder.castView(view, R.id.tv_message, "field 'tvMessage'");
+    view = finder.findRequiredView(source, R.id.tv_message_title, "field 'tvMessageTitle'");
+    target.tvMessageTitle = finder.castView(view, R.id.tv_message_title, "field 'tvMessageTitle'");
+    view = finder.findRequiredView(source, R.id.iv_message, "field 'dvAvatar'");
+    target.dvAvatar = finder.castView(view, R.id.iv_message, "field 'dvAvatar'");
+    view = finder.findRequiredView(source, R.id.tv_grouped_caption, "field 'tvGroupedCaption'");
+    target.tvGroupedCaption = finder.castView(view, R.id.tv_grouped_caption, "field 'tvGroupedCaption'");
+    view = finder.findRequiredView(source, R.id.padding_for_iv, "field 'paddingIv'");
     // Declared as plain View, so no cast check is needed.
     target.paddingIv = view;
-    view = (View) finder.findRequiredView(source, R.id.iv_liker_icon_title, "field 'ivLikerTitle'");
-    target.ivLikerTitle = (ImageView) finder.castView(view, R.id.iv_liker_icon_title, "field 'ivLikerTitle'");
-    view = (View) finder.findRequiredView(source, R.id.iv_liker_icon_grouped, "field 'ivLikerGrouped'");
-    target.ivLikerGrouped = (ImageView) finder.castView(view, R.id.iv_liker_icon_grouped, "field 'ivLikerGrouped'");
-    view = (View) finder.findRequiredView(source, R.id.layout_unread_divider, "field 'layoutUnreadDivider'");
+    view = finder.findRequiredView(source, R.id.iv_liker_icon_title, "field 'ivLikerTitle'");
+    target.ivLikerTitle = finder.castView(view, R.id.iv_liker_icon_title, "field 'ivLikerTitle'");
+    view = finder.findRequiredView(source, R.id.iv_liker_icon_grouped, "field 'ivLikerGrouped'");
+    target.ivLikerGrouped = finder.castView(view, R.id.iv_liker_icon_grouped, "field 'ivLikerGrouped'");
+    view = finder.findRequiredView(source, R.id.layout_unread_divider, "field 'layoutUnreadDivider'");
     target.layoutUnreadDivider = view;
-    view = (View) finder.findRequiredView(source, R.id.tv_unread_divider, "field 'tvUnreadDivider'");
-    target.tvUnreadDivider = (TextView) finder.castView(view, R.id.tv_unread_divider, "field 'tvUnreadDivider'");
-    view = (View) finder.findRequiredView(source, R.id.holder_embed_file, "field 'holderEmbedFile'");
-    target.holderEmbedFile = (LinearLayout) finder.castView(view, R.id.holder_embed_file, "field 'holderEmbedFile'");
-    view = (View) finder.findRequiredView(source, R.id.card_container, "field 'cardContainer'");
-    target.cardContainer = (CardView) finder.castView(view, R.id.card_container, "field 'cardContainer'");
-    view = (View) finder.findRequiredView(source, R.id.dv_attachment, "field 'dvFileAttachment'");
-    target.dvFileAttachment = (SimpleDraweeView) finder.castView(view, R.id.dv_attachment, "field 'dvFileAttachment'");
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvFileTitle'");
-    target.tvFileTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvFileTitle'");
-    view = (View) finder.findRequiredView(source, R.id.tv_caption, "field 'tvFileCaption'");
-    target.tvFileCaption = (TextView) finder.castView(view, R.id.tv_caption, "field 'tvFileCaption'");
+    view = finder.findRequiredView(source, R.id.tv_unread_divider, "field 'tvUnreadDivider'");
+    target.tvUnreadDivider = finder.castView(view, R.id.tv_unread_divider, "field 'tvUnreadDivider'");
+    view = finder.findRequiredView(source, R.id.holder_embed_file, "field 'holderEmbedFile'");
+    target.holderEmbedFile = finder.castView(view, R.id.holder_embed_file, "field 'holderEmbedFile'");
+    view = finder.findRequiredView(source, R.id.card_container, "field 'cardContainer'");
+    target.cardContainer = finder.castView(view, R.id.card_container, "field 'cardContainer'");
+    view = finder.findRequiredView(source, R.id.dv_attachment, "field 'dvFileAttachment'");
+    target.dvFileAttachment = finder.castView(view, R.id.dv_attachment, "field 'dvFileAttachment'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvFileTitle'");
+    target.tvFileTitle = finder.castView(view, R.id.tv_title, "field 'tvFileTitle'");
+    view = finder.findRequiredView(source, R.id.tv_caption, "field 'tvFileCaption'");
+    target.tvFileCaption = finder.castView(view, R.id.tv_caption, "field 'tvFileCaption'");
   }
 
   /**
