@@ -17,7 +17,7 @@ import com.zalvatix.chat.R;
 import com.zalvatix.chat.base.db.ColorManager;
 
 /**
- * Section divider row for the preferences list. Items with id 333 or 444 turn it into a row with a
+ * Preferences section divider. Items with id ID_RESET or ID_DEFAULTS turn it into a row with a
  * reset link.
  */
 public class ItemDividerViewHolder extends RecyclerView.ViewHolder {
@@ -62,11 +62,11 @@ public class ItemDividerViewHolder extends RecyclerView.ViewHolder {
 
         // Both branches set every view's visibility because a recycled holder may still carry the
         // other state.
-        if (item.getId() == 333 || item.getId() == 444) {
+        if (item.getId() == PrefsAdapterItem.ID_RESET || item.getId() == PrefsAdapterItem.ID_DEFAULTS) {
             reset.setVisibility(View.VISIBLE);
 
-            // Id 333 shows the reset-to-recommended text and 444 shows the use-defaults text.
-            if (item.getId() == 333) {
+            // ID_RESET shows the reset-to-recommended text and ID_DEFAULTS the use-defaults text.
+            if (item.getId() == PrefsAdapterItem.ID_RESET) {
                 reset.setText(context.getResources().getText(R.string.reset_to_recommended));
             } else {
                 reset.setText(context.getResources().getText(R.string.use_defaults));
