@@ -90,7 +90,7 @@ public class OrgSpinnerAdapter extends BaseAdapter {
         int pos = -1;
         if(organizations.getOrganizations() != null) {
             for (int i = 0; i < organizations.getOrganizations().size(); i++) {
-                if (((Organization) organizations.getOrganizations().get(i)).getId() == orgId)
+                if (organizations.getOrganizations().get(i).getId() == orgId)
                     pos = i;
             }
         }
@@ -113,7 +113,7 @@ public class OrgSpinnerAdapter extends BaseAdapter {
     @Override
     public Organization getItem(int positionRes) {
         // Position must be in 0..getCount()-1, or the list lookup throws.
-        return (Organization) organizations.getOrganizations().get(positionRes);
+        return organizations.getOrganizations().get(positionRes);
     }
 
     /*

@@ -101,9 +101,7 @@ public class ItemHeaderViewHolder extends RecyclerView.ViewHolder {
 
             // Show avatars of up to three other subscribers
             for (int i = 0; i < channel.getSubscriberIds().size(); i++) {
-                // The cast requires the subscriber list to hold Integer values; anything else
-                // throws ClassCastException.
-                int subId = (Integer) channel.getSubscriberIds().get(i);
+                int subId = channel.getSubscriberIds().get(i);
                 if (mAccount.getId() == subId) continue;
 
                 AccountJson curAccount = roleUtils.getAccount(subId);
