@@ -43,7 +43,7 @@ public class ItemHeaderViewHolder extends RecyclerView.ViewHolder {
      * The item argument is not read. The content always comes from the current account, which is
      * looked up on every bind.
      */
-    public void onBind(PrefsAdapterItem<SimpleArrayMap<String, Object>> sectionTitle,
+    public void onBind(PrefsAdapterItem<SimpleArrayMap<String, Object>> item,
                             PrefsAdapter.ClickListener listener) {
 
         // Listeners are replaced on each bind, so a recycled holder reports to the latest

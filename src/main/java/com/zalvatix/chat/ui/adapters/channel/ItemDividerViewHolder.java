@@ -44,10 +44,10 @@ public class ItemDividerViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public void onBind(ChannelAdapterItem<Message> message, ChannelAdapter.ChannelListener listener) {
-        Message item = message.getObject();
+    public void onBind(ChannelAdapterItem<Message> item, ChannelAdapter.ChannelListener listener) {
+        Message message = item.getObject();
 
-        if (item.getType().equals(Message.TYPE_DATE_DIVIDER)) {
+        if (message.getType().equals(Message.TYPE_DATE_DIVIDER)) {
             cpvDivider.setVisibility(View.GONE);
             tvSeparator.setVisibility(View.VISIBLE);
             // The color is set on every bind because the holder may be reused after a theme
@@ -58,13 +58,13 @@ public class ItemDividerViewHolder extends RecyclerView.ViewHolder {
                 tvSeparator.setTextColor(ContextCompat.getColor(context, R.color.caption_light_theme));
             }
             tvSeparator.setTypeface(FontFactory.getMedium(context));
-            tvSeparator.setText(item.getContent());
-        } else if (item.getType().equals(Message.TYPE_PAGINATION_DIVIDER)) {
+            tvSeparator.setText(message.getContent());
+        } else if (message.getType().equals(Message.TYPE_PAGINATION_DIVIDER)) {
             // The caption is hidden and the spinner is handed to IndeterminateAnimator with a
             // fade-in-down effect.
             tvSeparator.setVisibility(View.GONE);
             IndeterminateAnimator.show(cpvDivider, Techniques.FadeInDown);
         } else
-            throw new IllegalStateException("Invalid type onBind ItemDividerViewHolder: " + item.getType());
+            throw new IllegalStateException("Invalid type onBind ItemDividerViewHolder: " + message.getType());
     }
 }

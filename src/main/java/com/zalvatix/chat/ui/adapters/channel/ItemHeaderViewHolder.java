@@ -65,10 +65,10 @@ public class ItemHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public void onBind(ChannelAdapterItem<Channel> message,
+    public void onBind(ChannelAdapterItem<Channel> item,
                        ChannelAdapter.ChannelListener listener, AccountUtils accountUtils, RoleUtils roleUtils) {
         beautifyViews();
-        Channel channel = message.getObject();
+        Channel channel = item.getObject();
         tvTitle.setText(channel.getName());
 
         if (!channel.getIsChat()) {
