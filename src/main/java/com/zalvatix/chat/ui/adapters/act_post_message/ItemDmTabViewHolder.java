@@ -73,9 +73,9 @@ public class ItemDmTabViewHolder extends RecyclerView.ViewHolder {
 
         // 2 = group direct message, 1 = single person
         if (viewType == 2) {
-            isGroupDm(item);
+            bindGroupDm(item);
         } else if (viewType == 1) {
-            isPersonDm(item);
+            bindPersonDm(item);
         }
         rlPersonContainer.setOnClickListener(view -> listener.onRecipientClick(item));
         tvName.setTypeface(FontFactory.getMedium(context));
@@ -89,7 +89,7 @@ public class ItemDmTabViewHolder extends RecyclerView.ViewHolder {
     /**
      * The item's object must be a Channel, else the cast throws.
      */
-    public void isGroupDm(RecipientTabItem item) {
+    public void bindGroupDm(RecipientTabItem item) {
         Channel currItem = (Channel) item.getObject();
 
         tvName.setText(currItem.getName());
@@ -123,7 +123,7 @@ public class ItemDmTabViewHolder extends RecyclerView.ViewHolder {
     /**
      * The item's object must be an AccountJson; exactly one avatar is shown.
      */
-    public void isPersonDm(RecipientTabItem item) {
+    public void bindPersonDm(RecipientTabItem item) {
         AccountJson currPerson = (AccountJson) item.getObject();
 
         ivDm1.setVisibility(View.VISIBLE);
