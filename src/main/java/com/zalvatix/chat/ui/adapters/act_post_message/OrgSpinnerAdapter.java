@@ -111,9 +111,9 @@ public class OrgSpinnerAdapter extends BaseAdapter {
      * index.
      * */
     @Override
-    public Organization getItem(int positionRes) {
+    public Organization getItem(int position) {
         // Position must be in 0..getCount()-1, or the list lookup throws.
-        return organizations.getOrganizations().get(positionRes);
+        return organizations.getOrganizations().get(position);
     }
 
     /*

@@ -134,7 +134,7 @@ public class PostRecipientPagerAdapter extends FragmentPagerAdapter {
      * Groups create button is tapped.
      */
     public interface OnArticleSelectedListener {
-        void onArticleSelected(Object objectRes);
+        void onArticleSelected(Object object);
     }
 
     //-------------------------------------------

@@ -75,7 +75,7 @@ class ItemMuteViewHolder extends RecyclerView.ViewHolder {
             dividerColor = ContextCompat.getColor(itemView.getContext(), R.color.divider_light_theme);
         }
 
-        layoutPrefsOption.setOnClickListener(view1 -> listener.onOptionClick(item));
+        layoutPrefsOption.setOnClickListener(view -> listener.onOptionClick(item));
 
         // Reset before the HAS_DIVIDER check because holders are recycled. Without it, a divider
         // from a previous item would stay visible.

@@ -118,8 +118,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return adapterItemList;
     }
 
-    public void setListener(ChannelAdapter.ChannelListener listener1) {
-        this.parentListener = listener1;
+    public void setListener(ChannelAdapter.ChannelListener listener) {
+        this.parentListener = listener;
     }
 
     /**
@@ -158,8 +158,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void accountClicked(AccountJson userId) {
-            parentListener.accountClicked(userId);
+        public void accountClicked(AccountJson accountJson) {
+            parentListener.accountClicked(accountJson);
         }
     };
 
