@@ -254,8 +254,7 @@ public class ItemMessageViewHolder extends RecyclerView.ViewHolder {
             if (message.getEmbedFileResponse() != null) {
                 Long fileSizeLong = message.getEmbedFileResponse().getFile().getSize();
                 if (fileSizeLong != null) {
-                    String fileSize = fileUtils.getFileSizeStringB(fileSizeLong);
-                    tvFileCaption.setText(fileSize);
+                    tvFileCaption.setText(fileUtils.getFileSizeStringB(fileSizeLong));
                 } else {
                     tvFileCaption.setText("");
                 }
