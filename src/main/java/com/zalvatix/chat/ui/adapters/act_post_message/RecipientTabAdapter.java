@@ -73,7 +73,7 @@ public class RecipientTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * The adapter keeps the given list itself and redraws every row.
      */
-    public void setMessages(List<RecipientTabItem> recipients) {
+    public void setRecipients(List<RecipientTabItem> recipients) {
         this.itemList = recipients;
         notifyDataSetChanged();
     }
