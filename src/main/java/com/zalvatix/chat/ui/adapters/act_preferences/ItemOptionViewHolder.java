@@ -63,13 +63,13 @@ public class ItemOptionViewHolder extends RecyclerView.ViewHolder {
    */
   public void onBind(final PrefsAdapterItem<SimpleArrayMap<String, Object>> item, final PrefsAdapter.ClickListener listener) {
     if (ColorManager.darkTheme(itemView.getContext())) {
-      titleColor = (ContextCompat.getColor(context, R.color.title_dark_theme));
-      captionColor = (ContextCompat.getColor(context, R.color.caption_dark_theme));
-      dividerColor = (ContextCompat.getColor(context, R.color.divider_dark_theme));
+      titleColor = ContextCompat.getColor(context, R.color.title_dark_theme);
+      captionColor = ContextCompat.getColor(context, R.color.caption_dark_theme);
+      dividerColor = ContextCompat.getColor(context, R.color.divider_dark_theme);
     } else {
-      titleColor = (ContextCompat.getColor(context, R.color.title_light_theme));
-      captionColor = (ContextCompat.getColor(context, R.color.caption_light_theme));
-      dividerColor = (ContextCompat.getColor(context, R.color.divider_light_theme));
+      titleColor = ContextCompat.getColor(context, R.color.title_light_theme);
+      captionColor = ContextCompat.getColor(context, R.color.caption_light_theme);
+      dividerColor = ContextCompat.getColor(context, R.color.divider_light_theme);
     }
 
     // The listener is set again on each bind so it refers to the item currently bound, not an
