@@ -21,6 +21,7 @@ import com.zalvatix.chat.model.event_bus.mute.MuteStatusChangedEvent;
 import com.zalvatix.chat.model.notification.NotificationPreferences;
 import com.zalvatix.chat.model.notification.NotificationPreferencesListResponse;
 import com.zalvatix.chat.notifications.storage.StorageHelper;
+import com.zalvatix.chat.oauth.AccountConstants;
 import com.zalvatix.chat.ui.adapters.act_preferences.PrefsAdapterItem;
 import com.zalvatix.chat.ui.views.ActPreferencesView;
 import com.zalvatix.chat.utils.account.AccountUtils;
@@ -203,7 +204,7 @@ public class ActPreferencesPresenter {
         // Uses the first account of this type only. peekAuthToken returns a cached token without
         // prompting, and null if none is cached.
         if (accounts.length != 0) {
-            authToken = am.peekAuthToken(accounts[0], "full_access");
+            authToken = am.peekAuthToken(accounts[0], AccountConstants.AUTHTOKEN_TYPE_FULL_ACCESS);
         }
 
         Request request = new Request.Builder()
@@ -633,23 +634,23 @@ public class ActPreferencesPresenter {
         Calendar ends_at = Calendar.getInstance();
         // indexes 0-1 are minute durations, 2-5 hour durations
         switch (muteDurationIndex) {
-            case 0:
-                ends_at.add(Calendar.MINUTE, MuteDuration.getMuteDuration(0));
+            case MuteDuration.FIFTEEN_MIN:
+                ends_at.add(Calendar.MINUTE, MuteDuration.getMuteDuration(MuteDuration.FIFTEEN_MIN));
                 break;
-            case 1:
-                ends_at.add(Calendar.MINUTE, MuteDuration.getMuteDuration(1));
+            case MuteDuration.THIRTY_MIN:
+                ends_at.add(Calendar.MINUTE, MuteDuration.getMuteDuration(MuteDuration.THIRTY_MIN));
                 break;
-            case 2:
-                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(2));
+            case MuteDuration.ONE_HOUR:
+                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(MuteDuration.ONE_HOUR));
                 break;
-            case 3:
-                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(3));
+            case MuteDuration.TWO_HOURS:
+                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(MuteDuration.TWO_HOURS));
                 break;
-            case 4:
-                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(4));
+            case MuteDuration.FOUR_HOURS:
+                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(MuteDuration.FOUR_HOURS));
                 break;
-            case 5:
-                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(5));
+            case MuteDuration.EIGHT_HOURS:
+                ends_at.add(Calendar.HOUR_OF_DAY, MuteDuration.getMuteDuration(MuteDuration.EIGHT_HOURS));
                 break;
             default:
                 return null;
