@@ -17,6 +17,7 @@ import com.zalvatix.chat.R;
 import com.zalvatix.chat.base.CommonConstants;
 import com.zalvatix.chat.model.file.FileJson;
 import com.zalvatix.chat.model.file.FileResponse;
+import com.zalvatix.chat.oauth.AccountConstants;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -71,7 +72,7 @@ public class FileDownloadService extends Service {
         Account[] accts = mgr.getAccountsByType("com.zalvatix");
         // The token goes only to the chat server's own host.
         if (accts.length != 0 && Uri.parse(CommonConstants.serverUrl()).getHost().equals(Uri.parse(fileUrl).getHost())) {
-            mAuthToken = mgr.peekAuthToken(accts[0], "full_access");
+            mAuthToken = mgr.peekAuthToken(accts[0], AccountConstants.AUTHTOKEN_TYPE_FULL_ACCESS);
         }
 
         Ion.with(this).load(fileUrl)

@@ -313,9 +313,9 @@ public class MessageUploadService extends Service {
 
 
                 Intent notificationIntent = new Intent(MessageUploadService.this, ActMain.class);
-                notificationIntent.setAction("from_notification");
-                notificationIntent.putExtra("extra_organization_id", organization.getId());
-                notificationIntent.putExtra("extra_channel_id", message.getMessage().getChannelId());
+                notificationIntent.setAction(ActMain.ACTION_FROM_NOTIFICATION);
+                notificationIntent.putExtra(ActMain.ORGANIZATION_ID, organization.getId());
+                notificationIntent.putExtra(ActMain.CHANNEL_ID, message.getMessage().getChannelId());
                 // FLAG_CANCEL_CURRENT replaces any earlier intent with this request code, so the
                 // extras always match this upload.
                 PendingIntent contentIntent = PendingIntent.getActivity(MessageUploadService.this, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -15,6 +15,7 @@ import com.zalvatix.chat.model.file.FileJson;
 import com.zalvatix.chat.model.file.FileResponse;
 import com.zalvatix.chat.model.message.Embed;
 import com.zalvatix.chat.model.message.Message;
+import com.zalvatix.chat.oauth.AccountConstants;
 import com.zalvatix.chat.utils.files.NameGenerator;
 import com.zalvatix.chat.utils.ui.Toasty;
 import com.squareup.okhttp.Interceptor;
@@ -201,7 +202,7 @@ public class EmbedDisplayHelper {
                     AccountManager mgr = AccountManager.get(context);
                     Account[] accts = mgr.getAccountsByType("com.zalvatix");
                     if (accts.length != 0) {
-                        mAuthToken = mgr.peekAuthToken(accts[0], "full_access");
+                        mAuthToken = mgr.peekAuthToken(accts[0], AccountConstants.AUTHTOKEN_TYPE_FULL_ACCESS);
                     }
 
                     Request newRequest = chain.request().newBuilder()
