@@ -79,8 +79,7 @@ public class TimeFactory {
             minStr = "0" + minStr;
         }
 
-        String timeStr = hour+":"+minStr+" "+period;
-        return timeStr;
+        return hour+":"+minStr+" "+period;
     }
 
     /**
