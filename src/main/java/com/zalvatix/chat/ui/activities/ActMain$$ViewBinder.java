@@ -1,9 +1,6 @@
 package com.zalvatix.chat.ui.activities;
 
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextSwitcher;
 
 import butterknife.ButterKnife;
 
@@ -13,11 +10,11 @@ public class ActMain$$ViewBinder<T extends com.zalvatix.chat.ui.activities.ActMa
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.switcher_title, "field 'switcherTitle'");
-    target.switcherTitle = (TextSwitcher) finder.castView(view, R.id.switcher_title, "field 'switcherTitle'");
+    target.switcherTitle = finder.castView(view, R.id.switcher_title, "field 'switcherTitle'");
     view = finder.findRequiredView(source, R.id.drawer_layout, "field 'mDrawerLayout'");
-    target.mDrawerLayout = (DrawerLayout) finder.castView(view, R.id.drawer_layout, "field 'mDrawerLayout'");
+    target.mDrawerLayout = finder.castView(view, R.id.drawer_layout, "field 'mDrawerLayout'");
   }
 
   /**

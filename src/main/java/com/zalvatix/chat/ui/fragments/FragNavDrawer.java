@@ -751,11 +751,11 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
      * does not clear them.
      */
     private void findHeaderViews(){
-        rlOrganizationsItem = (RelativeLayout) ButterKnife.findById(header, R.id.rl_organizations_item);
-        lvOrganizations = (ListView) ButterKnife.findById(header, R.id.lv_organizations);
-        tvOrganizationName = (TextView) ButterKnife.findById(header, R.id.tv_organization_name);
-        ivDropdown = (ImageView) ButterKnife.findById(header, R.id.iv_dropdown);
-        dividerHeader =  ButterKnife.findById(header, R.id.divider);
+        rlOrganizationsItem = ButterKnife.findById(header, R.id.rl_organizations_item);
+        lvOrganizations = ButterKnife.findById(header, R.id.lv_organizations);
+        tvOrganizationName = ButterKnife.findById(header, R.id.tv_organization_name);
+        ivDropdown = ButterKnife.findById(header, R.id.iv_dropdown);
+        dividerHeader = ButterKnife.findById(header, R.id.divider);
     }
 
     /**

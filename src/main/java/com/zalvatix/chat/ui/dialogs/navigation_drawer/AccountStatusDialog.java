@@ -110,10 +110,10 @@ public class AccountStatusDialog {
     private void findViews(View rootView) {
         circleStatus = ButterKnife.findById(rootView, R.id.status_circle);
         divider1 = ButterKnife.findById(rootView, R.id.divider_1);
-        tvOnlineStatus = (TextView) ButterKnife.findById(rootView, R.id.tv_online_status);
-        etStatusText = (MaterialEditText) ButterKnife.findById(rootView, R.id.et_status_text);
-        switchOnlineStatus = (Switch) ButterKnife.findById(rootView, R.id.switch_online_status);
-        llStatusRow = (LinearLayout) ButterKnife.findById(rootView, R.id.ll_status_row);
+        tvOnlineStatus = ButterKnife.findById(rootView, R.id.tv_online_status);
+        etStatusText = ButterKnife.findById(rootView, R.id.et_status_text);
+        switchOnlineStatus = ButterKnife.findById(rootView, R.id.switch_online_status);
+        llStatusRow = ButterKnife.findById(rootView, R.id.ll_status_row);
     }
     
     private void beautifyViews() {
