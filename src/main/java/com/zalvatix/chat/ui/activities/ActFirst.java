@@ -1,6 +1,5 @@
 package com.zalvatix.chat.ui.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -19,8 +18,7 @@ public class ActFirst extends ActBase {
         // Both branches finish this activity, so Back from the started screen does not return
         // here.
         if (authUtils.shouldLogout()) {
-            Intent i = ActWelcome.activityIntent(this);
-            startActivity(i);
+            startActivity(ActWelcome.activityIntent(this));
             this.finish();
         } else {
             startActivity(ActMain.activityIntent(this));

@@ -149,9 +149,7 @@ public class ActImageViewer extends ActBase {
 
     private void loadImageIntoView(Uri uri) {
         Log.d(TAG, "loadImageIntoView uri: " + uri.toString());
-        DraweeController controller;
-
-        controller = Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
                 .setTapToRetryEnabled(true)

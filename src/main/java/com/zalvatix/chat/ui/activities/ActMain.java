@@ -415,14 +415,12 @@ public class ActMain extends ActBase
         // Select the last viewed channel, or the first one of the list
         int itemPos;
         String lastChannelIdOpen = db.getString("last_viewed_channel");
-        int itemPos1;
         if(lastChannelIdOpen.equals("")) {
-            itemPos1 = -1;
+            itemPos = -1;
         } else {
-            itemPos1 = fragNavigationDrawer.mAdapter
+            itemPos = fragNavigationDrawer.mAdapter
                     .getPositionFromId(lastChannelIdOpen);
         }
-        itemPos = itemPos1;
         if(itemPos == -1) {
             itemPos = fragNavigationDrawer.mAdapter
                     .getFirstChannelPosition();

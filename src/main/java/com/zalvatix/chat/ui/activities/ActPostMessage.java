@@ -785,8 +785,7 @@ public class ActPostMessage extends ActBase implements
             });
             parentDialog.displayDialog();
         } else if (item instanceof Channel) {
-            Channel mChannel = (Channel) item;
-            setSelectedChannel(mChannel);
+            setSelectedChannel((Channel) item);
         } else if (item instanceof AccountJson) {
             presenter.validateSingleDM(item);
         }
