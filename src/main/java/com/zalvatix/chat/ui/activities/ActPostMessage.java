@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -362,7 +363,7 @@ public class ActPostMessage extends ActBase implements
         super.onResume();
         // Skipped once the session is over, so onPause may find nothing registered.
         if(!authUtils.shouldLogout())
-            registerReceiver(mConnReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -476,7 +477,7 @@ public class ActPostMessage extends ActBase implements
         Bitmap imageBitmap;
         // API 19+ asks the document provider for an 80x80 thumbnail. Older versions decode the
         // whole file and crop it to 80x80.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Point point = new Point(80, 80);
             imageBitmap = DocumentsContract.getDocumentThumbnail(getContentResolver(), fileUri, point, new CancellationSignal());
         } else {
@@ -715,7 +716,7 @@ public class ActPostMessage extends ActBase implements
 
     private void beautifyViews() {
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));

@@ -828,7 +828,7 @@ public class FragNavigationDrawer extends FragBase implements NavigationDrawerAd
 
     private void beautifyHeaderViews() {
         // Leave room for the status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             llHeader.setPadding(0, getStatusBarHeight(), 0, 0);
         }
 
