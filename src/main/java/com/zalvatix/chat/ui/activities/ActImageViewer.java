@@ -116,7 +116,7 @@ public class ActImageViewer extends ActBase {
                             networkUtil.toastNoConnection();
                         } else {
                             Intent downloadIntent = new Intent(ActImageViewer.this, FileDownloadService.class);
-                            downloadIntent.putExtra("file_key", mFileResponse.serialize());
+                            downloadIntent.putExtra(FileDownloadService.FILE_KEY, mFileResponse.serialize());
                             startService(downloadIntent);
                         }
                         break;

@@ -265,7 +265,7 @@ public class ActMain extends ActBase
                         }
 
                         Intent attachIntent = new Intent(this, ActPostMessage.class);
-                        attachIntent.setAction("attach_file");
+                        attachIntent.setAction(ActPostMessage.ACTION_ATTACH_FILE);
                         attachIntent.setData(data.getData());
                         // The current organization is always attached; the channel is attached
                         // only when one is open.
@@ -291,7 +291,7 @@ public class ActMain extends ActBase
                             }
                         }
                         Intent attachIntent = new Intent(this, ActPostMessage.class);
-                        attachIntent.setAction("attach_image");
+                        attachIntent.setAction(ActPostMessage.ACTION_ATTACH_IMAGE);
                         attachIntent.putExtra(EXTRA_SELECTED_ORG,
                                 organizationUtils.getCurrentOrg().serialize());
                         if(fragChannel.getChannel() != null) {
@@ -309,7 +309,7 @@ public class ActMain extends ActBase
                     // The create and edit screens return the room as a serialized string under
                     // intent_extras_chat_room.
                     ChatResponse createdChatRoom = ChatResponse.create(
-                            data.getStringExtra("intent_extras_chat_room"));
+                            data.getStringExtra(ActChatRoomPref.EXTRA_CHAT_ROOM));
                     Log.d(TAG, "RESULT createdChatRoom = " + createdChatRoom.serialize());
                     // Navigation to the new Chat ROOM
                     fragChannel.changeTheChannel(Channel.createFromChat(createdChatRoom));
@@ -318,7 +318,7 @@ public class ActMain extends ActBase
                     break;
                 case CHAT_ROOM_EDIT_CODE:
                     ChatResponse editedChatRoom = ChatResponse.create(
-                            data.getStringExtra("intent_extras_chat_room"));
+                            data.getStringExtra(ActChatRoomPref.EXTRA_CHAT_ROOM));
                     Log.d(TAG, "RESULT editedChatRoom = " + editedChatRoom.serialize());
                     //updating the UI of the view
                     fragChannel.updateChannel(editedChatRoom);
@@ -433,7 +433,7 @@ public class ActMain extends ActBase
         Channel selChat = fragNavigationDrawer.mAdapter
                 .getItem(itemPos);
         // Do not open dividers
-        if (selChat.getId().equals("divider")) selChat = null;
+        if (selChat.getId().equals(Channel.TYPE_DIVIDER)) selChat = null;
         if (selChat != null) {
             fragChannel.changeTheChannel(selChat);
         } else {
@@ -606,9 +606,9 @@ public class ActMain extends ActBase
     @Override
     public void openEditChatRoomIntent(Channel selectedChatRoom) {
         Intent intent = new Intent(this, ActChatRoomPref.class);
-        intent.setAction("edit_chat_room");
-        intent.putExtra("intent_extras_chat_room", selectedChatRoom.serialize());
-        intent.putExtra("intent_extras_organization",
+        intent.setAction(ActChatRoomPref.ACTION_EDIT_CHAT);
+        intent.putExtra(ActChatRoomPref.EXTRA_CHAT_ROOM, selectedChatRoom.serialize());
+        intent.putExtra(ActChatRoomPref.EXTRA_ORGANIZATION,
                 organizationUtils.getCurrentOrg().serialize());
         // The edited room comes back in onActivityResult under CHAT_ROOM_EDIT_CODE.
         startActivityForResult(intent, CHAT_ROOM_EDIT_CODE);
@@ -622,8 +622,8 @@ public class ActMain extends ActBase
     public void openChannelNotificationPreferences(Channel channel) {
         Intent intent = new Intent(this, ActChannelNotificationPreferences.class);
         intent.setAction("open_channel_notification_preferences");
-        intent.putExtra("intent_extras_channel", channel.serialize());
-        intent.putExtra("intent_extras_organization",
+        intent.putExtra(ActChannelNotificationPreferences.EXTRA_CHANNEL, channel.serialize());
+        intent.putExtra(ActChannelNotificationPreferences.EXTRA_ORGANIZATION,
                 organizationUtils.getCurrentOrg().serialize());
         startActivity(intent);
     }
@@ -631,8 +631,8 @@ public class ActMain extends ActBase
     @Override
     public void openCreateChatRoomIntent() {
         Intent intent = new Intent(this, ActChatRoomPref.class);
-        intent.setAction("create_chat_room");
-        intent.putExtra("intent_extras_organization",
+        intent.setAction(ActChatRoomPref.ACTION_CREATE_CHAT);
+        intent.putExtra(ActChatRoomPref.EXTRA_ORGANIZATION,
                 organizationUtils.getCurrentOrg().serialize());
         // The created room comes back in onActivityResult under CHAT_ROOM_CREATE_CODE and is then
         // opened and added to the drawer.

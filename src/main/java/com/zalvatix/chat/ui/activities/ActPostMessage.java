@@ -405,11 +405,11 @@ public class ActPostMessage extends ActBase implements
         }
 
         Intent msgIntent = new Intent(this, MessageUploadService.class);
-        msgIntent.putExtra("message_key", postMessage.serialize());
-        msgIntent.putExtra("organization_key", selectedOrg.serialize());
+        msgIntent.putExtra(MessageUploadService.MESSAGE_KEY, postMessage.serialize());
+        msgIntent.putExtra(MessageUploadService.ORGANIZATION_KEY, selectedOrg.serialize());
         // The URI travels as a string and is only attached in file mode.
         if(fileUri != null && isFileMode)
-            msgIntent.putExtra("file_uri_key", fileUri.toString());
+            msgIntent.putExtra(MessageUploadService.FILE_URI_KEY, fileUri.toString());
 
         startService(msgIntent);
 

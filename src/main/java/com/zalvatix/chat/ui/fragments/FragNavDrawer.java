@@ -170,7 +170,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         lvDrawer.setOnItemClickListener((parent, view, position, id) -> uiThreadHandler.post(() -> {
             // Rows with the id "divider" are section headings, not channels. Other rows are
             // selected, with position - 1 giving the adapter index.
-            if (!mAdapter.getItem(position - 1).getId().equals("divider")){
+            if (!mAdapter.getItem(position - 1).getId().equals(Channel.TYPE_DIVIDER)){
                 selectItem(position);
             } else {
                 // check what divider was clicked
@@ -304,7 +304,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Requires a current organization and an attached host, since both are dereferenced here
         // without checks.
-        i.putExtra("com.zalvatix.chat.org_id", organizationUtils.getCurrentOrg().getId());
+        i.putExtra(ActPreferences.EXTRA_ORG_ID, organizationUtils.getCurrentOrg().getId());
         mCallbacks.onOpenSettingsIntent();
         startActivity(i);
     }
