@@ -40,8 +40,8 @@ public class FragNavDrawer$$ViewBinder<T extends FragNavDrawer> implements Butte
         target.openSettingsClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.tv_tasks, "field 'tvHelp' and method 'openTasks'");
-    target.tvHelp = finder.castView(view, R.id.tv_tasks, "field 'tvHelp'");
+    view = finder.findRequiredView(source, R.id.tv_tasks, "field 'tvTasks' and method 'openTasks'");
+    target.tvTasks = finder.castView(view, R.id.tv_tasks, "field 'tvTasks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.openTasks();
@@ -64,10 +64,10 @@ public class FragNavDrawer$$ViewBinder<T extends FragNavDrawer> implements Butte
         target.openSettingsClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.iv_footer, "method 'onfooterIconClick'");
+    view = finder.findRequiredView(source, R.id.iv_footer, "method 'onFooterIconClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.onfooterIconClick();
+        target.onFooterIconClick();
       }
     });
   }
@@ -86,7 +86,7 @@ public class FragNavDrawer$$ViewBinder<T extends FragNavDrawer> implements Butte
     target.tvStatusMessage = null;
     target.llHeader = null;
     target.tvSettings = null;
-    target.tvHelp = null;
+    target.tvTasks = null;
     target.textViewFocusModeTitle = null;
     target.switchFocusMode = null;
   }

@@ -84,7 +84,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
     private static final String FOCUS_MODE = "FOCUS_MODE";
     private static final String FOCUS_MODE_ENDS_AT = "FOCUS_MODE_ENDS_AT";
     public @Bind(R.id.tv_settings) TextView tvSettings;
-    public @Bind(R.id.tv_tasks) TextView tvHelp;
+    public @Bind(R.id.tv_tasks) TextView tvTasks;
     public @Bind(R.id.drawer_focus_mode_title_textview) TextView textViewFocusModeTitle;
     private Context context;
 
@@ -329,7 +329,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
      * 11th click. Clicks 12 and later do nothing until a gap over a second resets the run.
      */
     @OnClick(R.id.iv_footer)
-    public void onfooterIconClick(){
+    public void onFooterIconClick(){
         Long thisTime = Calendar.getInstance().getTimeInMillis();
         Log.d(TAG, "onFooterIconClick prevTime: " + prevClickTime + " thisTime: " + thisTime);
 
@@ -792,11 +792,11 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         }
 
         tvSettings.setTypeface(FontFactory.getMedium(getContext()));
-        tvHelp.setTypeface(FontFactory.getMedium(getContext()));
+        tvTasks.setTypeface(FontFactory.getMedium(getContext()));
 
         llDrawer.setBackgroundColor(bgColor);
         tvSettings.setTextColor(titleColor);
-        tvHelp.setTextColor(titleColor);
+        tvTasks.setTextColor(titleColor);
     }
 
     /* Adapter Implementation Methods */
