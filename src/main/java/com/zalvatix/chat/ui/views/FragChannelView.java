@@ -31,7 +31,7 @@ public interface FragChannelView {
 
     void showLoadingAnimation(boolean shouldShow);
 
-    void showZeroState(boolean shouldShow, boolean removeR_drawableFromImageView, RetrofitError error);
+    void showZeroState(boolean shouldShow, boolean showError, RetrofitError error);
 
     ViewGroup getViewGroup();
 

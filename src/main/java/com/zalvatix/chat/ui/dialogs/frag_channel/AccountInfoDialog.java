@@ -49,7 +49,7 @@ public class AccountInfoDialog {
         this.context = context;
     }
 
-    public void displayDialog(final AccountJson account_) {
+    public void displayDialog(final AccountJson account) {
         DialogThemeUtils dialogThemeUtils = new DialogThemeUtils(context);
         Theme theme = dialogThemeUtils.getTheme();
         int bgColor = dialogThemeUtils.getBackgroundColor();
@@ -66,14 +66,14 @@ public class AccountInfoDialog {
 
         tvAccountName = (TextView) dialog.getCustomView().findViewById(R.id.tv_account_name);
         tvAccountName.setTypeface(FontFactory.getMedium(context));
-        tvAccountName.setText(account_.getName());
+        tvAccountName.setText(account.getName());
 
         tvAccountEmail = (TextView) dialog.getCustomView().findViewById(R.id.tv_organization_name);
         tvAccountEmail.setTypeface(FontFactory.getRegular(context));
-        tvAccountEmail.setText(account_.getEmail());
+        tvAccountEmail.setText(account.getEmail());
 
         ivAvatar = (SimpleDraweeView) dialog.getCustomView().findViewById(R.id.iv_avatar);
-        Uri uri = Uri.parse(account_.getAvatarLarge2xUrl());
+        Uri uri = Uri.parse(account.getAvatarLarge2xUrl());
 
         // Once the avatar is loaded, tint the header from its colors
         DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -106,13 +106,13 @@ public class AccountInfoDialog {
             public void onClick(View v) {
                 // Accounts are matched by id. For the signed-in account this shows a toast, posts
                 // no event and leaves the dialog open.
-                if (account_.getId() == AccountUtils.getCurrentAccount(context).getAccount().getId()){
+                if (account.getId() == AccountUtils.getCurrentAccount(context).getAccount().getId()){
                     Toasty.show(context, "As much as we want you to, you can't message yourself.", Toasty.LENGTH_LONG);
                 }
                 else {
                     // The subscriber list holds only the other account's id.
                     ArrayList<Integer> subscribers = new ArrayList<>();
-                    subscribers.add(account_.getId());
+                    subscribers.add(account.getId());
 
                     EventBus.getDefault().post(new CreateDmEvent(subscribers, false));
                     // The dialog closes only after the event has been posted.
