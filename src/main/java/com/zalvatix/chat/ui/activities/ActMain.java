@@ -560,8 +560,8 @@ public class ActMain extends ActBase
     }
 
     @Override
-    public void createNewDm(ArrayList<Integer> userIds, MaterialDialog materialDialog, boolean updateMessageThread) {
-        presenter.createNewDm(userIds, materialDialog, updateMessageThread);
+    public void createNewDm(ArrayList<Integer> userIds, MaterialDialog materialDialog, boolean toggleDrawer) {
+        presenter.createNewDm(userIds, materialDialog, toggleDrawer);
     }
 
     @Override

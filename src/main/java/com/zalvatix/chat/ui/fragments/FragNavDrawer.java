@@ -632,10 +632,10 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         Toolbar getToolbar();
         void onOpenSettingsIntent();
         void openInitialChannel();
-        void navigateToChannel(Channel channel, boolean createdByMe);
+        void navigateToChannel(Channel channel, boolean toggleDrawer);
         void setStatus(Status status);
         void switchOrganization(Organization organization);
-        void createNewDm(ArrayList<Integer> subscribers, MaterialDialog dialog, boolean transparentLoading);
+        void createNewDm(ArrayList<Integer> subscribers, MaterialDialog dialog, boolean toggleDrawer);
     }
 
     public void onEvent(StatusChangedEvent event) {
@@ -695,8 +695,8 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
                         }
 
                         @Override
-                        public void onChatDialogItemClicked(Channel channel, boolean createdByMe) {
-                            mCallbacks.navigateToChannel(channel, createdByMe);
+                        public void onChatDialogItemClicked(Channel channel, boolean toggleDrawer) {
+                            mCallbacks.navigateToChannel(channel, toggleDrawer);
                         }
                     });
             openChatDialog.displayDialog();
@@ -709,7 +709,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
 
         if (networkUtil.isConnected()){
             OpenDmDialog openDmDialog = new OpenDmDialog(context,
-                    (subscribers, dialog, transparentLoading) -> mCallbacks.createNewDm(subscribers, dialog, transparentLoading));
+                    (subscribers, dialog, toggleDrawer) -> mCallbacks.createNewDm(subscribers, dialog, toggleDrawer));
             openDmDialog.displayDialog();
         } else {
             networkUtil.toastNoConnection();

@@ -37,9 +37,9 @@ public class OpenChatDialog {
         /**
          * When the user clicks on an item in the dialog.
          * @param openChat {@link Channel}
-         * @param activeTask boolean flag passed along with the clicked item
+         * @param toggleDrawer whether the drawer is toggled after opening the chat room
          */
-        void onChatDialogItemClicked(Channel openChat, boolean activeTask);
+        void onChatDialogItemClicked(Channel openChat, boolean toggleDrawer);
 
         /**
          * Intent to open create chat room activity.

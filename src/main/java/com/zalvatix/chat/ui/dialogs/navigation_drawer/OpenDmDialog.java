@@ -53,11 +53,11 @@ public class OpenDmDialog {
          * Create a new dm with a subscriber list.
          * @param subscriberIds List<Integer>
          * @param dialog MaterialDialog
-         * @param closingDialog boolean to determine if we need to close the dialog
+         * @param toggleDrawer whether the drawer is toggled once the DM exists
          */
 
         void createNewDm(ArrayList<Integer> subscriberIds, MaterialDialog dialog,
-                         boolean closingDialog);
+                         boolean toggleDrawer);
     }
 
     public OpenDmDialog(Context context, Roles roles, OpenDmInterface mCallbacks) {
@@ -124,7 +124,7 @@ public class OpenDmDialog {
 
                         if (mCallbacks != null) {
                                     // The dialog is not dismissed here. It is passed on with
-                                    // closingDialog true so the callback can close it.
+                                    // toggleDrawer true so the callback can close it.
                                     mCallbacks.createNewDm(subscribers, dialog, true);
                         }
                     }
