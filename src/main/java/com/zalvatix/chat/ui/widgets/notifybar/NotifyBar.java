@@ -41,7 +41,7 @@ public class NotifyBar {
      * Last value passed to setMode. Click callbacks report it, and it is stored before the mode is
      * checked, so an invalid mode is kept even though setMode throws.
      */
-    private int CURRENT_MODE = MODE_HIDDEN;
+    private int currentMode = MODE_HIDDEN;
 
     @Bind(R.id.layout_notify_bar) View layoutNotifyBar;
     @Bind(R.id.rl_notify_bar) RelativeLayout rlNotifyBar;
@@ -67,7 +67,7 @@ public class NotifyBar {
     }
 
     public int getMode() {
-        return CURRENT_MODE;
+        return currentMode;
     }
 
     public void init(View rootView) {
@@ -79,12 +79,12 @@ public class NotifyBar {
         option.setOnClickListener(view -> {
             // Clicks before setCallbacks are ignored.
             if(mCallbacks != null)
-                mCallbacks.onOptionClicked(CURRENT_MODE);
+                mCallbacks.onOptionClicked(currentMode);
         });
 
         signifier.setOnClickListener(view -> {
             if(mCallbacks != null)
-                mCallbacks.onSignifierClicked(CURRENT_MODE);
+                mCallbacks.onSignifierClicked(currentMode);
         });
     }
 
@@ -97,7 +97,7 @@ public class NotifyBar {
      * slide-in and the spacer width have already changed.
      */
     public void setMode(int mode) {
-        CURRENT_MODE = mode;
+        currentMode = mode;
 
         // first decide whether to animate, and after that animate.
         if(mode != MODE_HIDDEN && layoutNotifyBar.getVisibility() == View.GONE) {
@@ -129,7 +129,7 @@ public class NotifyBar {
                             // The bar becomes GONE only once the slide-out ends. A visible mode
                             // set during the animation sees it as still visible, so it slides in
                             // again here instead.
-                            if (CURRENT_MODE == MODE_HIDDEN) {
+                            if (currentMode == MODE_HIDDEN) {
                                 layoutNotifyBar.setVisibility(View.GONE);
                             } else {
                                 YoYo.with(Techniques.SlideInDown).interpolate(new DecelerateInterpolator()).duration(animDur).playOn(layoutNotifyBar);
