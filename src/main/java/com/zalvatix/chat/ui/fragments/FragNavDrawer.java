@@ -207,7 +207,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
             IndeterminateAnimator.show(cpvDrawerHeader, Techniques.ZoomIn);
         }
         populateAccountVariables(accountUtils.getCurrentAccount());
-        populateStatusFromRealm();
+        populateStatusFromDb();
 
         if (savedState != null) {
             // Unread counts are only recomputed when a non-empty channel list is already cached.
@@ -639,7 +639,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
     }
 
     public void onEvent(StatusChangedEvent event) {
-        populateStatusFromRealm();
+        populateStatusFromDb();
     }
 
     public void onEvent(MuteStatusChangedEvent event) {
@@ -649,7 +649,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
     /**
      * With no stored status, the user is shown as away with the "set status" hint.
      */
-    private void populateStatusFromRealm() {
+    private void populateStatusFromDb() {
         Status currentStatus = presenter.getCurrentUserStatus();
         if (currentStatus == null) {
             setStatusOnline(false);
