@@ -116,7 +116,7 @@ public class ActImageViewer extends ActBase {
                             networkUtil.toastNoConnection();
                         } else {
                             Intent downloadIntent = new Intent(ActImageViewer.this, FileDownloadService.class);
-                            downloadIntent.putExtra("file_key", mFileResponse.serialize());
+                            downloadIntent.putExtra(FileDownloadService.FILE_KEY, mFileResponse.serialize());
                             startService(downloadIntent);
                         }
                         break;
@@ -149,9 +149,7 @@ public class ActImageViewer extends ActBase {
 
     private void loadImageIntoView(Uri uri) {
         Log.d(TAG, "loadImageIntoView uri: " + uri.toString());
-        DraweeController controller;
-
-        controller = Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true)
                 .setTapToRetryEnabled(true)

@@ -84,7 +84,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
     private static final String FOCUS_MODE = "FOCUS_MODE";
     private static final String FOCUS_MODE_ENDS_AT = "FOCUS_MODE_ENDS_AT";
     public @Bind(R.id.tv_settings) TextView tvSettings;
-    public @Bind(R.id.tv_tasks) TextView tvHelp;
+    public @Bind(R.id.tv_tasks) TextView tvTasks;
     public @Bind(R.id.drawer_focus_mode_title_textview) TextView textViewFocusModeTitle;
     private Context context;
 
@@ -170,7 +170,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         lvDrawer.setOnItemClickListener((parent, view, position, id) -> uiThreadHandler.post(() -> {
             // Rows with the id "divider" are section headings, not channels. Other rows are
             // selected, with position - 1 giving the adapter index.
-            if (!mAdapter.getItem(position - 1).getId().equals("divider")){
+            if (!mAdapter.getItem(position - 1).getId().equals(Channel.TYPE_DIVIDER)){
                 selectItem(position);
             } else {
                 // check what divider was clicked
@@ -207,7 +207,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
             IndeterminateAnimator.show(cpvDrawerHeader, Techniques.ZoomIn);
         }
         populateAccountVariables(accountUtils.getCurrentAccount());
-        populateStatusFromRealm();
+        populateStatusFromDb();
 
         if (savedState != null) {
             // Unread counts are only recomputed when a non-empty channel list is already cached.
@@ -304,7 +304,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Requires a current organization and an attached host, since both are dereferenced here
         // without checks.
-        i.putExtra("com.zalvatix.chat.org_id", organizationUtils.getCurrentOrg().getId());
+        i.putExtra(ActPreferences.EXTRA_ORG_ID, organizationUtils.getCurrentOrg().getId());
         mCallbacks.onOpenSettingsIntent();
         startActivity(i);
     }
@@ -329,7 +329,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
      * 11th click. Clicks 12 and later do nothing until a gap over a second resets the run.
      */
     @OnClick(R.id.iv_footer)
-    public void onfooterIconClick(){
+    public void onFooterIconClick(){
         Long thisTime = Calendar.getInstance().getTimeInMillis();
         Log.d(TAG, "onFooterIconClick prevTime: " + prevClickTime + " thisTime: " + thisTime);
 
@@ -632,14 +632,14 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         Toolbar getToolbar();
         void onOpenSettingsIntent();
         void openInitialChannel();
-        void navigateToChannel(Channel channel, boolean createdByMe);
+        void navigateToChannel(Channel channel, boolean toggleDrawer);
         void setStatus(Status status);
         void switchOrganization(Organization organization);
-        void createNewDm(ArrayList<Integer> subscribers, MaterialDialog dialog, boolean transparentLoading);
+        void createNewDm(ArrayList<Integer> subscribers, MaterialDialog dialog, boolean toggleDrawer);
     }
 
     public void onEvent(StatusChangedEvent event) {
-        populateStatusFromRealm();
+        populateStatusFromDb();
     }
 
     public void onEvent(MuteStatusChangedEvent event) {
@@ -649,7 +649,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
     /**
      * With no stored status, the user is shown as away with the "set status" hint.
      */
-    private void populateStatusFromRealm() {
+    private void populateStatusFromDb() {
         Status currentStatus = presenter.getCurrentUserStatus();
         if (currentStatus == null) {
             setStatusOnline(false);
@@ -695,8 +695,8 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
                         }
 
                         @Override
-                        public void onChatDialogItemClicked(Channel channel, boolean createdByMe) {
-                            mCallbacks.navigateToChannel(channel, createdByMe);
+                        public void onChatDialogItemClicked(Channel channel, boolean toggleDrawer) {
+                            mCallbacks.navigateToChannel(channel, toggleDrawer);
                         }
                     });
             openChatDialog.displayDialog();
@@ -709,7 +709,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
 
         if (networkUtil.isConnected()){
             OpenDmDialog openDmDialog = new OpenDmDialog(context,
-                    (subscribers, dialog, transparentLoading) -> mCallbacks.createNewDm(subscribers, dialog, transparentLoading));
+                    (subscribers, dialog, toggleDrawer) -> mCallbacks.createNewDm(subscribers, dialog, toggleDrawer));
             openDmDialog.displayDialog();
         } else {
             networkUtil.toastNoConnection();
@@ -751,11 +751,11 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
      * does not clear them.
      */
     private void findHeaderViews(){
-        rlOrganizationsItem = (RelativeLayout) ButterKnife.findById(header, R.id.rl_organizations_item);
-        lvOrganizations = (ListView) ButterKnife.findById(header, R.id.lv_organizations);
-        tvOrganizationName = (TextView) ButterKnife.findById(header, R.id.tv_organization_name);
-        ivDropdown = (ImageView) ButterKnife.findById(header, R.id.iv_dropdown);
-        dividerHeader =  ButterKnife.findById(header, R.id.divider);
+        rlOrganizationsItem = ButterKnife.findById(header, R.id.rl_organizations_item);
+        lvOrganizations = ButterKnife.findById(header, R.id.lv_organizations);
+        tvOrganizationName = ButterKnife.findById(header, R.id.tv_organization_name);
+        ivDropdown = ButterKnife.findById(header, R.id.iv_dropdown);
+        dividerHeader = ButterKnife.findById(header, R.id.divider);
     }
 
     /**
@@ -792,11 +792,11 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
         }
 
         tvSettings.setTypeface(FontFactory.getMedium(getContext()));
-        tvHelp.setTypeface(FontFactory.getMedium(getContext()));
+        tvTasks.setTypeface(FontFactory.getMedium(getContext()));
 
         llDrawer.setBackgroundColor(bgColor);
         tvSettings.setTextColor(titleColor);
-        tvHelp.setTextColor(titleColor);
+        tvTasks.setTextColor(titleColor);
     }
 
     /* Adapter Implementation Methods */
