@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.zalvatix.chat.R;
 import com.zalvatix.chat.database.model.Status;
 import com.zalvatix.chat.oauth.ActAuthenticator;
+import com.zalvatix.chat.oauth.AccountConstants;
 import com.zalvatix.chat.utils.ui.FontFactory;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 
@@ -58,7 +59,7 @@ public class ActWelcome extends ActBase {
 
     @OnClick(R.id.btn_login)
     public void onLoginClick(View view) {
-        startActivity(ActAuthenticator.activityIntent(this, "com.zalvatix", "full_access"));
+        startActivity(ActAuthenticator.activityIntent(this, "com.zalvatix", AccountConstants.AUTHTOKEN_TYPE_FULL_ACCESS));
         // Applies only to the transition just requested by startActivity, so it has to come right
         // after that call.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

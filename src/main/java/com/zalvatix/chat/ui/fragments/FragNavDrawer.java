@@ -392,7 +392,7 @@ public class FragNavDrawer extends FragBase implements NavigationDrawerAdapter.N
                 // Focus-mode state and notification prefs are refreshed on every open, so the
                 // drawer reflects changes made elsewhere.
                 presenter.getFocusModeState();
-                EventBus.getDefault().post(new NotificationPrefsEvent("mute_event_type"));
+                EventBus.getDefault().post(new NotificationPrefsEvent(NotificationPrefsEvent.muteEvent));
             }
 
             @Override
