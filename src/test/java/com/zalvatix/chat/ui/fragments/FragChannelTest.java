@@ -82,11 +82,7 @@ public class FragChannelTest extends MainScreenTest {
 
     @Test
     public void drawerRowOpensChannelWithNewestPageAndUnreadDivider() throws Exception {
-        startMain();
-        // the read receipts are in (the drawer badges random) before the row is tapped
-        String random = server.chatId(ChatServer.ORG_ID, "random");
-        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
-        openFromDrawer("random");
+        String random = openRandomOnceItsBadgeShows();
 
         assertEquals("random", title());
         // 50 came back: the top row waits for older pages
@@ -192,6 +188,15 @@ public class FragChannelTest extends MainScreenTest {
         assertEquals(total, messages().size());
     }
 
+    /** Opens the main screen and taps "random" once the read receipts are in (the drawer badges it); returns its id. */
+    private String openRandomOnceItsBadgeShows() throws Exception {
+        startMain();
+        String random = server.chatId(ChatServer.ORG_ID, "random");
+        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
+        openFromDrawer("random");
+        return random;
+    }
+
     /** Scrolls to the top row; returns the first row shown then. */
     private int scrollToTop() {
         RecyclerView recycler = main.fragChannel.getRecycler();
@@ -214,10 +219,7 @@ public class FragChannelTest extends MainScreenTest {
 
     @Test
     public void markingReadSendsReceiptAndClearsBadge() throws Exception {
-        startMain();
-        String random = server.chatId(ChatServer.ORG_ID, "random");
-        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
-        openFromDrawer("random");
+        String random = openRandomOnceItsBadgeShows();
         assertEquals(NotifyBar.MODE_UNREAD, main.fragChannel.getNotifyBar().getMode());
 
         main.findViewById(R.id.layout_option).performClick();
@@ -230,10 +232,7 @@ public class FragChannelTest extends MainScreenTest {
 
     @Test
     public void connectionLostWhileTheUnreadBarSlidesOutShowsTheNoNetworkBar() throws Exception {
-        startMain();
-        String random = server.chatId(ChatServer.ORG_ID, "random");
-        waitUntil(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) > 0);
-        openFromDrawer("random");
+        String random = openRandomOnceItsBadgeShows();
         advance(1000);
         View bar = main.findViewById(R.id.layout_notify_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
