@@ -189,6 +189,8 @@ public class ActPostMessage extends ActBase implements
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(i);
                 finish();
+                // The store is cleared, so there is nothing to fill the screen with.
+                return;
             } else {
                 presenter.reload();
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -324,6 +326,20 @@ public class ActPostMessageTest extends MainScreenTest {
 
         assertEquals(app.getString(R.string.must_select_channel), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void shareAfterTheAccountIsRemovedSendsToWelcomeAndCloses() throws Exception {
+        Account account = signIn();
+        storeAccountAndOrganizations();
+        // removed in the phone's account settings
+        AccountManager.get(app).removeAccountExplicitly(account);
+        ActPostMessage activity = Robolectric.buildActivity(ActPostMessage.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "sent while signed out")).setup().get();
+
+        assertEquals(app.getString(R.string.error_not_logged_in), ShadowToast.getTextOfLatestToast());
+        assertEquals(ActWelcome.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     /** Signs in, opens the share screen with the intent and waits until its channels are loaded and one is chosen. */
