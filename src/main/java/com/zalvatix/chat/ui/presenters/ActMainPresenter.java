@@ -188,6 +188,8 @@ public class ActMainPresenter {
         }
 
         Runnable UiRunnable = () -> {
+            // A logout that ran after this was posted has cleared the store.
+            if (hasLoggedOut) return;
             // Populate organizations list
             view.getFragNavigationDrawer().populateOrganizationsList(organizationUtils.getSavedOrganizations());
             // Change info displayed for current organization
@@ -232,6 +234,8 @@ public class ActMainPresenter {
 
         // Populate the necessary views
         Runnable UiRunnable = () -> {
+            // A logout that ran after this was posted has cleared the store.
+            if (hasLoggedOut) return;
             // Populate organizations list
             view.getFragNavigationDrawer().populateOrganizationsList(organizationUtils.getSavedOrganizations());
             // Change info displayed for current organization

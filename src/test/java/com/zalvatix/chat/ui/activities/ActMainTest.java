@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -31,6 +35,8 @@ import com.zalvatix.chat.model.organization.Organization;
 import com.zalvatix.chat.ui.widgets.autocompletebubble.MultiSelectEditText;
 import com.zalvatix.chat.ui.widgets.notifybar.NotifyBar;
 import com.zalvatix.chat.base.ChatApplication;
+import com.zalvatix.chat.ui.presenters.ActMainPresenter;
+import com.zalvatix.chat.utils.events.HttpEvent;
 import com.zalvatix.chat.utils.unread.UnreadUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
@@ -47,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -54,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -127,6 +135,38 @@ public class ActMainTest extends MainScreenTest {
         assertEquals(0, main.fragNavigationDrawer.mAdapter.getUnreadMessages(random));
         controller.restart().resume();
         await(() -> main.fragNavigationDrawer.mAdapter.getUnreadMessages(random) == 1);
+    }
+
+    @Test
+    public void logoutOn401BeforeAReloadsUiWorkRunsLeavesTheDrawerAlone() throws Exception {
+        startMain();
+        controller.pause().stop();
+        // an admin revoked the token: the server refuses the one the app holds
+        AccountManager accounts = AccountManager.get(main);
+        accounts.setAuthToken(accounts.getAccountsByType("com.zalvatix")[0], "full_access", "revoked-token");
+        controller.restart().resume();
+        // the reload's UI work waits on the main thread; the 401's logout runs first
+        long end = System.currentTimeMillis() + 10000;
+        while (!presenterRunnableQueued()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        EventBus.getDefault().post(new HttpEvent(HttpEvent.UNAUTHORIZED));
+        assertTrue(main.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Example Team", text(R.id.tv_organization_name));
+    }
+
+    /** Whether the main looper holds, not yet run, a runnable that ActMainPresenter posted. */
+    private static boolean presenterRunnableQueued() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(ActMainPresenter.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     @Test
