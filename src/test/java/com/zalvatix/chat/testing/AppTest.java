@@ -144,9 +144,14 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 10 s. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        waitUntil(condition, true);
+    }
+
+    /** waitUntil; without runLooper, what background threads post stays queued on the main looper. */
+    protected static void waitUntil(Callable<Boolean> condition, boolean runLooper) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runLooper) shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

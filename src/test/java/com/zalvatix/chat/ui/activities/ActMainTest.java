@@ -146,11 +146,7 @@ public class ActMainTest extends MainScreenTest {
         accounts.setAuthToken(accounts.getAccountsByType("com.zalvatix")[0], "full_access", "revoked-token");
         controller.restart().resume();
         // the reload's UI work waits on the main thread; the 401's logout runs first
-        long end = System.currentTimeMillis() + 10000;
-        while (!presenterRunnableQueued()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        waitUntil(ActMainTest::presenterRunnableQueued, false);
         EventBus.getDefault().post(new HttpEvent(HttpEvent.UNAUTHORIZED));
         assertTrue(main.isFinishing());
 
